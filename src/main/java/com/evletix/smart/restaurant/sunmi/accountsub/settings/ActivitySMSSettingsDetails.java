@@ -1,0 +1,59 @@
+package com.evletix.smart.restaurant.sunmi.accountsub.settings;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.smart.pos.sales.accounting.R;
+
+public class ActivitySMSSettingsDetails extends AppCompatActivity {
+
+    Button btn_save_sms_details;
+    EditText etsms;
+    com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails smsMessageDetails;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aaa_sms_settings_details);
+
+        etsms =findViewById(R.id.etsms);
+        btn_save_sms_details=findViewById(R.id.btn_save_sms_details);
+
+        try {
+            // Only the first stored row is read. If no row exists or the lookup fails, the
+            // exception is caught and the field starts empty.
+            smsMessageDetails=(com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails) Utils.mDBHelper.getAll(com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails.class).get(0);
+            etsms.setText(smsMessageDetails.getSms_message_details());
+        }
+        catch (Exception ex)
+        {
+            etsms.setText("");
+        }
+        btn_save_sms_details.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails smsMessageDetails1 = new com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails();
+                    // A fixed id of 1 makes createOrUpdate overwrite one row on every save instead
+                    // of adding new ones.
+                    smsMessageDetails1.setId(1);
+                    smsMessageDetails1.setSms_message_details(""+ etsms.getText().toString());
+                    Utils.mDBHelper.createOrUpdate(smsMessageDetails1);
+                    // The screen closes only after a successful save. On failure it stays open
+                    // without a message.
+                    finish();
+
+                }
+                catch (Exception e)
+                {
+
+                }
+            }
+        });
+    }
+}
