@@ -8,6 +8,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.evletix.smart.restaurant.sunmi.accountsub.models.AgencyDetails;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.ReceiptDetails;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.SubscriptionDetails;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
@@ -104,6 +105,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(connectionSource, BillName.class);
             TableUtils.createTable(connectionSource, CategoryDetails.class);
             TableUtils.createTable(connectionSource, Users.class);
+            TableUtils.createTable(connectionSource, AgencyDetails.class);
             TableUtils.createTable(connectionSource, ReceiptDetails.class);
             TableUtils.createTable(connectionSource, SubscriptionDetails.class);
             TableUtils.createTable(connectionSource, ModifiersDetails.class);
