@@ -1,0 +1,110 @@
+package com.smart.pos.sales.accounting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Drives the app's real screens for the tests, as a user would. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** Lets the main looper run for the given time (timers, posted callbacks, the 5 s click guard). */
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Builds the activity that the given one started last, and runs it up to resumed. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Starts the app from its launcher activity and returns the login screen. */
+    public static Activity start() throws Exception {
+        return Start.launch();
+    }
+
+    /** On the login screen: picks the user at the spinner's position (1 = the first user) and types the PIN. */
+    public static void unlock(Activity login, int userPosition, String pin, String confirmPin) {
+        ((Spinner) login.findViewById(R.id.spUsers)).setSelection(userPosition);
+        ((EditText) login.findViewById(R.id.etUnLockPin)).setText(pin);
+        if (confirmPin != null) {
+            ((EditText) login.findViewById(R.id.etConfirmUnLockPin)).setText(confirmPin);
+        }
+        idle(5001);
+        login.findViewById(R.id.btnUnlock).performClick();
+        idle(100);
+    }
+
+    /** Starts the app and logs in as the default admin for the first time, with a new PIN. */
+    public static <T extends Activity> T loginAsAdmin(Class<T> home) throws Exception {
+        Activity login = start();
+        unlock(login, 1, "1234", "1234");
+        return next(login, home);
+    }
+
+    /** The dialog shown last, with its views. */
+    public static Dialog dialog() {
+        idle(10);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** Lays out a RecyclerView so that its rows exist, and returns the row at the position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** In Category and item settings: adds a category through its dialog. */
+    public static void addCategory(CategoryItemSettingsActivity settings, String name) {
+        settings.findViewById(R.id.btnAddCategory).performClick();
+        Dialog dialog = dialog();
+        type(dialog, R.id.category_name_et, name);
+        dialog.findViewById(R.id.save_btn).performClick();
+        idle(10);
+    }
+
+    /** In Category and item settings: adds an item to the category at the list position through its dialog. */
+    public static void addItem(CategoryItemSettingsActivity settings, int categoryPosition, String name,
+                               String price, String amount, String barcode) {
+        row(settings.findViewById(R.id.category_rv), categoryPosition).findViewById(R.id.add_new_item).performClick();
+        Dialog dialog = dialog();
+        type(dialog, R.id.item_name_et, name);
+        type(dialog, R.id.item_price_et, price);
+        type(dialog, R.id.item_amount_et, amount);
+        type(dialog, R.id.item_unit_et, "pcs");
+        type(dialog, R.id.purchase_unit_price, "1");
+        if (barcode != null) {
+            type(dialog, R.id.barcode_input, barcode);
+            idle(1100);
+        }
+        dialog.findViewById(R.id.save_btn).performClick();
+        idle(10);
+    }
+}
