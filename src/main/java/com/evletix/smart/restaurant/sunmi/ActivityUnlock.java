@@ -176,11 +176,11 @@ public class ActivityUnlock extends AppCompatActivity {
                             Utils.getmPreferenceManager(ActivityUnlock.this).setFirstLogin(Utils.getmPreferenceManager(ActivityUnlock.this).getFirstLogin() + 1);
                         }
 
+                        usersArrayList.get(mCurrentItem).setPassword(etUnLockPin.getText().toString());
                         Gson gson = new Gson();
                         String user = gson.toJson(usersArrayList.get(mCurrentItem));
                         Utils.getmPreferenceManager(ActivityUnlock.this).setUser(user);
 
-                        usersArrayList.get(mCurrentItem).setPassword(etUnLockPin.getText().toString());
                         try {
                             Utils.mDBHelper.createOrUpdate(usersArrayList.get(mCurrentItem));
                         } catch (SQLException e) {

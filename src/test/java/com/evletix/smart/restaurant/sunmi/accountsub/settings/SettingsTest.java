@@ -1,0 +1,159 @@
+package com.evletix.smart.restaurant.sunmi.accountsub.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
+import com.evletix.smart.restaurant.menu.settings.discount.activity.ActivityDiscount;
+import com.evletix.smart.restaurant.menu.settings.item.activity.ItemDetailsActivity;
+import com.evletix.smart.restaurant.menu.settings.tax.ActivityTax;
+import com.evletix.smart.restaurant.menu.settings.users.activities.ActivityManageUsers;
+import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.evletix.smart.restaurant.sunmi.accountsub.models.AgencyDetails;
+import com.google.android.material.navigation.NavigationView;
+import com.smart.pos.sales.accounting.R;
+import com.smart.pos.sales.accounting.Screens;
+import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
+import com.smart.pos.sales.accounting.model.CategoryDetails;
+import com.smart.pos.sales.accounting.model.ItemDetails;
+import com.smart.pos.sales.accounting.model.bill.BillDetails;
+import com.smart.pos.sales.accounting.model.bill.BillName;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+
+    @Test
+    public void buttonsOpenTheirScreens() throws Exception {
+        ActivitySettings settings = openSettings();
+        settings.findViewById(R.id.btnItem).performClick();
+        assertEquals(settings.getString(R.string.please_add_category_first),
+                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
+        open(settings, R.id.btnSetStoreDetails, ActivitySetStoreDetails.class);
+        open(settings, R.id.btnBillConfig, ActivitySetReciptDetails.class);
+        open(settings, R.id.btnManageUsers, ActivityManageUsers.class);
+        open(settings, R.id.btnTaxSettings, ActivityTax.class);
+        open(settings, R.id.btnDiscountSettings, ActivityDiscount.class);
+        Screens.addCategory(open(settings, R.id.btnCategory, CategoryItemSettingsActivity.class), "Drinks");
+        open(settings, R.id.btnItem, ItemDetailsActivity.class);
+    }
+
+    @Test
+    public void exportedBackupRestoresDeletedBillsCategoriesAndItems() throws Exception {
+        ActivitySettings settings = openSettings();
+        CategoryItemSettingsActivity catalog = open(settings, R.id.btnCategory, CategoryItemSettingsActivity.class);
+        Screens.addCategory(catalog, "Drinks");
+        Screens.addItem(catalog, 0, "Tea", "2", "10", null);
+        BillDetails bill = new BillDetails();
+        bill.setBill_name("Table 1");
+        bill.setTotal_bill("2.0");
+        Utils.mDBHelper.createOrUpdate(bill);
+        BillName billName = new BillName();
+        billName.setCategory_name("Table 1");
+        Utils.mDBHelper.createOrUpdate(billName);
+
+        // export: the storage permission is asked for, and granted
+        settings.findViewById(R.id.btnExportAll).performClick();
+        String[] asked = shadowOf(settings).getLastRequestedPermission().requestedPermissions;
+        settings.onRequestPermissionsResult(shadowOf(settings).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, 0, 0});
+        File backup = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
+                "pos_system_offline/allBackUp.txt");
+        assertTrue(new String(Files.readAllBytes(backup.toPath())).contains("\"Tea\""));
+
+        settings.findViewById(R.id.btnDeleteAllBill).performClick();
+        yes();
+        assertEquals(0, Utils.mDBHelper.getAll(BillDetails.class).size());
+        assertEquals(0, Utils.mDBHelper.getAll(BillName.class).size());
+        assertEquals(1, Utils.mDBHelper.getAll(CategoryDetails.class).size());
+        settings.findViewById(R.id.btnDeleteCategoryNItem).performClick();
+        yes();
+        assertEquals(0, Utils.mDBHelper.getAll(ItemDetails.class).size());
+
+        settings.findViewById(R.id.btnImportAll).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        assertEquals("Table 1", Utils.mDBHelper.getAll(BillDetails.class).get(0).getBill_name());
+        assertEquals("Table 1", Utils.mDBHelper.getAll(BillName.class).get(0).getCategory_name());
+        assertEquals("Drinks", Utils.mDBHelper.getAll(CategoryDetails.class).get(0).getCategory_name());
+        assertEquals("Tea", Utils.mDBHelper.getAll(ItemDetails.class).get(0).getItem_name());
+    }
+
+    @Test
+    public void storeDetailsAreSavedAndTheLoginScreenShowsTheLogo() throws Exception {
+        ActivitySettings settings = openSettings();
+        ActivitySetStoreDetails store = open(settings, R.id.btnSetStoreDetails, ActivitySetStoreDetails.class);
+        File png = File.createTempFile("logo", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        store.findViewById(R.id.btnChangeLogo).performClick();
+        Intent picker = shadowOf(store).getNextStartedActivityForResult().intent;
+        shadowOf(store).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ((EditText) store.findViewById(R.id.etShopName)).setText("Corner Cafe");
+        ((EditText) store.findViewById(R.id.edt_address1)).setText("1 Main St");
+        ((EditText) store.findViewById(R.id.etPhone)).setText("555-0100");
+        store.findViewById(R.id.btn_save_store_details).performClick();
+        assertTrue(store.isFinishing());
+        AgencyDetails saved = Utils.mDBHelper.getAll(AgencyDetails.class).get(0);
+        assertEquals("Corner Cafe", saved.getAgency_name());
+        assertEquals("1 Main St", saved.getAddress());
+        assertEquals("555-0100", saved.getPhone());
+        assertEquals(40, Utils.StringToBitmap(saved.getLogo()).getWidth());
+
+        store = open(settings, R.id.btnSetStoreDetails, ActivitySetStoreDetails.class);
+        assertEquals("Corner Cafe", ((EditText) store.findViewById(R.id.etShopName)).getText().toString());
+
+        Activity login = Screens.start();
+        Bitmap logo = ((BitmapDrawable) ((ImageView) login.findViewById(R.id.imgLogo)).getDrawable()).getBitmap();
+        assertEquals(40, logo.getWidth());
+        assertEquals(30, logo.getHeight());
+    }
+
+    private static ActivitySettings openSettings() throws Exception {
+        // a new process starts with no cached category names
+        Utils.allCategories = null;
+        NavigationHomeActivity home = Screens.loginAsAdmin(NavigationHomeActivity.class);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        ActivitySettings settings = Screens.next(home, ActivitySettings.class);
+        Screens.idle(10);
+        assertTrue(settings.findViewById(R.id.llAdminSettings).isShown());
+        return settings;
+    }
+
+    private static <T extends Activity> T open(ActivitySettings settings, int button, Class<T> screen) {
+        settings.findViewById(button).performClick();
+        return Screens.next(settings, screen);
+    }
+
+    private static void yes() {
+        Dialog dialog = Screens.dialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(10);
+    }
+}
