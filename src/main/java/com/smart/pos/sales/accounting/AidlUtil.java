@@ -372,6 +372,13 @@ public class AidlUtil {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                // The preformatted item text prints on the "item_list_quantity_price" entry,
+                                // one line per row.
+                                if (billItems.length() > 0 && AddArry.get(i).isSelected() && AddArry.get(i).getModuleName().equalsIgnoreCase("item_list_quantity_price")) {
+                                    for (String line : billItems.split("\n")) {
+                                        printCustom(line, AddArry.get(i).getSize(), isRTL(Locale.getDefault()) ? 2 : 0);
+                                    }
+                                }
                                 if (AddArry.get(i).isSelected() && AddArry.get(i).getModuleName().equalsIgnoreCase("total_bill")) {
                                     if (isRTL(Locale.getDefault())) {
                                         printCustom((context.getResources().getString(R.string.total_bill) + " : " + totalAmount + " " + currency), AddArry.get(i).getSize(), 2);
@@ -758,16 +765,8 @@ public class AidlUtil {
         // 45 bytes, written as "2d00".
         widthHexString = widthHexString + "00";
 
-        String heightHexString = Integer.toHexString(bmpHeight);
-        if (heightHexString.length() > 2) {
-            Log.e("decodeBitmap error", " height is too large");
-            return null;
-        } else if (heightHexString.length() == 1) {
-            heightHexString = "0" + heightHexString;
-        }
-        // yH is fixed at 00, so heights above 255 dots make the method return null. A square or
-        // portrait image resized to 360 px has this height.
-        heightHexString = heightHexString + "00";
+        // yL then yH, so a square or portrait image resized to 360 px (0x168) is written "6801".
+        String heightHexString = String.format("%02x%02x", bmpHeight % 256, bmpHeight / 256);
 
         List<String> commandList = new ArrayList<String>();
         // The raster header goes first, then the rows from top to bottom.
@@ -938,7 +937,7 @@ public class AidlUtil {
 
     /**
      * Draws one line of text into a 400 x 30..40 px bitmap and prints it as a raster image. A
-     * 400-px row is 50 bytes and every height is within decodeBitmap's 255-dot limit.
+     * 400-px row is 50 bytes.
      */
     private void printCustom(String str, int size, int align) {
 

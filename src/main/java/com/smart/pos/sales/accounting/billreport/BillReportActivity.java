@@ -458,11 +458,10 @@ public class BillReportActivity extends AppCompatActivity {
             @Override
             public void onChanged(List<BillDetails> billDetailsList) {
 
+                // The cast requires the LiveData to carry an ArrayList. Any other List type
+                // throws ClassCastException here.
+                billDetailsArrayList = (ArrayList<BillDetails>) billDetailsList;
                 if (billDetailsList.size() > 0) {
-                    // The cast requires the LiveData to carry an ArrayList. Any other List type
-                    // throws ClassCastException here.
-                    billDetailsArrayList = (ArrayList<BillDetails>) billDetailsList;
-
                     lvUserCollectionList.setVisibility(View.VISIBLE);
                     empty.setVisibility(View.GONE);
 
@@ -654,7 +653,7 @@ public class BillReportActivity extends AppCompatActivity {
                     double totalPrice = 0;
                     // total of the remaining items
                     for (BillItems listItems1 : listItems) {
-                        if (listItems1 != billItems) {
+                        if (listItems1.getId() != billItems.getId()) {
                             totalPrice += listItems1.getTotal_price();
                         }
                     }
@@ -668,7 +667,7 @@ public class BillReportActivity extends AppCompatActivity {
                     try {
                         listItems2.add(billItems);
                         Utils.mDBHelper.deleteObjects(BillItems.class, listItems2);
-                        if (listItems.size() <= 0) {
+                        if (listItems.size() <= 1) {
                             isNoObj = true;
                         }
                     } catch (Exception e) {
@@ -1326,6 +1325,8 @@ public class BillReportActivity extends AppCompatActivity {
                     // 58. If any parse above fails, neither the item nor the counter changes.
                     int currentMaxId = Utils.getmPreferenceManager(mContext).getCurrentMaxItemID();
                     billItems.setId(currentMaxId);
+                    billItems.setBill_number(billDetails.getId());
+                    billItems.setOrderTime(billDetails.getBillTime());
                     Utils.mDBHelper.createOrUpdate(billItems);
                     int maxId = Utils.getmPreferenceManager(mContext).getCurrentMaxItemID();
                     Utils.getmPreferenceManager(mContext).setCurrentMaxItemID(++maxId);
@@ -1352,9 +1353,6 @@ public class BillReportActivity extends AppCompatActivity {
                     totalTax = totalTax + (listItems1.getTax_amount() * listItems1.getQuantity());
                     totalDiscount = totalDiscount + (listItems1.getDiscount_amount() * listItems1.getQuantity());
                 }
-                // The new item's total, tax and discount are added once on top of the queried
-                // items.
-                totalPrice += billItems.getTotal_price();
                 billDetails.setTotal_price("" + totalPrice);
                 // The new item's total is taken off the debt, and the debt is clamped at 0. A debt
                 // of 30 and an item of 50 give −20, which is stored as 0.0. An unparsable debt is
@@ -1369,10 +1367,9 @@ public class BillReportActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     billDetails.setDebt_amount("0.0");
                 }
-                billDetails.setDiscount_amount(totalDiscount + billItems.getDiscount_amount());
-                billDetails.setTax_amount(totalTax + billItems.getTax_amount());
-                double nett = totalNet + billItems.getTotal_price() + billItems.getTax_amount() - billItems.getDiscount_amount();
-                billDetails.setTotal_bill("" + nett);
+                billDetails.setDiscount_amount(totalDiscount);
+                billDetails.setTax_amount(totalTax);
+                billDetails.setTotal_bill("" + totalNet);
 
                 try {
                     Utils.mDBHelper.createOrUpdate(billDetails);

@@ -467,7 +467,7 @@ public class NavigationHomeActivity extends AppCompatActivity
         });
 
         // looks up the scanned barcode once the input has been idle for a second
-        CountDownTimer isTypingTimmer = new CountDownTimer(1000, 1000) {
+        isTypingTimmer = new CountDownTimer(1000, 1000) {
             @Override
             public void onTick(long l) {
             }
@@ -1292,11 +1292,13 @@ public class NavigationHomeActivity extends AppCompatActivity
 
 
                     // Opens the printer connection screen when no Bluetooth socket exists or it is
-                    // not connected.
+                    // not connected; otherwise prints the line's order slip under the bill's name.
                     if (AidlUtil.mBluetoothSocket == null || !AidlUtil.mBluetoothSocket.isConnected()) {
 
                         startActivity(new Intent(NavigationHomeActivity.this, ActivityMain.class));
 
+                    } else {
+                        printOrder(billItems, mNavigationHomeActivityViewModel.getRunningBills().getValue().get(mNavigationHomeActivityViewModel.getmCurretnIndex().getValue()).getBill_name());
                     }
                 }
             };
@@ -1566,6 +1568,8 @@ public class NavigationHomeActivity extends AppCompatActivity
                 }
 
                 barcode_input.setText("");
+                // clearing the field restarted the typing timer; the empty field is not looked up
+                isTypingTimmer.cancel();
                 isTyping = false;
                 barcode_input.requestFocus();
                 barcode_input.postDelayed(new Runnable() {
@@ -1842,6 +1846,7 @@ public class NavigationHomeActivity extends AppCompatActivity
     int currentItemID = 0;
     int currentQuantity = 0;
     boolean isTyping = true;
+    CountDownTimer isTypingTimmer;
     String item_barcode = "";
     String selectedCategoryName;
     String selectedItemName;
@@ -2005,7 +2010,6 @@ public class NavigationHomeActivity extends AppCompatActivity
                                                             try {
 
                                                                 finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() + 1);
-                                                                Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(finalItemDetailsList2.get(i - 1));
 
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -2029,7 +2033,6 @@ public class NavigationHomeActivity extends AppCompatActivity
                                                             try {
 
                                                                 finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() - 1);
-                                                                Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(finalItemDetailsList2.get(i - 1));
 
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();

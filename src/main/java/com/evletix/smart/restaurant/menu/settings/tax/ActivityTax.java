@@ -316,7 +316,7 @@ public class ActivityTax extends AppCompatActivity {
                         // panel, throws here. The outer catch then leaves the selection unchanged.
                         double item_price_after_tax = Double.parseDouble(value_after_tax_tv.getText().toString());
                         // Ask to save when the shown value differs from the stored tax
-                        if (currentItemDetails.getItem_price() != currentItemDetails.getTax_amount() + item_price_after_tax) {
+                        if (currentItemDetails.getItem_price() + currentItemDetails.getTax_amount() != item_price_after_tax) {
                             saveCurrentItem(currentItemDetails, currentSavedTax);
                         }
                     }

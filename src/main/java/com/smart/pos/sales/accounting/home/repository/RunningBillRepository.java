@@ -294,11 +294,13 @@ public class RunningBillRepository {
             List<BillItems> objects = new ArrayList<>();
             objects.add(billItem);
             Utils.getmDBHelper(context).deleteObjects(BillItems.class,objects);
-            // the bill is removed together with its last item
+            // the bill is removed together with its last item, and the first bill is shown, as
+            // after a checkout
             if(billItemsList.size() <=1){
                 List<BillDetails> detailsList = new ArrayList<>();
                 detailsList.add(billDetails);
                 Utils.getmDBHelper(context).deleteObjects(BillDetails.class,detailsList);
+                currentIndex = 0;
             }
 
         }catch (Exception e){

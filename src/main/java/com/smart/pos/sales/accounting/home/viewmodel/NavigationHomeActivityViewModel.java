@@ -220,6 +220,7 @@ public class NavigationHomeActivityViewModel extends AndroidViewModel {
                         mTotalDiscount.postValue(mRepo.getDiscountTotalCost().getValue());
                         mTotalTax.postValue(mRepo.getTaxTotalCost().getValue());
                         billDetailsListMutableLiveData.postValue(mList);
+                        mBillName.postValue(mRepo.getBillName().getValue());
                         mCurretnIndex.postValue(mRepo.getCurrentIndex().getValue());
                         mIsUpdating.postValue(false);
                     } else {
@@ -303,8 +304,8 @@ public class NavigationHomeActivityViewModel extends AndroidViewModel {
     }
 
     /**
-     * This reuses the repository's previous-record call, then reloads items for the bill at this
-     * ViewModel's index, not the repository's. The index, name and bill list are not posted.
+     * Reloads the items of the bill at this ViewModel's index, leaving the repository's index as
+     * it is. The index, name and bill list are not posted.
      */
     public void updateCurrentItem() {
         mIsUpdating.setValue(true);
@@ -312,7 +313,7 @@ public class NavigationHomeActivityViewModel extends AndroidViewModel {
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                return mRepo.onPreviousRecordClick(mCurretnIndex.getValue());
+                return true;
             }
 
             @Override
@@ -357,6 +358,7 @@ public class NavigationHomeActivityViewModel extends AndroidViewModel {
                         mTotalDiscount.postValue(mRepo.getDiscountTotalCost().getValue());
                         mTotalTax.postValue(mRepo.getTaxTotalCost().getValue());
                         billDetailsListMutableLiveData.postValue(mList);
+                        mBillName.postValue(mRepo.getBillName().getValue());
                         mCurretnIndex.postValue(mRepo.getCurrentIndex().getValue());
                         mIsUpdating.postValue(false);
                     } else {

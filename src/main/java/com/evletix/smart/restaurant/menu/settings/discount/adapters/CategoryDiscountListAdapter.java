@@ -59,7 +59,7 @@ abstract public class CategoryDiscountListAdapter extends RecyclerView.Adapter<C
 
         // The highlight follows the selected index stored in preferences, not adapter state, so
         // changing it shows only after the row is rebound.
-        if (Utils.getmPreferenceManager(mContext).getCurrentCategorySelectedIndex() == position) {
+        if (Utils.getmPreferenceManager(mContext).getTaxDiscountCategorySelectedIndex() == position) {
             holder.category_name.setBackground(mContext.getResources().getDrawable(R.drawable.home_category_selected));
         } else {
             holder.category_name.setBackground(mContext.getResources().getDrawable(R.drawable.home_categoty_item_bottom_curve));

@@ -197,6 +197,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
      */
     public void pupUpAccountUserDetails(ItemDetails itemDetails, boolean isEdit) {
         imageBitmap = null;
+        item_barcode = "";
 
         AlertDialog.Builder dialogBuilder = null;
 

@@ -45,7 +45,7 @@ public abstract class CategoryTaxListAdapter extends RecyclerView.Adapter<Catego
             }
         });
 
-        if(Utils.getmPreferenceManager(mContext).getCurrentCategorySelectedIndex() == position){
+        if(Utils.getmPreferenceManager(mContext).getTaxDiscountCategorySelectedIndex() == position){
             viewHolder.category_name.setBackground(mContext.getResources().getDrawable(R.drawable.home_category_selected));
         }else{
             viewHolder.category_name.setBackground(mContext.getResources().getDrawable(R.drawable.home_categoty_item_bottom_curve));

@@ -1,0 +1,244 @@
+package com.evletix.smart.restaurant.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
+import com.evletix.smart.restaurant.menu.settings.discount.activity.ActivityDiscount;
+import com.evletix.smart.restaurant.menu.settings.item.activity.ItemDetailsActivity;
+import com.evletix.smart.restaurant.menu.settings.tax.ActivityTax;
+import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySettings;
+import com.google.android.material.navigation.NavigationView;
+import com.smart.pos.sales.accounting.R;
+import com.smart.pos.sales.accounting.Screens;
+import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
+import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
+import com.smart.pos.sales.accounting.model.CategoryDetails;
+import com.smart.pos.sales.accounting.model.ItemDetails;
+import com.smart.pos.sales.accounting.model.bill.BillItems;
+import com.smart.pos.sales.accounting.model.inventorylog.InventoryLogModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Category and item settings, the item list screen, tax and discount. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogueTest {
+
+    private NavigationHomeActivity home;
+
+    @Before
+    public void setUp() {
+        // the app keeps this for the life of its process; each test is a fresh install
+        Utils.allCategories = null;
+        ReflectionHelpers.setStaticField(RunningBillRepository.class, "instance", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void itemIsAddedWithATypedBarcodeEditedWithAScannedOneAndDeleted() throws Exception {
+        CategoryItemSettingsActivity settings = settings();
+        Screens.addCategory(settings, "Drinks");
+        Screens.addItem(settings, 0, "Tea", "2.5", "10", "111");
+        ItemDetails tea = Utils.mDBHelper.getAll(ItemDetails.class).get(0);
+        assertEquals("Drinks/Tea/2.5/10/111", tea.getCategory_name() + "/" + tea.getItem_name() + "/"
+                + tea.getItem_price() + "/" + tea.getItem_amount() + "/" + tea.getItem_barcode());
+        InventoryLogModel log = Utils.mDBHelper.getAll(InventoryLogModel.class).get(0);
+        assertEquals(tea.getId() + "/Add Purchase/10/1.0", log.getItem_id() + "/" + log.getInventory_type() + "/"
+                + log.getItem_amount() + "/" + log.getItem_unit_price());
+
+        Dialog dialog = editItem(settings);
+        assertEquals(View.GONE, dialog.findViewById(R.id.inventory_quantity_ll).getVisibility());
+        dialog.findViewById(R.id.item_image_bc_iv).performClick();
+        scan(settings, "222");
+        assertEquals("222", ((EditText) dialog.findViewById(R.id.barcode_input)).getText().toString());
+        Screens.type(dialog, R.id.item_price_et, "3");
+        dialog.findViewById(R.id.save_btn).performClick();
+        tea = Utils.mDBHelper.getAll(ItemDetails.class).get(0);
+        assertEquals("3.0/222", tea.getItem_price() + "/" + tea.getItem_barcode());
+
+        editItem(settings).findViewById(R.id.delete_btn).performClick();
+        assertTrue(Utils.mDBHelper.getAll(ItemDetails.class).isEmpty());
+    }
+
+    @Test
+    public void renamedCategoryKeepsItsItemsAndDeletingItAsksFirstAndTakesThemAlong() throws Exception {
+        CategoryItemSettingsActivity settings = settings();
+        Screens.addCategory(settings, "Drinks");
+        Screens.addItem(settings, 0, "Tea", "2.5", "10", null);
+
+        categoryRow(settings).findViewById(R.id.edit_cat_name).performClick();
+        Dialog dialog = Screens.dialog();
+        Screens.type(dialog, R.id.category_name_et, "Beverages");
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertEquals("Beverages", Utils.mDBHelper.getAll(CategoryDetails.class).get(0).getCategory_name());
+        assertEquals("Beverages", Utils.mDBHelper.getAll(ItemDetails.class).get(0).getCategory_name());
+        assertEquals("Beverages", ((TextView) categoryRow(settings).findViewById(R.id.categoryName)).getText().toString());
+
+        categoryRow(settings).findViewById(R.id.categoryName).performClick();
+        Screens.dialog().findViewById(R.id.delete_btn).performClick();
+        Dialog ask = Screens.dialog();
+        assertEquals(settings.getString(R.string.are_you_sure_you_wana_delete_category),
+                ((TextView) ask.findViewById(R.id.genaral_message)).getText().toString());
+        ask.findViewById(R.id.yesbtn).performClick();
+        Screens.idle(10);
+        assertTrue(Utils.mDBHelper.getAll(CategoryDetails.class).isEmpty());
+        assertTrue(Utils.mDBHelper.getAll(ItemDetails.class).isEmpty());
+    }
+
+    @Test
+    public void itemScreenFromSettingsAddsEditsAndDeletes() throws Exception {
+        CategoryItemSettingsActivity categories = settings();
+        Screens.addCategory(categories, "Drinks");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+        ActivitySettings settings = Screens.next(home, ActivitySettings.class);
+        settings.findViewById(R.id.btnItem).performClick();
+        ItemDetailsActivity items = Screens.next(settings, ItemDetailsActivity.class);
+
+        items.findViewById(R.id.btnAddCategory).performClick();
+        fillItem(Screens.dialog(), "Tea", "333").findViewById(R.id.save_btn).performClick();
+        ItemDetails tea = Utils.mDBHelper.getAll(ItemDetails.class).get(0);
+        assertEquals("Drinks/Tea/333", tea.getCategory_name() + "/" + tea.getItem_name() + "/" + tea.getItem_barcode());
+
+        RecyclerView list = items.findViewById(R.id.lvCategoryList);
+        Screens.row(list, 0).findViewById(R.id.total_item).performClick();
+        Dialog dialog = Screens.dialog();
+        dialog.findViewById(R.id.item_image_bc_iv).performClick();
+        scan(items, "444");
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertEquals("444", Utils.mDBHelper.getAll(ItemDetails.class).get(0).getItem_barcode());
+
+        // a new item does not take the barcode of the one edited before
+        items.findViewById(R.id.btnAddCategory).performClick();
+        fillItem(Screens.dialog(), "Cake", null).findViewById(R.id.save_btn).performClick();
+        assertEquals("", Utils.mDBHelper.getAll(ItemDetails.class).get(1).getItem_barcode());
+
+        Screens.row(list, 0).findViewById(R.id.total_item).performClick();
+        Screens.dialog().findViewById(R.id.delete_btn).performClick();
+        assertEquals(1, Utils.mDBHelper.getAll(ItemDetails.class).size());
+    }
+
+    @Test
+    public void taxAndDiscountAreSetFlatOrPerItemAndSaved() throws Exception {
+        CategoryItemSettingsActivity settings = settings();
+        Screens.addCategory(settings, "Drinks");
+        Screens.addCategory(settings, "Food");
+        Screens.addItem(settings, 0, "Tea", "2.5", "10", null);
+        Screens.addItem(settings, 1, "Cake", "4", "5", null);
+
+        settings.findViewById(R.id.btnTaxSettings).performClick();
+        ActivityTax tax = Screens.next(settings, ActivityTax.class);
+        SeekBar bar = tax.findViewById(R.id.progressSeekBar);
+        bar.setProgress(125);
+        assertEquals(12.5f, Utils.mPreferenceManager.getFlatTaxVal(), 0);
+        // per item: the first item is picked; 10 % on Tea, saved when Cake is picked
+        tax.findViewById(R.id.switch_flat_value).performClick();
+        bar.setProgress(100);
+        assertEquals("2.75", ((TextView) tax.findViewById(R.id.value_after_discount_tv)).getText().toString());
+        RecyclerView items = tax.findViewById(R.id.rvAllItemDetails);
+        Screens.row(items, 1).findViewById(R.id.total_item_ll).performClick();
+        Screens.dialog().findViewById(R.id.yesbtn).performClick();
+        // a category shows its items only, and is marked
+        RecyclerView categories = tax.findViewById(R.id.rvAllCategoryName);
+        Screens.row(categories, 2).findViewById(R.id.total_item).performClick();
+        assertEquals(tax.getDrawable(R.drawable.home_category_selected).getConstantState(),
+                Screens.row(categories, 2).findViewById(R.id.category_name).getBackground().getConstantState());
+        assertEquals(1, items.getAdapter().getItemCount());
+        // leaving Tea untouched asks nothing; 5 % on Cake is saved on the next pick
+        Dialog before = Screens.dialog();
+        Screens.row(items, 0).findViewById(R.id.total_item_ll).performClick();
+        assertTrue(before == Screens.dialog());
+        bar.setProgress(50);
+        Screens.row(items, 0).findViewById(R.id.total_item_ll).performClick();
+        Screens.dialog().findViewById(R.id.yesbtn).performClick();
+        assertEquals(0.25, item("Tea").getTax_amount(), 1e-9);
+        assertEquals(0.2, item("Cake").getTax_amount(), 1e-9);
+        assertTrue(!Utils.mPreferenceManager.getFlatTax());
+
+        settings.findViewById(R.id.btnDiscountSettings).performClick();
+        ActivityDiscount discount = Screens.next(settings, ActivityDiscount.class);
+        bar = discount.findViewById(R.id.progressSeekBar);
+        bar.setProgress(50);
+        assertEquals(5f, Utils.mPreferenceManager.getFlatDiscountVal(), 0);
+        discount.findViewById(R.id.switch_flat_value).performClick();
+        bar.setProgress(200);
+        Screens.row(discount.findViewById(R.id.rvAllItemDetails), 1).findViewById(R.id.total_item_ll).performClick();
+        Screens.dialog().findViewById(R.id.yesbtn).performClick();
+        assertEquals(0.5, item("Tea").getDiscount_amount(), 1e-9);
+        assertTrue(!Utils.mPreferenceManager.getFlatDiscount());
+
+        // a sale on the home screen takes Tea's own tax and discount
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Screens.idle(2001);
+        home.findViewById(R.id.addnewmenu).performClick();
+        Dialog bill = Screens.dialog();
+        Screens.type(bill, R.id.bill_name_et, "Table 1");
+        bill.findViewById(R.id.save_btn).performClick();
+        Screens.idle(10);
+        Screens.row(home.findViewById(R.id.rvAllItemDetails), 0).findViewById(R.id.total_item_ll).performClick();
+        Screens.idle(10);
+        BillItems line = Utils.mDBHelper.getAll(BillItems.class).get(0);
+        assertEquals("Tea 0.25 0.5", line.getItem_name() + " " + line.getTax_amount() + " " + line.getDiscount_amount());
+    }
+
+    private CategoryItemSettingsActivity settings() throws Exception {
+        home = Screens.loginAsAdmin(NavigationHomeActivity.class);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.category_item_settings, 0);
+        return Screens.next(home, CategoryItemSettingsActivity.class);
+    }
+
+    private static View categoryRow(CategoryItemSettingsActivity settings) {
+        return Screens.row(settings.findViewById(R.id.category_rv), 0);
+    }
+
+    private static Dialog editItem(CategoryItemSettingsActivity settings) {
+        RecyclerView items = categoryRow(settings).findViewById(R.id.item_rv);
+        Screens.row(items, 0).findViewById(R.id.total_item_ll).performClick();
+        return Screens.dialog();
+    }
+
+    /** The camera's part: zxing's capture screen answers the scan request with the code read. */
+    private static void scan(Activity screen, String code) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
+        Screens.idle(10);
+    }
+
+    private static Dialog fillItem(Dialog dialog, String name, String barcode) {
+        ((Spinner) dialog.findViewById(R.id.category_name_et)).setSelection(1);
+        Screens.type(dialog, R.id.item_name_et, name);
+        Screens.type(dialog, R.id.item_price_et, "2");
+        Screens.type(dialog, R.id.item_amount_et, "5");
+        if (barcode != null) {
+            Screens.type(dialog, R.id.barcode_input, barcode);
+            Screens.idle(1100);
+        }
+        return dialog;
+    }
+
+    private static ItemDetails item(String name) throws Exception {
+        return Utils.mDBHelper.getItemDetailsByItemName(ItemDetails.class, name).get(0);
+    }
+}

@@ -1,0 +1,192 @@
+package com.smart.pos.sales.accounting.printer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
+import com.evletix.smart.restaurant.menu.inventory.activity.ItemInventoryActivity;
+import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySetReciptDetails;
+import com.google.android.material.navigation.NavigationView;
+import com.smart.pos.sales.accounting.Printer;
+import com.smart.pos.sales.accounting.R;
+import com.smart.pos.sales.accounting.Screens;
+import com.smart.pos.sales.accounting.billreport.BillReportActivity;
+import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
+import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/** Job 5 of issue 7: the printouts, read back as ESC/POS bytes; each text line is sent as a raster. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PrintoutTest {
+
+    private NavigationHomeActivity home;
+
+    @Before
+    public void loginWithTeaAndAPrinter() throws Exception {
+        Utils.allCategories = null;
+        Utils.allBillName = null;
+        ReflectionHelpers.setStaticField(RunningBillRepository.class, "instance", null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        home = Screens.loginAsAdmin(NavigationHomeActivity.class);
+        drawer(R.id.category_item_settings);
+        CategoryItemSettingsActivity settings = Screens.next(home, CategoryItemSettingsActivity.class);
+        Screens.addCategory(settings, "Drinks");
+        Screens.addItem(settings, 0, "Tea", "10", "9", null);
+        settings.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Printer.connect(home);
+    }
+
+    @Test
+    public void theCheckoutReceiptPrintsTheModulesSetInTheReceiptSettingsAndTheLogo() throws Exception {
+        drawer(R.id.print_management);
+        ActivitySetReciptDetails receipt = Screens.next(home, ActivitySetReciptDetails.class);
+        ((EditText) receipt.findViewById(R.id.etHeaderOne)).setText("Cafe");
+        ((EditText) receipt.findViewById(R.id.etFooterOne)).setText("Thanks");
+        ((EditText) receipt.findViewById(R.id.etCurrency)).setText("$");
+        // a 400 x 400 black logo from the gallery
+        receipt.findViewById(R.id.btnChangeReceiptImage).performClick();
+        Intent pick = shadowOf(receipt).getNextStartedActivity();
+        Uri logo = Uri.parse("content://media/logo.png");
+        shadowOf(receipt.getContentResolver()).registerInputStream(logo, new ByteArrayInputStream(blackPng()));
+        shadowOf(receipt).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(logo));
+        ((CheckBox) receipt.findViewById(R.id.cbPrintLogo)).setChecked(true);
+        // keeps bill_name (S), item list (M) and total_bill (XL), and drags total_bill to the top
+        RecyclerView modules = receipt.findViewById(R.id.rvPrinterModules);
+        for (int i = 0; i < 11; i++) {
+            ((CheckBox) Screens.row(modules, i).findViewById(R.id.should_print_cv)).setChecked(i == 0 || i == 2 || i == 3);
+        }
+        ((Spinner) Screens.row(modules, 0).findViewById(R.id.spinner)).setSelection(0);
+        ((Spinner) Screens.row(modules, 3).findViewById(R.id.spinner)).setSelection(3);
+        drag(modules, 3, 0);
+        receipt.findViewById(R.id.btn_save_receipt_details).performClick();
+
+        newBill("Table 1");
+        tapItem();
+        tapItem();
+        checkout().findViewById(R.id.print_btn).performClick();
+
+        // the logo, scaled to 360 x 360 dots, is one raster of 45 bytes a row (GS v 0 2d 00 68 01)
+        String raster = "\u001ba\u0001\u001dv0\u0000\u002d\u0000\u0068\u0001" + "\u00ff".repeat(45 * 360);
+        assertEquals(Printer.line("Cafe\n", 3, 1) + "\n" + raster
+                + Printer.line("Total bill : 20.0 $", 4, 0) + Printer.line("Bill name:Table 1", 1, 0)
+                + Printer.line("Item name Item price Price \n", 2, 0) + Printer.line("Tea 10.0x2 20.0", 2, 0)
+                + Printer.line("\nThanks", 3, 1) + "\n\n\n", Printer.text());
+    }
+
+    @Test
+    public void theOrderSlipOfABillLineIsPlainText() throws Exception {
+        newBill("Table 1");
+        tapItem();
+        Screens.row(home.findViewById(R.id.rvCurrentBilling), 0).findViewById(R.id.item_image_print).performClick();
+
+        String out = Printer.text();
+        assertTrue(out, out.startsWith("Bill name :Table 1\nItem name : Tea\nQuantity : 1\nDate : "));
+        // then barcode height 162 (GS h) and module width 2 (GS w)
+        assertTrue(out, out.endsWith("\n\n\n \u001dh\u00a2\u001dw\u0002"));
+    }
+
+    @Test
+    public void theStockListPrintsEachItemWithItsAmount() throws Exception {
+        drawer(R.id.inventory_management);
+        Screens.next(home, ItemInventoryActivity.class).findViewById(R.id.print_btn).performClick();
+
+        assertEquals(Printer.line("\n", 3, 1) + "\n" + Printer.line("Item name : Quantity remaining", 2, 1)
+                + Printer.line("Tea : 9", 1, 1) + Printer.line("", 3, 1) + "\n\n\n", Printer.text());
+    }
+
+    @Test
+    public void theReprintCarriesTheBillLinesBeforeTheTotal() throws Exception {
+        newBill("Table 1");
+        tapItem();
+        tapItem();
+        checkout().findViewById(R.id.print_btn).performClick();
+        Printer.text();
+
+        drawer(R.id.export_bill);
+        BillReportActivity report = Screens.next(home, BillReportActivity.class);
+        Screens.idle(100);
+        Screens.row(report.findViewById(R.id.lvUserCollectionList), 0).findViewById(R.id.total_item).performClick();
+        Screens.dialog().findViewById(R.id.print_btn).performClick();
+
+        String out = Printer.text();
+        assertTrue(out.contains(Printer.line("Name Item price Quantity Price", 2, 0)
+                + Printer.line("Tea      10.0      2      20.0", 2, 0) + Printer.line("Total bill : 20.0 ", 2, 0)));
+    }
+
+    private void drawer(int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        Screens.idle(10);
+    }
+
+    private void newBill(String name) {
+        Screens.idle(2001);
+        home.findViewById(R.id.addnewmenu).performClick();
+        Dialog dialog = Screens.dialog();
+        Screens.type(dialog, R.id.bill_name_et, name);
+        dialog.findViewById(R.id.save_btn).performClick();
+        Screens.idle(10);
+    }
+
+    private void tapItem() {
+        Screens.row(home.findViewById(R.id.rvAllItemDetails), 0).findViewById(R.id.total_item_ll).performClick();
+        Screens.idle(10);
+    }
+
+    private Dialog checkout() {
+        Screens.idle(2001);
+        home.findViewById(R.id.submit_bill).performClick();
+        return Screens.dialog();
+    }
+
+    private static byte[] blackPng() {
+        Bitmap logo = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        logo.eraseColor(Color.BLACK);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        logo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Drags the row at from by its handle up onto the row at to, as a finger does. */
+    private static void drag(RecyclerView list, int from, int to) {
+        View row = Screens.row(list, from);
+        View handle = row.findViewById(R.id.handle);
+        float x = handle.getLeft() + 1;
+        float y = row.getTop() + handle.getTop() + 1;
+        float dy = Screens.row(list, to).getTop() - row.getTop() - 1;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+            Screens.row(list, 0);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+}
