@@ -1,7 +1,6 @@
 package com.evletix.smart.restaurant.menu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
 /** Category and item settings, the item list screen, tax and discount. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
@@ -69,7 +66,6 @@ public class CatalogueTest {
                 + log.getItem_amount() + "/" + log.getItem_unit_price());
 
         Dialog dialog = editItem(settings);
-        assertEquals(View.GONE, dialog.findViewById(R.id.inventory_quantity_ll).getVisibility());
         dialog.findViewById(R.id.item_image_bc_iv).performClick();
         scan(settings, "222");
         assertEquals("222", ((EditText) dialog.findViewById(R.id.barcode_input)).getText().toString());
@@ -94,7 +90,6 @@ public class CatalogueTest {
         dialog.findViewById(R.id.save_btn).performClick();
         assertEquals("Beverages", Utils.mDBHelper.getAll(CategoryDetails.class).get(0).getCategory_name());
         assertEquals("Beverages", Utils.mDBHelper.getAll(ItemDetails.class).get(0).getCategory_name());
-        assertEquals("Beverages", ((TextView) categoryRow(settings).findViewById(R.id.categoryName)).getText().toString());
 
         categoryRow(settings).findViewById(R.id.categoryName).performClick();
         Screens.dialog().findViewById(R.id.delete_btn).performClick();

@@ -2903,7 +2903,7 @@ public class NavigationHomeActivity extends AppCompatActivity
         TextView tv_bill_date = view.findViewById(R.id.tv_bill_date);
         tv_bill_date.setText(Utils.getDate(billDetails.getBillTime(), "dd MMM yyyy hh:mm aa"));
         TextView tv_bill_no = view.findViewById(R.id.tv_bill_no);
-        tv_bill_no.setText(billDetails.getBill_name());
+        tv_bill_no.setText(getResources().getString(R.string.bill_number) + billDetails.getId());
 
 
         RecyclerView rv_item_holder = view.findViewById(R.id.rv_item_holder);
@@ -2940,9 +2940,9 @@ public class NavigationHomeActivity extends AppCompatActivity
         tv_paid_by.setText(getResources().getText(R.string.paid_by) + " " + debitOrcash);
         TextView tv_footer = view.findViewById(R.id.tv_footer);
 
-        tv_footer.setText(printingLogo);
+        tv_footer.setText(totalFooterPTR);
 
-        if (printingLogo.length() == 0) {
+        if (totalFooterPTR.length() == 0) {
 
 
             tv_footer.setVisibility(View.GONE);

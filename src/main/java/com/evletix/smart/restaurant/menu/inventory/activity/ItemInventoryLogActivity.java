@@ -434,11 +434,10 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // The load failure only restores visibility. initMVVM is not called on
-                        // this path.
                         load_ad_rl.setVisibility(View.GONE);
                         total_layout.setVisibility(View.VISIBLE);
                         mInterstitialAd = null;
+                        initMVVM();
                     }
                 });
     }
@@ -562,7 +561,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
         purchase_quantity.setText(StringUtils.join(inventoryLogModel.getItem_amount()));
 
         EditText purchase_unit_price=(EditText)dialogView.findViewById(R.id.purchase_unit_price);
-        purchase_unit_price.setText(StringUtils.join(inventoryLogModel.getItem_price()));
+        purchase_unit_price.setText(StringUtils.join(inventoryLogModel.getItem_unit_price()));
 
         TextView item_unit_et=(TextView)dialogView.findViewById(R.id.item_unit_et);
         item_unit_et.setText(inventoryLogModel.getUnit_name());
@@ -663,7 +662,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
                     try {
                         inventoryLogModel.setDescription(description.getText().toString());
-                        inventoryLogModel.setItem_id(inventoryLogModel.getId());
+                        inventoryLogModel.setItem_id(inventoryLogModel.getItem_id());
                         inventoryLogModel.setCategory_name(item_category_et.getText().toString());
                         inventoryLogModel.setItem_name(item_name_et.getText().toString());
                         try {
@@ -711,7 +710,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
         // The quantity and price fields were filled before their watchers were attached, so no
         // total was computed then. This seeds it once. For example, quantity 4 at 2.5 gives
         // "10.0".
-        total_price.setText(StringUtils.join(inventoryLogModel.getItem_price() * inventoryLogModel.getItem_amount(),""));
+        total_price.setText(StringUtils.join(inventoryLogModel.getItem_unit_price() * inventoryLogModel.getItem_amount(),""));
 
         alertDialog= dialogBuilder.create();
         alertDialog.setCancelable(true);
