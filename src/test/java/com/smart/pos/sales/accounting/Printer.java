@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -68,15 +68,17 @@ public final class Printer {
         InputStream sink = shadowOf(AidlUtil.mBluetoothSocket).getOutputStreamSink();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
-        long deadline = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 300000;
+        while (true) {
             int n = sink.available();
             if (n > 0) {
                 out.write(buffer, 0, sink.read(buffer, 0, Math.min(n, buffer.length)));
             } else if (!printing()) {
                 if (sink.available() == 0) {
-                    break;
+                    return out.toByteArray();
                 }
+            } else if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("the printout did not end");
             } else {
                 synchronized (sink) {
                     sink.notifyAll(); // wakes a writer that waits for room in the pipe
@@ -84,7 +86,6 @@ public final class Printer {
                 Thread.sleep(5);
             }
         }
-        return out.toByteArray();
     }
 
     /** The bytes printed since the last call, one char per byte (ISO-8859-1), for ESC/POS text and commands. */
@@ -92,16 +93,20 @@ public final class Printer {
         return new String(bytes(), StandardCharsets.ISO_8859_1);
     }
 
-    /** The bytes AidlUtil sends for one text line of the size and alignment (a raster); with @GraphicsMode(NATIVE) only. */
+    /** The bytes AidlUtil sends for one text line of the size and alignment (a raster); with @GraphicsMode(NATIVE) only, after text(). */
     public static String line(String text, int size, int align) throws Exception {
-        AidlUtil printer = AidlUtil.getInstance();
-        OutputStream os = printer.os;
+        if (printing()) {
+            throw new IllegalStateException("read the printout (bytes(), text()) before calling line()");
+        }
+        // a printer of its own, so that the app's shared one and its stream stay untouched
+        Constructor<AidlUtil> make = AidlUtil.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        AidlUtil printer = make.newInstance();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Method printCustom = AidlUtil.class.getDeclaredMethod("printCustom", String.class, int.class, int.class);
         printCustom.setAccessible(true);
         printer.os = out;
         printCustom.invoke(printer, text, size, align);
-        printer.os = os;
         byte[] line = out.toByteArray();
         for (int i = 11; i < line.length; i++) {
             if (line[i] != 0 || text.trim().isEmpty()) {

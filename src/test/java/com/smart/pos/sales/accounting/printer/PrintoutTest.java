@@ -94,12 +94,13 @@ public class PrintoutTest {
         tapItem();
         checkout().findViewById(R.id.print_btn).performClick();
 
+        String out = Printer.text();
         // the logo, scaled to 360 x 360 dots, is one raster of 45 bytes a row (GS v 0 2d 00 68 01)
         String raster = "\u001ba\u0001\u001dv0\u0000\u002d\u0000\u0068\u0001" + "\u00ff".repeat(45 * 360);
         assertEquals(Printer.line("Cafe\n", 3, 1) + "\n" + raster
                 + Printer.line("Total bill : 20.0 $", 4, 0) + Printer.line("Bill name:Table 1", 1, 0)
                 + Printer.line("Item name Item price Price \n", 2, 0) + Printer.line("Tea 10.0x2 20.0", 2, 0)
-                + Printer.line("\nThanks", 3, 1) + "\n\n\n", Printer.text());
+                + Printer.line("\nThanks", 3, 1) + "\n\n\n", out);
     }
 
     @Test
@@ -119,8 +120,9 @@ public class PrintoutTest {
         drawer(R.id.inventory_management);
         Screens.next(home, ItemInventoryActivity.class).findViewById(R.id.print_btn).performClick();
 
+        String out = Printer.text();
         assertEquals(Printer.line("\n", 3, 1) + "\n" + Printer.line("Item name : Quantity remaining", 2, 1)
-                + Printer.line("Tea : 9", 1, 1) + Printer.line("", 3, 1) + "\n\n\n", Printer.text());
+                + Printer.line("Tea : 9", 1, 1) + Printer.line("", 3, 1) + "\n\n\n", out);
     }
 
     @Test
