@@ -26,32 +26,20 @@ import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.Screens;
 import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
-import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 import com.smart.pos.sales.accounting.model.CategoryDetails;
 import com.smart.pos.sales.accounting.model.ItemDetails;
 import com.smart.pos.sales.accounting.model.bill.BillItems;
 import com.smart.pos.sales.accounting.model.inventorylog.InventoryLogModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Category and item settings, the item list screen, tax and discount. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
     private NavigationHomeActivity home;
-
-    @Before
-    public void setUp() {
-        // the app keeps this for the life of its process; each test is a fresh install
-        Utils.allCategories = null;
-        ReflectionHelpers.setStaticField(RunningBillRepository.class, "instance", null);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     @Test
     public void itemIsAddedWithATypedBarcodeEditedWithAScannedOneAndDeleted() throws Exception {

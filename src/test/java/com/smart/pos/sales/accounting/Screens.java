@@ -13,9 +13,14 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
+import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.google.android.material.navigation.NavigationView;
+import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -39,8 +44,17 @@ public final class Screens {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** Starts the app from its launcher activity and returns the login screen. */
+    /**
+     * Starts the app from its launcher activity and returns the login screen. The state the app keeps
+     * for the life of its process is cleared first, as each test is a fresh install, and the view
+     * models' AsyncTasks run on the test thread (their results still arrive through the looper).
+     */
     public static Activity start() throws Exception {
+        Utils.allCategories = null;
+        Utils.allBillName = null;
+        ReflectionHelpers.setStaticField(RunningBillRepository.class, "instance", null);
+        AidlUtil.mBluetoothSocket = null;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return Start.launch();
     }
 
@@ -79,6 +93,35 @@ public final class Screens {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** On the home screen: opens the drawer's item. */
+    public static void drawer(Activity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle(10);
+    }
+
+    /** On the home screen: opens a new running bill under the name. */
+    public static void newBill(Activity home, String name) {
+        idle(2001);
+        home.findViewById(R.id.addnewmenu).performClick();
+        Dialog dialog = dialog();
+        type(dialog, R.id.bill_name_et, name);
+        dialog.findViewById(R.id.save_btn).performClick();
+        idle(10);
+    }
+
+    /** On the home screen: taps the item tile at the position. */
+    public static void tapItem(Activity home, int position) {
+        row(home.findViewById(R.id.rvAllItemDetails), position).findViewById(R.id.total_item_ll).performClick();
+        idle(10);
+    }
+
+    /** On the home screen: opens the shown bill's checkout dialog. */
+    public static Dialog checkout(Activity home) {
+        idle(2001);
+        home.findViewById(R.id.submit_bill).performClick();
+        return dialog();
     }
 
     /** In Category and item settings: adds a category through its dialog. */

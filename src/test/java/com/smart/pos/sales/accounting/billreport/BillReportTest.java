@@ -21,12 +21,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
-import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.AidlUtil;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.Screens;
 import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
-import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 import com.smart.pos.sales.accounting.model.ItemDetails;
 import com.smart.pos.sales.accounting.model.bill.BillDetails;
 import com.smart.pos.sales.accounting.model.bill.BillItems;
@@ -38,9 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,14 +51,8 @@ public class BillReportTest {
     /** Tea 10 and Cake 4 (9 of each); Ann pays 2 Tea + 1 Cake in cash, Bob pays 1 of his Cake on debit. */
     @Before
     public void setUp() throws Exception {
-        // the app keeps these for the life of its process; each test is a fresh install
-        Utils.allCategories = null;
-        Utils.allBillName = null;
-        ReflectionHelpers.setStaticField(RunningBillRepository.class, "instance", null);
-        AidlUtil.mBluetoothSocket = null;
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        drawer(R.id.category_item_settings);
+        Screens.drawer(home, R.id.category_item_settings);
         CategoryItemSettingsActivity settings = Screens.next(home, CategoryItemSettingsActivity.class);
         Screens.addCategory(settings, "Drinks");
         Screens.addItem(settings, 0, "Tea", "10", "9", null);
@@ -192,31 +182,19 @@ public class BillReportTest {
 
     /** The report as the drawer's bill-report entry opens it. */
     private BillReportActivity openReport() {
-        drawer(R.id.export_bill);
+        Screens.drawer(home, R.id.export_bill);
         BillReportActivity report = Screens.next(home, BillReportActivity.class);
         Screens.idle(100);
         return report;
     }
 
-    private void drawer(int id) {
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(id));
-    }
-
     /** On the home screen: opens a bill, taps the items at the positions in, checks out (paid < 0: cash). */
     private void checkout(String name, double paid, int... items) {
-        Screens.idle(2001);
-        home.findViewById(R.id.addnewmenu).performClick();
-        Dialog dialog = Screens.dialog();
-        Screens.type(dialog, R.id.bill_name_et, name);
-        dialog.findViewById(R.id.save_btn).performClick();
-        Screens.idle(10);
+        Screens.newBill(home, name);
         for (int item : items) {
-            Screens.row(home.findViewById(R.id.rvAllItemDetails), item).findViewById(R.id.total_item_ll).performClick();
-            Screens.idle(10);
+            Screens.tapItem(home, item);
         }
-        Screens.idle(2001);
-        home.findViewById(R.id.submit_bill).performClick();
-        dialog = Screens.dialog();
+        Dialog dialog = Screens.checkout(home);
         if (paid >= 0) {
             dialog.findViewById(R.id.debit_payment_rb).performClick();
             Screens.type(dialog, R.id.partial_payment_et, "" + paid);

@@ -17,36 +17,22 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
-import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.Screens;
-import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 import com.smart.pos.sales.accounting.model.ItemDetails;
 import com.smart.pos.sales.accounting.model.bill.BillDetails;
 import com.smart.pos.sales.accounting.model.bill.BillItems;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-4 of the home screen: opening running bills, moving between them, adding and changing lines. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBillTest {
 
     private NavigationHomeActivity home;
-
-    @Before
-    public void setUp() {
-        // the app keeps these for the life of its process; each test is a fresh install
-        Utils.allCategories = null;
-        Utils.allBillName = null;
-        ReflectionHelpers.setStaticField(RunningBillRepository.class, "instance", null);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     @Test
     public void newBillAsksForACategoryFirstThenOpensUnderItsName() throws Exception {
@@ -59,11 +45,11 @@ public class HomeBillTest {
         Screens.idle(10);
         stockShop(Screens.next(home, CategoryItemSettingsActivity.class));
 
-        newBill("Table 1");
+        Screens.newBill(home, "Table 1");
         assertEquals("[Table 1]", runningBills());
         assertEquals("Table 1 1/1", label());
         assertEquals(View.VISIBLE, home.findViewById(R.id.rvAllItemDetails).getVisibility());
-        newBill("Bar");
+        Screens.newBill(home, "Bar");
         assertEquals("[Table 1, Bar]", runningBills());
 
         // the name field suggests the earlier names that match
@@ -82,15 +68,15 @@ public class HomeBillTest {
     @Test
     public void previousAndNextWalkTheRunningBills() throws Exception {
         openShop();
-        newBill("Table 1");
-        newBill("Table 2");
-        tile(0);
+        Screens.newBill(home, "Table 1");
+        Screens.newBill(home, "Table 2");
+        Screens.tapItem(home, 0);
         assertEquals("Table 1 1/2", label());
 
         click(R.id.next_record);
         assertEquals("Table 2 2/2", label());
         assertEquals("", lines());
-        tile(1);
+        Screens.tapItem(home, 1);
         assertEquals("Cake x1;", lines());
         assertEquals("4.0", text(R.id.total_cost));
 
@@ -105,18 +91,18 @@ public class HomeBillTest {
     @Test
     public void itemsGoOnTheBillByTileNameBarcodeAndScan() throws Exception {
         openShop();
-        newBill("Table 1");
+        Screens.newBill(home, "Table 1");
         RecyclerView strip = home.findViewById(R.id.rvAllCategoryName);
         assertEquals("All", ((TextView) Screens.row(strip, 0).findViewById(R.id.category_name)).getText());
-        tile(0);
-        tile(0);
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 0);
         assertEquals("Tea x2;", lines());
         assertEquals(3, stock("Tea"));
 
         // switch off: name search
         ((EditText) home.findViewById(R.id.search_by_item_name)).setText("Cak");
         assertEquals(1, ((RecyclerView) home.findViewById(R.id.rvAllItemDetails)).getAdapter().getItemCount());
-        tile(0);
+        Screens.tapItem(home, 0);
         assertEquals("Tea x2;Cake x1;", lines());
 
         // switch on: a typed barcode is looked up after a second
@@ -140,8 +126,8 @@ public class HomeBillTest {
         assertEquals(1, stock("Tea"));
         assertEquals(toasts, ShadowToast.shownToastCount());
 
-        tile(0);
-        tile(0);
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 0);
         assertEquals("Tea x4;Cake x2;", lines());
         assertEquals(home.getString(R.string.please_check_the_inventory), ShadowToast.getTextOfLatestToast());
         assertEquals(0, stock("Cake"));
@@ -150,12 +136,12 @@ public class HomeBillTest {
     @Test
     public void linesChangeByPlusMinusTheirDialogAndDelete() throws Exception {
         openShop();
-        newBill("Table 1");
-        newBill("Table 2");
-        tile(0);
+        Screens.newBill(home, "Table 1");
+        Screens.newBill(home, "Table 2");
+        Screens.tapItem(home, 0);
         click(R.id.next_record);
-        tile(0);
-        tile(1);
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 1);
         assertEquals(3, stock("Tea"));
 
         lineButton(0, R.id.plus_icon);
@@ -164,7 +150,7 @@ public class HomeBillTest {
         assertEquals(2, stock("Tea"));
         lineButton(0, R.id.minus_icon);
         assertEquals(3, stock("Tea"));
-        tile(1);
+        Screens.tapItem(home, 1);
         assertEquals("Table 2 2/2", label());
         assertEquals("Tea x1;Cake x2;", lines());
 
@@ -196,9 +182,9 @@ public class HomeBillTest {
     @Test
     public void checkoutShowsTheBillThatIsLeftUnderItsName() throws Exception {
         openShop();
-        newBill("Table 1");
-        newBill("Table 2");
-        tile(0);
+        Screens.newBill(home, "Table 1");
+        Screens.newBill(home, "Table 2");
+        Screens.tapItem(home, 0);
         Screens.idle(2001);
         click(R.id.submit_bill);
         Screens.dialog().findViewById(R.id.save_btn).performClick();
@@ -210,7 +196,7 @@ public class HomeBillTest {
     /** Logs in and fills Category and item settings from the drawer. */
     private void openShop() throws Exception {
         home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.category_item_settings, 0);
+        Screens.drawer(home, R.id.category_item_settings);
         stockShop(Screens.next(home, CategoryItemSettingsActivity.class));
     }
 
@@ -223,22 +209,8 @@ public class HomeBillTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
     }
 
-    private void newBill(String name) {
-        Screens.idle(2001);
-        home.findViewById(R.id.addnewmenu).performClick();
-        AlertDialog dialog = (AlertDialog) Screens.dialog();
-        ((AutoCompleteTextView) dialog.findViewById(R.id.bill_name_et)).setText(name);
-        dialog.findViewById(R.id.save_btn).performClick();
-        Screens.idle(10);
-    }
-
     private void click(int id) {
         home.findViewById(id).performClick();
-        Screens.idle(10);
-    }
-
-    private void tile(int position) {
-        Screens.row(home.findViewById(R.id.rvAllItemDetails), position).findViewById(R.id.total_item_ll).performClick();
         Screens.idle(10);
     }
 

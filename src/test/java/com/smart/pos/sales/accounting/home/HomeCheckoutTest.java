@@ -27,27 +27,21 @@ import com.evletix.smart.restaurant.sunmi.accountsub.models.ReceiptDetails;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySetReciptDetails;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySettings;
-import com.google.android.material.navigation.NavigationView;
-import com.smart.pos.sales.accounting.AidlUtil;
 import com.smart.pos.sales.accounting.Printer;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.Screens;
 import com.smart.pos.sales.accounting.billreport.BillReportActivity;
-import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 import com.smart.pos.sales.accounting.model.bill.BillDetails;
 import com.smart.pos.sales.accounting.model.inventorylog.InventoryLogModel;
 import com.smart.pos.sales.accounting.playbilling.PurchaseScreen;
 import com.smart.pos.sales.accounting.printer.ActivityMain;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -58,27 +52,16 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 @RunWith(RobolectricTestRunner.class)
 public class HomeCheckoutTest {
 
-    @Before
-    public void freshStart() {
-        // static state that earlier tests in this JVM left behind
-        Utils.allCategories = null;
-        Utils.allBillName = null;
-        ReflectionHelpers.setStaticField(RunningBillRepository.class, "instance", null);
-        AidlUtil.mBluetoothSocket = null;
-        // the view model's AsyncTasks run on the test thread; their results still arrive through the looper
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
     @Test
     public void checkoutClosesTheBillInCashOrOnDebit() throws Exception {
         NavigationHomeActivity home = homeWithTeaAndCoffee();
-        newBill(home, "Table 1");
-        tapItem(home, 0);
-        tapItem(home, 0);
-        tapItem(home, 1);
+        Screens.newBill(home, "Table 1");
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 1);
 
         // 2 x 10 + 5 = 25, tax 10 % = 2.5, discount 5 % = 1.25, bill 26.25
-        Dialog checkout = checkout(home);
+        Dialog checkout = Screens.checkout(home);
         assertEquals("25.0", text(checkout, R.id.total_cost_sb));
         Screens.type(checkout, R.id.cash_received_et, "30");
         assertEquals(home.getString(R.string.cash_return) + " 3.75", text(checkout, R.id.cash_return));
@@ -101,9 +84,9 @@ public class HomeCheckoutTest {
         assertEquals("Coffee", log.get(1).getItem_name());
 
         // debit: 10 + 1 - 0.5 = 10.5, of which 4 is paid; an empty amount is refused first
-        newBill(home, "Table 2");
-        tapItem(home, 0);
-        checkout = checkout(home);
+        Screens.newBill(home, "Table 2");
+        Screens.tapItem(home, 0);
+        checkout = Screens.checkout(home);
         checkout.findViewById(R.id.debit_payment_rb).performClick();
         checkout.findViewById(R.id.save_btn).performClick();
         assertEquals(home.getString(R.string.please_put_the_amount), ShadowToast.getTextOfLatestToast());
@@ -131,10 +114,10 @@ public class HomeCheckoutTest {
         receipt.setFooter_three("");
         receipt.setFooter_four("");
         Utils.mDBHelper.createOrUpdate(receipt);
-        newBill(home, "Table 1");
-        tapItem(home, 0);
-        tapItem(home, 1);
-        Dialog checkout = checkout(home);
+        Screens.newBill(home, "Table 1");
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 1);
+        Dialog checkout = Screens.checkout(home);
         ViewGroup holder = home.findViewById(R.id.pdfHolder);
 
         checkout.findViewById(R.id.save_as_pdf).performClick();
@@ -173,12 +156,12 @@ public class HomeCheckoutTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void printingAsksForAPrinterUntilOneIsConnectedThenPrintsTheLineAndTheReceipt() throws Exception {
         NavigationHomeActivity home = homeWithTeaAndCoffee();
-        newBill(home, "Table 1");
-        tapItem(home, 0);
-        tapItem(home, 0);
+        Screens.newBill(home, "Table 1");
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 0);
         Screens.row(home.findViewById(R.id.rvCurrentBilling), 0).findViewById(R.id.item_image_print).performClick();
         Screens.next(home, ActivityMain.class);
-        checkout(home).findViewById(R.id.print_btn).performClick();
+        Screens.checkout(home).findViewById(R.id.print_btn).performClick();
         Screens.next(home, ActivityMain.class);
         assertTrue(Utils.mDBHelper.getAll(BillDetails.class).get(0).isIs_running_bill());
 
@@ -187,7 +170,7 @@ public class HomeCheckoutTest {
         String slip = Printer.text();
         assertTrue(slip, slip.startsWith("Bill name :Table 1\nItem name : Tea\nQuantity : 2\n"));
 
-        checkout(home).findViewById(R.id.print_btn).performClick();
+        Screens.checkout(home).findViewById(R.id.print_btn).performClick();
         String receipt = Printer.text();
         assertTrue(receipt.contains(Printer.line("Tea 10.0x2 20.0", 2, 0)));
         assertFalse(Utils.mDBHelper.getAll(BillDetails.class).get(0).isIs_running_bill());
@@ -202,7 +185,7 @@ public class HomeCheckoutTest {
                 ItemReportActivity.class, ItemInventoryActivity.class, ActivitySetReciptDetails.class,
                 ActivitySettings.class, PurchaseScreen.class};
         for (int i = 0; i < items.length; i++) {
-            drawer(home, items[i]);
+            Screens.drawer(home, items[i]);
             Screens.next(home, screens[i].asSubclass(Activity.class));
         }
 
@@ -218,7 +201,7 @@ public class HomeCheckoutTest {
         for (int item : new int[]{R.id.category_item_settings, R.id.nav_user_info, R.id.export_bill,
                 R.id.inventory_management, R.id.nav_settings}) {
             ShadowToast.reset();
-            drawer(home, item);
+            Screens.drawer(home, item);
             assertNull(shadowOf(home).getNextStartedActivity());
             assertEquals(home.getString(R.string.you_dont_have_previllage_contact_with_admin), ShadowToast.getTextOfLatestToast());
         }
@@ -248,7 +231,7 @@ public class HomeCheckoutTest {
     /** Logs in as admin and adds, through Category and item settings, Tea at 10 and Coffee at 5, with tax 10 % and discount 5 %. */
     private NavigationHomeActivity homeWithTeaAndCoffee() throws Exception {
         NavigationHomeActivity home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        drawer(home, R.id.category_item_settings);
+        Screens.drawer(home, R.id.category_item_settings);
         CategoryItemSettingsActivity settings = Screens.next(home, CategoryItemSettingsActivity.class);
         Screens.addCategory(settings, "Drinks");
         Screens.addItem(settings, 0, "Tea", "10", "5", null);
@@ -258,31 +241,6 @@ public class HomeCheckoutTest {
         Utils.mPreferenceManager.setFlatDiscountVal(5);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         return home;
-    }
-
-    private static void drawer(NavigationHomeActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Screens.idle(10);
-    }
-
-    private static void newBill(NavigationHomeActivity home, String name) {
-        Screens.idle(2001);
-        home.findViewById(R.id.addnewmenu).performClick();
-        Dialog dialog = Screens.dialog();
-        Screens.type(dialog, R.id.bill_name_et, name);
-        dialog.findViewById(R.id.save_btn).performClick();
-        Screens.idle(10);
-    }
-
-    private static void tapItem(NavigationHomeActivity home, int position) {
-        Screens.row(home.findViewById(R.id.rvAllItemDetails), position).findViewById(R.id.total_item_ll).performClick();
-        Screens.idle(10);
-    }
-
-    private static Dialog checkout(NavigationHomeActivity home) {
-        Screens.idle(2001);
-        home.findViewById(R.id.submit_bill).performClick();
-        return Screens.dialog();
     }
 
     /** The inventory log's "Remove Sales" rows (adding items in settings logs "Add Manually" rows). */

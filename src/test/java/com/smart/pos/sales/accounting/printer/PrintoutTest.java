@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,23 +20,18 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
 import com.evletix.smart.restaurant.menu.inventory.activity.ItemInventoryActivity;
-import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySetReciptDetails;
-import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.Printer;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.Screens;
 import com.smart.pos.sales.accounting.billreport.BillReportActivity;
 import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
-import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -51,12 +45,8 @@ public class PrintoutTest {
 
     @Before
     public void loginWithTeaAndAPrinter() throws Exception {
-        Utils.allCategories = null;
-        Utils.allBillName = null;
-        ReflectionHelpers.setStaticField(RunningBillRepository.class, "instance", null);
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        drawer(R.id.category_item_settings);
+        Screens.drawer(home, R.id.category_item_settings);
         CategoryItemSettingsActivity settings = Screens.next(home, CategoryItemSettingsActivity.class);
         Screens.addCategory(settings, "Drinks");
         Screens.addItem(settings, 0, "Tea", "10", "9", null);
@@ -67,7 +57,7 @@ public class PrintoutTest {
 
     @Test
     public void theCheckoutReceiptPrintsTheModulesSetInTheReceiptSettingsAndTheLogo() throws Exception {
-        drawer(R.id.print_management);
+        Screens.drawer(home, R.id.print_management);
         ActivitySetReciptDetails receipt = Screens.next(home, ActivitySetReciptDetails.class);
         ((EditText) receipt.findViewById(R.id.etHeaderOne)).setText("Cafe");
         ((EditText) receipt.findViewById(R.id.etFooterOne)).setText("Thanks");
@@ -89,10 +79,10 @@ public class PrintoutTest {
         drag(modules, 3, 0);
         receipt.findViewById(R.id.btn_save_receipt_details).performClick();
 
-        newBill("Table 1");
-        tapItem();
-        tapItem();
-        checkout().findViewById(R.id.print_btn).performClick();
+        Screens.newBill(home, "Table 1");
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 0);
+        Screens.checkout(home).findViewById(R.id.print_btn).performClick();
 
         String out = Printer.text();
         // the logo, scaled to 360 x 360 dots, is one raster of 45 bytes a row (GS v 0 2d 00 68 01)
@@ -105,8 +95,8 @@ public class PrintoutTest {
 
     @Test
     public void theOrderSlipOfABillLineIsPlainText() throws Exception {
-        newBill("Table 1");
-        tapItem();
+        Screens.newBill(home, "Table 1");
+        Screens.tapItem(home, 0);
         Screens.row(home.findViewById(R.id.rvCurrentBilling), 0).findViewById(R.id.item_image_print).performClick();
 
         String out = Printer.text();
@@ -117,7 +107,7 @@ public class PrintoutTest {
 
     @Test
     public void theStockListPrintsEachItemWithItsAmount() throws Exception {
-        drawer(R.id.inventory_management);
+        Screens.drawer(home, R.id.inventory_management);
         Screens.next(home, ItemInventoryActivity.class).findViewById(R.id.print_btn).performClick();
 
         String out = Printer.text();
@@ -127,13 +117,13 @@ public class PrintoutTest {
 
     @Test
     public void theReprintCarriesTheBillLinesBeforeTheTotal() throws Exception {
-        newBill("Table 1");
-        tapItem();
-        tapItem();
-        checkout().findViewById(R.id.print_btn).performClick();
+        Screens.newBill(home, "Table 1");
+        Screens.tapItem(home, 0);
+        Screens.tapItem(home, 0);
+        Screens.checkout(home).findViewById(R.id.print_btn).performClick();
         Printer.text();
 
-        drawer(R.id.export_bill);
+        Screens.drawer(home, R.id.export_bill);
         BillReportActivity report = Screens.next(home, BillReportActivity.class);
         Screens.idle(100);
         Screens.row(report.findViewById(R.id.lvUserCollectionList), 0).findViewById(R.id.total_item).performClick();
@@ -142,31 +132,6 @@ public class PrintoutTest {
         String out = Printer.text();
         assertTrue(out.contains(Printer.line("Name Item price Quantity Price", 2, 0)
                 + Printer.line("Tea      10.0      2      20.0", 2, 0) + Printer.line("Total bill : 20.0 ", 2, 0)));
-    }
-
-    private void drawer(int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        Screens.idle(10);
-    }
-
-    private void newBill(String name) {
-        Screens.idle(2001);
-        home.findViewById(R.id.addnewmenu).performClick();
-        Dialog dialog = Screens.dialog();
-        Screens.type(dialog, R.id.bill_name_et, name);
-        dialog.findViewById(R.id.save_btn).performClick();
-        Screens.idle(10);
-    }
-
-    private void tapItem() {
-        Screens.row(home.findViewById(R.id.rvAllItemDetails), 0).findViewById(R.id.total_item_ll).performClick();
-        Screens.idle(10);
-    }
-
-    private Dialog checkout() {
-        Screens.idle(2001);
-        home.findViewById(R.id.submit_bill).performClick();
-        return Screens.dialog();
     }
 
     private static byte[] blackPng() {

@@ -20,7 +20,6 @@ import com.evletix.smart.restaurant.menu.settings.users.activities.ActivityManag
 import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySettings;
-import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.Screens;
 import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
@@ -75,7 +74,7 @@ public class UsersTest {
         Activity login = Screens.start();
         Screens.unlock(login, 2, "5678", null);
         NavigationHomeActivity cookHome = Screens.next(login, NavigationHomeActivity.class);
-        drawer(cookHome, R.id.nav_user_info);
+        Screens.drawer(cookHome, R.id.nav_user_info);
         assertNull(shadowOf(cookHome).getNextStartedActivity());
         assertEquals(home.getString(R.string.you_dont_have_previllage_contact_with_admin),
                 ShadowToast.getTextOfLatestToast());
@@ -128,7 +127,7 @@ public class UsersTest {
     @Test
     public void loggedInAdminChangesItsOwnPinFromSettings() throws Exception {
         NavigationHomeActivity home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        drawer(home, R.id.nav_settings);
+        Screens.drawer(home, R.id.nav_settings);
         ActivitySettings settings = Screens.next(home, ActivitySettings.class);
         Screens.idle(10);
         settings.findViewById(R.id.btnChangePwd).performClick();
@@ -150,16 +149,12 @@ public class UsersTest {
     }
 
     private static ActivityController<ActivityManageUsers> openUsers(NavigationHomeActivity home) {
-        drawer(home, R.id.nav_user_info);
+        Screens.drawer(home, R.id.nav_user_info);
         ActivityController<ActivityManageUsers> manage = Robolectric.buildActivity(ActivityManageUsers.class,
                 shadowOf(home).getNextStartedActivity()).setup();
         Screens.idle(10);
         assertTrue(manage.get().findViewById(R.id.lvUsers).isShown());
         return manage;
-    }
-
-    private static void drawer(NavigationHomeActivity home, int item) {
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     private static String text(View parent, int id) {
