@@ -185,13 +185,9 @@ public class Utils {
 
     /**
      * Rounds half up to the given number of decimals, judged on the value's shortest decimal text,
-     * so 1.005 gives 1.01. Throws IllegalArgumentException for negative places and
-     * NumberFormatException for NaN and infinities.
+     * so 1.005 gives 1.01. Throws NumberFormatException for NaN and infinities.
      */
     public static double round(double value, int places) {
-        if (places < 0) {
-            throw new IllegalArgumentException("places must not be negative: " + places);
-        }
         return BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).doubleValue();
     }
 

@@ -68,65 +68,17 @@ public class ItemReportActivity extends AppCompatActivity {
         tvTotalAmount = (TextView) findViewById(R.id.tvTotalAmount);
 
         // The default range is the last 30 days up to now, as in the inventory log.
-        currentSelectedTime = currentSelectedTime_to = System.currentTimeMillis();
-        for (int i = 0; i < 30; i++) {
-            currentSelectedTime -= 86400000L;
-        }
+        currentSelectedTime_to = System.currentTimeMillis();
+        currentSelectedTime = currentSelectedTime_to - 30 * 86400000L;
         tvReportDate_to = (TextView) findViewById(R.id.tvReportDate_to);
         tvReportDate_to.setText(AidlUtil.getCurrentDate(currentSelectedTime_to));
         tvReportDate = (TextView) findViewById(R.id.tvReportDate);
         tvReportDate.setText(AidlUtil.getCurrentDate(currentSelectedTime));
 
         ibDateSelector = (ImageButton) findViewById(R.id.ibDateSelector);
-        ibDateSelector.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                final Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(currentSelectedTime);
-
-                final DatePickerDialog dpd = new DatePickerDialog(ItemReportActivity.this, new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker view, int y, int mon, int d) {
-
-                        try {
-                            // The start is midnight local time of the picked day.
-                            String dateStr = y + "/" + (mon + 1) + "/" + d + " " + "00:00:00";
-                            Date date = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).parse(dateStr);
-                            currentSelectedTime = date.getTime();
-                            tvReportDate.setText(AidlUtil.getCurrentDate(currentSelectedTime));
-                            updateUI();
-                        } catch (Exception ex) { ex.printStackTrace(); }
-                    }
-                }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                // No day after today can be picked.
-                dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
-                dpd.show();
-            }
-        });
+        ibDateSelector.setOnClickListener(v -> pickDate(false));
         ibDateSelector_to = (ImageButton) findViewById(R.id.ibDateSelector_to);
-        ibDateSelector_to.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                final Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(currentSelectedTime_to);
-
-                final DatePickerDialog dpd = new DatePickerDialog(ItemReportActivity.this, new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker view, int y, int mon, int d) {
-
-                        try {
-                            // The end is midnight of the picked day; the query adds a full day,
-                            // so that whole day is included.
-                            String dateStr = y + "/" + (mon + 1) + "/" + d + " " + "00:00:00";
-                            Date date = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).parse(dateStr);
-                            currentSelectedTime_to = date.getTime();
-                            tvReportDate_to.setText(AidlUtil.getCurrentDate(currentSelectedTime_to));
-                            updateUI();
-                        } catch (Exception ex) { ex.printStackTrace(); }
-                    }
-                }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-                dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
-                dpd.show();
-            }
-        });
+        ibDateSelector_to.setOnClickListener(v -> pickDate(true));
 
         lvItemReport = findViewById(R.id.lvItemReport);
         itemReportAdapter = new ItemReportAdapter(billItemsList);
@@ -164,6 +116,37 @@ public class ItemReportActivity extends AppCompatActivity {
         });
 
         updateUI();
+    }
+
+    /**
+     * Picks the start (or, with isTo, the end) of the range: midnight local time of the picked day.
+     * The query adds a full day to the end, so that whole day is included. No day after today can be
+     * picked.
+     */
+    private void pickDate(final boolean isTo) {
+        final Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(isTo ? currentSelectedTime_to : currentSelectedTime);
+
+        final DatePickerDialog dpd = new DatePickerDialog(ItemReportActivity.this, new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker view, int y, int mon, int d) {
+
+                try {
+                    String dateStr = y + "/" + (mon + 1) + "/" + d + " " + "00:00:00";
+                    Date date = (new SimpleDateFormat("yyyy/MM/dd HH:mm:ss")).parse(dateStr);
+                    if (isTo) {
+                        currentSelectedTime_to = date.getTime();
+                        tvReportDate_to.setText(AidlUtil.getCurrentDate(currentSelectedTime_to));
+                    } else {
+                        currentSelectedTime = date.getTime();
+                        tvReportDate.setText(AidlUtil.getCurrentDate(currentSelectedTime));
+                    }
+                    updateUI();
+                } catch (Exception ex) { ex.printStackTrace(); }
+            }
+        }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+        dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
+        dpd.show();
     }
 
     /**
