@@ -113,6 +113,8 @@ public class ActivitySplash extends AppCompatActivity {
             }
         });
 
+        imageViewb.startAnimation(animZoomIn);
+
         try {
             AidlUtil.mBluetoothSocket = null;
         } catch (Exception e) {

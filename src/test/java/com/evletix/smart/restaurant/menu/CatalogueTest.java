@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -17,10 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
+import com.evletix.smart.restaurant.menu.settings.category.activities.CategoryDetailsActivity;
 import com.evletix.smart.restaurant.menu.settings.discount.activity.ActivityDiscount;
 import com.evletix.smart.restaurant.menu.settings.item.activity.ItemDetailsActivity;
 import com.evletix.smart.restaurant.menu.settings.tax.ActivityTax;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySettings;
 import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.R;
@@ -33,7 +37,13 @@ import com.smart.pos.sales.accounting.model.inventorylog.InventoryLogModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 /** Category and item settings, the item list screen, tax and discount. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +67,20 @@ public class CatalogueTest {
         dialog.findViewById(R.id.item_image_bc_iv).performClick();
         scan(settings, "222");
         assertEquals("222", ((EditText) dialog.findViewById(R.id.barcode_input)).getText().toString());
+        // a 200 x 100 picture from the gallery
+        dialog.findViewById(R.id.item_image_iv).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/tea.png");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(settings.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         Screens.type(dialog, R.id.item_price_et, "3");
         dialog.findViewById(R.id.save_btn).performClick();
         tea = Utils.mDBHelper.getAll(ItemDetails.class).get(0);
         assertEquals("3.0/222", tea.getItem_price() + "/" + tea.getItem_barcode());
+        Bitmap image = Utils.byteArrayToBitmap(tea.getItem_image());
+        assertEquals(2.0, (double) image.getWidth() / image.getHeight(), 0.05);
 
         editItem(settings).findViewById(R.id.delete_btn).performClick();
         assertTrue(Utils.mDBHelper.getAll(ItemDetails.class).isEmpty());
@@ -70,6 +90,7 @@ public class CatalogueTest {
     public void renamedCategoryKeepsItsItemsAndDeletingItAsksFirstAndTakesThemAlong() throws Exception {
         CategoryItemSettingsActivity settings = settings();
         Screens.addCategory(settings, "Drinks");
+        Screens.addCategory(settings, "Food");
         Screens.addItem(settings, 0, "Tea", "2.5", "10", null);
 
         categoryRow(settings).findViewById(R.id.edit_cat_name).performClick();
@@ -78,6 +99,9 @@ public class CatalogueTest {
         dialog.findViewById(R.id.save_btn).performClick();
         assertEquals("Beverages", Utils.mDBHelper.getAll(CategoryDetails.class).get(0).getCategory_name());
         assertEquals("Beverages", Utils.mDBHelper.getAll(ItemDetails.class).get(0).getCategory_name());
+        categoryRow(settings).findViewById(R.id.add_new_item).performClick();
+        assertEquals(3, ((Spinner) Screens.dialog().findViewById(R.id.category_name_et)).getCount());
+        Screens.dialog().cancel();
 
         categoryRow(settings).findViewById(R.id.categoryName).performClick();
         Screens.dialog().findViewById(R.id.delete_btn).performClick();
@@ -86,8 +110,61 @@ public class CatalogueTest {
                 ((TextView) ask.findViewById(R.id.genaral_message)).getText().toString());
         ask.findViewById(R.id.yesbtn).performClick();
         Screens.idle(10);
-        assertTrue(Utils.mDBHelper.getAll(CategoryDetails.class).isEmpty());
+        assertEquals(1, Utils.mDBHelper.getAll(CategoryDetails.class).size());
         assertTrue(Utils.mDBHelper.getAll(ItemDetails.class).isEmpty());
+        // a new item is offered the remaining category only
+        categoryRow(settings).findViewById(R.id.add_new_item).performClick();
+        assertEquals(2, ((Spinner) Screens.dialog().findViewById(R.id.category_name_et)).getCount());
+    }
+
+    @Test
+    public void userWithoutTheCatalogueRightsIsRefused() throws Exception {
+        Screens.loginAsAdmin(NavigationHomeActivity.class);
+        Users cook = new Users();
+        cook.setUser_name("cook");
+        cook.setPassword("5678");
+        cook.setIs_admin("N");
+        // may open the settings and set discounts, may not edit categories or items, nor set taxes
+        cook.setUser_data("1,0,0,0,0,0,1,0,");
+        Utils.mDBHelper.createOrUpdate(cook);
+        Activity login = Screens.start();
+        Screens.unlock(login, 2, "5678", null);
+        home = Screens.next(login, NavigationHomeActivity.class);
+        Screens.drawer(home, R.id.category_item_settings);
+        CategoryItemSettingsActivity settings = Screens.next(home, CategoryItemSettingsActivity.class);
+        assertEquals(View.GONE, settings.findViewById(R.id.btnTaxSettings).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.btnDiscountSettings).getVisibility());
+        Dialog before = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.btnAddCategory).performClick();
+        assertEquals(settings.getString(R.string.you_dont_have_previllage_contact_with_admin), ShadowToast.getTextOfLatestToast());
+        assertTrue(before == Screens.dialog());
+    }
+
+    @Test
+    public void categoryScreenListsFiltersAddsAndRenames() throws Exception {
+        Screens.loginAsAdmin(NavigationHomeActivity.class);
+        CategoryDetailsActivity screen = Robolectric.buildActivity(CategoryDetailsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.empty).getVisibility());
+        for (String name : new String[]{"Drinks", "Food"}) {
+            screen.findViewById(R.id.btnAddCategory).performClick();
+            Dialog dialog = Screens.dialog();
+            Screens.type(dialog, R.id.category_name_et, name);
+            dialog.findViewById(R.id.save_btn).performClick();
+        }
+        RecyclerView list = screen.findViewById(R.id.lvCategoryList);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ((EditText) screen.findViewById(R.id.filter_by_et)).setText("FOO");
+        filtered();
+        assertEquals(1, list.getAdapter().getItemCount());
+        Screens.row(list, 0).findViewById(R.id.total_item).performClick();
+        Dialog dialog = Screens.dialog();
+        assertEquals("Food", ((EditText) dialog.findViewById(R.id.category_name_et)).getText().toString());
+        Screens.type(dialog, R.id.category_name_et, "Meals");
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertEquals("Drinks/Meals", Utils.mDBHelper.getAll(CategoryDetails.class).get(0).getCategory_name()
+                + "/" + Utils.mDBHelper.getAll(CategoryDetails.class).get(1).getCategory_name());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -109,6 +186,7 @@ public class CatalogueTest {
         Dialog dialog = Screens.dialog();
         dialog.findViewById(R.id.item_image_bc_iv).performClick();
         scan(items, "444");
+        assertEquals("444", ((EditText) dialog.findViewById(R.id.barcode_input)).getText().toString());
         dialog.findViewById(R.id.save_btn).performClick();
         assertEquals("444", Utils.mDBHelper.getAll(ItemDetails.class).get(0).getItem_barcode());
 
@@ -132,8 +210,13 @@ public class CatalogueTest {
 
         settings.findViewById(R.id.btnTaxSettings).performClick();
         ActivityTax tax = Screens.next(settings, ActivityTax.class);
+        ((SeekBar) tax.findViewById(R.id.progressSeekBar)).setProgress(125);
+        // the flat 12.5 % stays when the screen is opened again
+        tax.finish();
+        settings.findViewById(R.id.btnTaxSettings).performClick();
+        tax = Screens.next(settings, ActivityTax.class);
         SeekBar bar = tax.findViewById(R.id.progressSeekBar);
-        bar.setProgress(125);
+        assertEquals(125, bar.getProgress());
         assertEquals(12.5f, Utils.mPreferenceManager.getFlatTaxVal(), 0);
         // per item: the first item is picked; 10 % on Tea, saved when Cake is picked
         tax.findViewById(R.id.switch_flat_value).performClick();
@@ -142,13 +225,14 @@ public class CatalogueTest {
         RecyclerView items = tax.findViewById(R.id.rvAllItemDetails);
         Screens.row(items, 1).findViewById(R.id.total_item_ll).performClick();
         Screens.dialog().findViewById(R.id.yesbtn).performClick();
-        // a category shows its items only, and is marked
+        // a category shows its items only, is marked, and its first item is picked
         RecyclerView categories = tax.findViewById(R.id.rvAllCategoryName);
         Screens.row(categories, 2).findViewById(R.id.total_item).performClick();
         assertEquals(tax.getDrawable(R.drawable.home_category_selected).getConstantState(),
                 Screens.row(categories, 2).findViewById(R.id.category_name).getBackground().getConstantState());
         assertEquals(1, items.getAdapter().getItemCount());
-        // leaving Tea untouched asks nothing; 5 % on Cake is saved on the next pick
+        assertEquals("4.0", ((TextView) tax.findViewById(R.id.current_value_tv)).getText().toString());
+        // picking untouched Cake again asks nothing; 5 % on Cake is saved on the next pick
         Dialog before = Screens.dialog();
         Screens.row(items, 0).findViewById(R.id.total_item_ll).performClick();
         assertTrue(before == Screens.dialog());
@@ -169,6 +253,8 @@ public class CatalogueTest {
         Screens.row(discount.findViewById(R.id.rvAllItemDetails), 1).findViewById(R.id.total_item_ll).performClick();
         Screens.dialog().findViewById(R.id.yesbtn).performClick();
         assertEquals(0.5, item("Tea").getDiscount_amount(), 1e-9);
+        Screens.row(discount.findViewById(R.id.rvAllCategoryName), 2).findViewById(R.id.total_item).performClick();
+        assertEquals("4.0", ((TextView) discount.findViewById(R.id.current_value_tv)).getText().toString());
         assertTrue(!Utils.mPreferenceManager.getFlatDiscount());
 
         // a sale on the home screen takes Tea's own tax and discount
@@ -223,5 +309,13 @@ public class CatalogueTest {
 
     private static ItemDetails item(String name) throws Exception {
         return Utils.mDBHelper.getItemDetailsByItemName(ItemDetails.class, name).get(0);
+    }
+
+    /** Waits for the list filter, which works on a thread of its own and publishes through the looper. */
+    private static void filtered() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            Screens.idle(10);
+        }
     }
 }

@@ -696,7 +696,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
         inventoryLogModel.setUnit_name(itemDetails.getUnit_name());
         inventoryLogModel.setItem_name(itemDetails.getItem_name());
         inventoryLogModel.setCategory_name(itemDetails.getCategory_name());
-
+        inventoryLogModel.setUser_id(Utils.getUserPrivilege(this).getId());
 
         try {
             // This gets the helper through Utils.getmDBHelper(this) rather than reading the static
@@ -842,6 +842,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
                 // use the item list fetched by the category name.
                 Utils.mDBHelper.deleteObjects(ItemDetails.class, billItemByCategories);
                 Utils.mDBHelper.deleteObjects(CategoryDetails.class, categoryDetailsList);
+                Utils.allCategories = null;
 
             } catch (SQLException e) {
                 e.printStackTrace();

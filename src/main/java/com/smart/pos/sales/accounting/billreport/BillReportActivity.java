@@ -1549,6 +1549,7 @@ public class BillReportActivity extends AppCompatActivity {
         inventoryLogModel.setUnit_name(item.getUnit_name());
         inventoryLogModel.setItem_name(item.getItem_name());
         inventoryLogModel.setCategory_name(item.getCategory_name());
+        inventoryLogModel.setUser_id(Utils.getUserPrivilege(mContext).getId());
         try {
             Utils.getmDBHelper(mContext).createOrUpdate(inventoryLogModel);
         } catch (SQLException e) {

@@ -121,6 +121,10 @@ public class InventoryTest {
         Screens.idle(10);
         assertEquals("Tea:Add Manually;", rows(list));
         ((Spinner) log.findViewById(R.id.spFilterByType)).setSelection(0);
+        // every entry was made by the admin
+        ((Spinner) log.findViewById(R.id.spFilterByUserName)).setSelection(1);
+        Screens.idle(10);
+        assertEquals("Tea:Add Purchase;Cake:Add Purchase;Tea:Add Manually;", rows(list));
         ((EditText) log.findViewById(R.id.filter_by_et)).setText("Cake");
         Screens.idle(1100);
         assertEquals("Cake:Add Purchase;", rows(list));

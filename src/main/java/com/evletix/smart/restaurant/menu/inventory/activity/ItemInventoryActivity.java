@@ -460,6 +460,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
                     }
                     inventoryLogModel.setUnit_name(item_unit_et.getText().toString());
                     inventoryLogModel.setVendor_id(1);
+                    inventoryLogModel.setUser_id(mUsers.getId());
                     inventoryLogModel.setInventory_time(System.currentTimeMillis());
                     inventoryLogModel.setInventory_type(inventory_type_et.getSelectedItem().toString());
                     // The new stock level is read back from the preview field that the quantity

@@ -276,9 +276,10 @@ public class ActivityTax extends AppCompatActivity {
             @Override
             public void onClickItem(String text, int pos) {
 
+                updateHomeItemDetailsList(text, item_name_search.getText().toString());
                 try {
-                    // Selects the first item of the list as it stands now. An empty list throws,
-                    // and the catch clears the value panel.
+                    // Selects the first item of the category's list. An empty list throws, and the
+                    // catch clears the value panel.
                     currentPOS = 0;
                     previousPOS = currentPOS;
                     taxItemDetailsAdapters.onClickItem(homeItemDetailsList.get(0));
@@ -294,7 +295,6 @@ public class ActivityTax extends AppCompatActivity {
                 categoryTaxListAdapter.notifyItemChanged(Utils.getmPreferenceManager(ActivityTax.this).getTaxDiscountCategorySelectedIndex());
                 Utils.getmPreferenceManager(ActivityTax.this).setTaxDiscountCategorySelectedIndex(pos);
                 categoryTaxListAdapter.notifyItemChanged(Utils.getmPreferenceManager(ActivityTax.this).getTaxDiscountCategorySelectedIndex());
-                updateHomeItemDetailsList(text, item_name_search.getText().toString());
             }
         };
 
@@ -524,9 +524,8 @@ public class ActivityTax extends AppCompatActivity {
 
             progressSeekBar.setMax(1000);//as because max 100.0
             progessbarMaxTV.setText("100%");
-            // The cast comes before *10, so a stored 12.5 becomes progress 120. The listener then
-            // stores 12.0 back.
-            progressSeekBar.setProgress(((int) Utils.mPreferenceManager.getFlatTaxVal()) * 10);
+            // Progress is in tenths, so a stored 12.5 becomes progress 125.
+            progressSeekBar.setProgress(Math.round(Utils.mPreferenceManager.getFlatTaxVal() * 10));
 
         } else {
 

@@ -586,6 +586,8 @@ public class ActivitySettings extends AppCompatActivity {
                     Utils.mDBHelper.deleteAll(BillDetails.class);
                     for (int i = 0; i < mBillDetails.size(); i++) {
                         Utils.mDBHelper.createOrUpdate(mBillDetails.get(i));
+                        // New bills take their id from this counter, so it moves past the imported ids.
+                        Utils.getmPreferenceManager(this).setCurrentMaxCategoryID(Math.max(Utils.getmPreferenceManager(this).getCurrentMaxCategoryID(), mBillDetails.get(i).getId() + 1));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -599,6 +601,7 @@ public class ActivitySettings extends AppCompatActivity {
                     Utils.mDBHelper.deleteAll(BillItems.class);
                     for (int i = 0; i < mBillItems.size(); i++) {
                         Utils.mDBHelper.createOrUpdate(mBillItems.get(i));
+                        Utils.getmPreferenceManager(this).setCurrentMaxItemID(Math.max(Utils.getmPreferenceManager(this).getCurrentMaxItemID(), mBillItems.get(i).getId() + 1));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -646,6 +649,9 @@ public class ActivitySettings extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The cached names are read again from the restored tables.
+                Utils.allCategories = null;
+                Utils.allBillName = null;
             }
         }
         // The picked tree's display name becomes the export file name; a name of "0" skips the

@@ -330,6 +330,7 @@ public class RunningBillRepository {
                     inventoryLogModel.setUnit_name(itemDetailsList.get(0).getUnit_name());
                     inventoryLogModel.setItem_name(itemDetailsList.get(0).getItem_name());
                     inventoryLogModel.setCategory_name(itemDetailsList.get(0).getCategory_name());
+                    inventoryLogModel.setUser_id(Utils.getUserPrivilege(context).getId());
 
                     Utils.getmDBHelper(context).createOrUpdate(inventoryLogModel);
                 }

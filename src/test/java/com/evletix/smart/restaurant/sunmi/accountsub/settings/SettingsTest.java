@@ -1,11 +1,13 @@
 package com.evletix.smart.restaurant.sunmi.accountsub.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,13 +20,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
 import com.evletix.smart.restaurant.menu.settings.discount.activity.ActivityDiscount;
 import com.evletix.smart.restaurant.menu.settings.item.activity.ItemDetailsActivity;
 import com.evletix.smart.restaurant.menu.settings.tax.ActivityTax;
 import com.evletix.smart.restaurant.menu.settings.users.activities.ActivityManageUsers;
+import com.evletix.smart.restaurant.menu.utilities.DBHelper;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.evletix.smart.restaurant.sunmi.ActivitySplash;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.AgencyDetails;
 import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.R;
@@ -33,12 +39,16 @@ import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
 import com.smart.pos.sales.accounting.model.CategoryDetails;
 import com.smart.pos.sales.accounting.model.ItemDetails;
 import com.smart.pos.sales.accounting.model.bill.BillDetails;
+import com.smart.pos.sales.accounting.model.bill.BillItems;
 import com.smart.pos.sales.accounting.model.bill.BillName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,18 +74,16 @@ public class SettingsTest {
     }
 
     @Test
-    public void exportedBackupRestoresDeletedBillsCategoriesAndItems() throws Exception {
-        ActivitySettings settings = openSettings();
-        CategoryItemSettingsActivity catalog = open(settings, R.id.btnCategory, CategoryItemSettingsActivity.class);
+    public void deletedDataIsRestoredFromTheExportedBackupIntoAFreshInstall() throws Exception {
+        NavigationHomeActivity home = Screens.loginAsAdmin(NavigationHomeActivity.class);
+        Screens.drawer(home, R.id.category_item_settings);
+        CategoryItemSettingsActivity catalog = Screens.next(home, CategoryItemSettingsActivity.class);
         Screens.addCategory(catalog, "Drinks");
         Screens.addItem(catalog, 0, "Tea", "2", "10", null);
-        BillDetails bill = new BillDetails();
-        bill.setBill_name("Table 1");
-        bill.setTotal_bill("2.0");
-        Utils.mDBHelper.createOrUpdate(bill);
-        BillName billName = new BillName();
-        billName.setCategory_name("Table 1");
-        Utils.mDBHelper.createOrUpdate(billName);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        Screens.newBill(home, "Table 1");
+        Screens.tapItem(home, 0);
+        ActivitySettings settings = openSettings(home);
 
         // export: the storage permission is asked for, and granted
         settings.findViewById(R.id.btnExportAll).performClick();
@@ -89,19 +97,39 @@ public class SettingsTest {
         settings.findViewById(R.id.btnDeleteAllBill).performClick();
         yes();
         assertEquals(0, Utils.mDBHelper.getAll(BillDetails.class).size());
+        assertEquals(0, Utils.mDBHelper.getAll(BillItems.class).size());
         assertEquals(0, Utils.mDBHelper.getAll(BillName.class).size());
         assertEquals(1, Utils.mDBHelper.getAll(CategoryDetails.class).size());
         settings.findViewById(R.id.btnDeleteCategoryNItem).performClick();
         yes();
+        assertEquals(0, Utils.mDBHelper.getAll(CategoryDetails.class).size());
         assertEquals(0, Utils.mDBHelper.getAll(ItemDetails.class).size());
 
+        // the app is installed afresh: no database, no preferences
+        Utils.mDBHelper.close();
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase(DBHelper.DB_NAME);
+        app.getSharedPreferences("grameenphonePrefs", Context.MODE_PRIVATE).edit().clear().commit();
+        home = Screens.loginAsAdmin(NavigationHomeActivity.class);
+        settings = openSettings(home);
         settings.findViewById(R.id.btnImportAll).performClick();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
         assertEquals("Table 1", Utils.mDBHelper.getAll(BillDetails.class).get(0).getBill_name());
+        assertEquals("Tea", Utils.mDBHelper.getAll(BillItems.class).get(0).getItem_name());
         assertEquals("Table 1", Utils.mDBHelper.getAll(BillName.class).get(0).getCategory_name());
-        assertEquals("Drinks", Utils.mDBHelper.getAll(CategoryDetails.class).get(0).getCategory_name());
         assertEquals("Tea", Utils.mDBHelper.getAll(ItemDetails.class).get(0).getItem_name());
+
+        // the home screen offers the restored category, and a new bill and line keep the restored ones
+        settings.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rvAllCategoryName)).getAdapter().getItemCount());
+        Screens.newBill(home, "Table 2");
+        home.findViewById(R.id.next_record).performClick();
+        Screens.idle(10);
+        Screens.tapItem(home, 0);
+        assertEquals(2, Utils.mDBHelper.getAll(BillDetails.class).size());
+        assertEquals(2, Utils.mDBHelper.getAll(BillItems.class).size());
     }
 
     @Test
@@ -133,12 +161,19 @@ public class SettingsTest {
         Bitmap logo = ((BitmapDrawable) ((ImageView) login.findViewById(R.id.imgLogo)).getDrawable()).getBitmap();
         assertEquals(40, logo.getWidth());
         assertEquals(30, logo.getHeight());
+        // the splash shows it too, zooming (frames come as the clock moves, so that setup() ends)
+        ShadowChoreographer.setPaused(true);
+        ImageView splash = Robolectric.buildActivity(ActivitySplash.class).setup().get().findViewById(R.id.imageViewb);
+        assertEquals(40, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
+        assertNotNull(splash.getAnimation());
+        splash.clearAnimation();
     }
 
     private static ActivitySettings openSettings() throws Exception {
-        // a new process starts with no cached category names
-        Utils.allCategories = null;
-        NavigationHomeActivity home = Screens.loginAsAdmin(NavigationHomeActivity.class);
+        return openSettings(Screens.loginAsAdmin(NavigationHomeActivity.class));
+    }
+
+    private static ActivitySettings openSettings(NavigationHomeActivity home) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
         ActivitySettings settings = Screens.next(home, ActivitySettings.class);
         Screens.idle(10);

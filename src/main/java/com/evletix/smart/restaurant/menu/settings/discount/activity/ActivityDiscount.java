@@ -242,9 +242,11 @@ public class ActivityDiscount extends AppCompatActivity {
         categoryDiscountListAdapter = new CategoryDiscountListAdapter(ActivityDiscount.allCategories, this) {
             @Override
             public void onClickItem(String productCategoryName, int selectedIndex) {
+                // The search text wins over the category when it is not empty.
+                updateHomeItemDetailsList(productCategoryName, item_name_search.getText().toString());
                 try {
-                    // Selecting the first item of the list currently shown runs the save check for
-                    // the item being left, before the category's items are loaded at the end.
+                    // Selecting the first item of the category's list runs the save check for the
+                    // item being left.
                     currentPOS = 0;
                     previousPOS = 0;
                     discountItemDetailsAdapters.onClickItem(homeItemDetailsList.get(0));
@@ -257,9 +259,6 @@ public class ActivityDiscount extends AppCompatActivity {
                 notifyItemChanged(Utils.getmPreferenceManager(ActivityDiscount.this).getTaxDiscountCategorySelectedIndex());
                 Utils.getmPreferenceManager(ActivityDiscount.this).setTaxDiscountCategorySelectedIndex(selectedIndex);
                 notifyItemChanged(Utils.getmPreferenceManager(ActivityDiscount.this).getTaxDiscountCategorySelectedIndex());
-
-                // The search text wins over the category when it is not empty.
-                updateHomeItemDetailsList(productCategoryName, item_name_search.getText().toString());
             }
         };
         rvAllCategoryName.setItemAnimator(new DefaultItemAnimator());

@@ -83,6 +83,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
      * item being edited.
      */
     String item_barcode = "";
+    EditText barcode_input;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -235,7 +236,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         final Spinner category_name_et = (Spinner) dialogView.findViewById(R.id.category_name_et);
         category_name_et.setAdapter(siteAdapter);
 
-        final EditText barcode_input = (EditText) dialogView.findViewById(R.id.barcode_input);
+        barcode_input = (EditText) dialogView.findViewById(R.id.barcode_input);
 
         // The timer is restarted on every change and finishes one second after the last one. For
         // example, "123" entered quickly restarts it three times, and one finish then captures
@@ -478,9 +479,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
                 if (result.getContents() == null) {
                     Toast.makeText(this, "Cancelled", Toast.LENGTH_LONG).show();
                 } else {
-                    // The scanned value goes only into item_barcode. The barcode text field keeps
-                    // its old text.
                     item_barcode = result.getContents();
+                    barcode_input.setText(item_barcode);
                     Toast.makeText(this, "Scanned: " + result.getContents(), Toast.LENGTH_LONG).show();
                 }
             } else {
