@@ -194,6 +194,13 @@ public class CatalogueTest {
         items.findViewById(R.id.btnAddCategory).performClick();
         fillItem(Screens.dialog(), "Cake", null).findViewById(R.id.save_btn).performClick();
         assertEquals("", Utils.mDBHelper.getAll(ItemDetails.class).get(1).getItem_barcode());
+        // the filter matches the category name
+        ((EditText) items.findViewById(R.id.filter_by_et)).setText("Food");
+        filtered();
+        assertEquals(0, list.getAdapter().getItemCount());
+        ((EditText) items.findViewById(R.id.filter_by_et)).setText("drin");
+        filtered();
+        assertEquals(2, list.getAdapter().getItemCount());
 
         Screens.row(list, 0).findViewById(R.id.total_item).performClick();
         Screens.dialog().findViewById(R.id.delete_btn).performClick();
@@ -225,6 +232,12 @@ public class CatalogueTest {
         RecyclerView items = tax.findViewById(R.id.rvAllItemDetails);
         Screens.row(items, 1).findViewById(R.id.total_item_ll).performClick();
         Screens.dialog().findViewById(R.id.yesbtn).performClick();
+        // a name search lists the items that hold it
+        ((EditText) tax.findViewById(R.id.item_name_search)).setText("ak");
+        Screens.idle(1100);
+        assertEquals(1, items.getAdapter().getItemCount());
+        ((EditText) tax.findViewById(R.id.item_name_search)).setText("");
+        Screens.idle(1100);
         // a category shows its items only, is marked, and its first item is picked
         RecyclerView categories = tax.findViewById(R.id.rvAllCategoryName);
         Screens.row(categories, 2).findViewById(R.id.total_item).performClick();

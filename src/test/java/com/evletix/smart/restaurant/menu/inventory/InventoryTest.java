@@ -104,6 +104,15 @@ public class InventoryTest {
     public void logIsFilteredByItemTypeAndDateRangeAndAnEntryEdited() throws Exception {
         ItemInventoryActivity inventory = inventory("Tea", "Cake");
         RecyclerView stock = inventory.findViewById(R.id.lvCategoryList);
+        // the stock list's search
+        ((EditText) inventory.findViewById(R.id.filter_by_et)).setText("Cak");
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            Screens.idle(10);
+        }
+        assertEquals(1, stock.getAdapter().getItemCount());
+        ((EditText) inventory.findViewById(R.id.filter_by_et)).setText("");
+        Screens.idle(10);
         Screens.row(stock, 0).findViewById(R.id.plus).performClick();
         Dialog in = Screens.dialog();
         ((Spinner) in.findViewById(R.id.inventory_type_et)).setSelection(1);

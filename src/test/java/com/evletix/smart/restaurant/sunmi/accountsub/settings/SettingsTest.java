@@ -146,12 +146,14 @@ public class SettingsTest {
         ((EditText) store.findViewById(R.id.etShopName)).setText("Corner Cafe");
         ((EditText) store.findViewById(R.id.edt_address1)).setText("1 Main St");
         ((EditText) store.findViewById(R.id.etPhone)).setText("555-0100");
+        ((EditText) store.findViewById(R.id.etEmail)).setText("cafe@example.com");
         store.findViewById(R.id.btn_save_store_details).performClick();
         assertTrue(store.isFinishing());
         AgencyDetails saved = Utils.mDBHelper.getAll(AgencyDetails.class).get(0);
         assertEquals("Corner Cafe", saved.getAgency_name());
         assertEquals("1 Main St", saved.getAddress());
         assertEquals("555-0100", saved.getPhone());
+        assertEquals("cafe@example.com", saved.getEmail());
         assertEquals(40, Utils.StringToBitmap(saved.getLogo()).getWidth());
 
         store = open(settings, R.id.btnSetStoreDetails, ActivitySetStoreDetails.class);
