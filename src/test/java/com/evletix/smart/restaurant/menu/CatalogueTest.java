@@ -155,7 +155,7 @@ public class CatalogueTest {
         assertEquals(2, list.getAdapter().getItemCount());
 
         ((EditText) screen.findViewById(R.id.filter_by_et)).setText("FOO");
-        filtered();
+        Screens.filtered();
         assertEquals(1, list.getAdapter().getItemCount());
         Screens.row(list, 0).findViewById(R.id.total_item).performClick();
         Dialog dialog = Screens.dialog();
@@ -196,10 +196,10 @@ public class CatalogueTest {
         assertEquals("", Utils.mDBHelper.getAll(ItemDetails.class).get(1).getItem_barcode());
         // the filter matches the category name
         ((EditText) items.findViewById(R.id.filter_by_et)).setText("Food");
-        filtered();
+        Screens.filtered();
         assertEquals(0, list.getAdapter().getItemCount());
         ((EditText) items.findViewById(R.id.filter_by_et)).setText("drin");
-        filtered();
+        Screens.filtered();
         assertEquals(2, list.getAdapter().getItemCount());
 
         Screens.row(list, 0).findViewById(R.id.total_item).performClick();
@@ -322,13 +322,5 @@ public class CatalogueTest {
 
     private static ItemDetails item(String name) throws Exception {
         return Utils.mDBHelper.getItemDetailsByItemName(ItemDetails.class, name).get(0);
-    }
-
-    /** Waits for the list filter, which works on a thread of its own and publishes through the looper. */
-    private static void filtered() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            Screens.idle(10);
-        }
     }
 }

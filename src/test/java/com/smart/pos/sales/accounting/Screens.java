@@ -35,6 +35,14 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Waits for a list filter, which works on a thread of its own and publishes through the looper. */
+    public static void filtered() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle(10);
+        }
+    }
+
     /** Builds the activity that the given one started last, and runs it up to resumed. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

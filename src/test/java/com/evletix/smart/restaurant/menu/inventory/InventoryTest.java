@@ -106,10 +106,7 @@ public class InventoryTest {
         RecyclerView stock = inventory.findViewById(R.id.lvCategoryList);
         // the stock list's search
         ((EditText) inventory.findViewById(R.id.filter_by_et)).setText("Cak");
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            Screens.idle(10);
-        }
+        Screens.filtered();
         assertEquals(1, stock.getAdapter().getItemCount());
         ((EditText) inventory.findViewById(R.id.filter_by_et)).setText("");
         Screens.idle(10);

@@ -57,10 +57,7 @@ public class HomeBillTest {
         home.findViewById(R.id.addnewmenu).performClick();
         AutoCompleteTextView name = Screens.dialog().findViewById(R.id.bill_name_et);
         name.setText("Ba");
-        for (int i = 0; i < 100 && name.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(20);
-            Screens.idle(10);
-        }
+        Screens.filtered();
         assertEquals(1, name.getAdapter().getCount());
         assertEquals("Bar", name.getAdapter().getItem(0));
     }
