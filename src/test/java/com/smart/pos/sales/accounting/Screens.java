@@ -11,10 +11,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.google.android.material.navigation.NavigationView;
+import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
 import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 
 import org.robolectric.Robolectric;
@@ -83,6 +85,24 @@ public final class Screens {
         Activity login = start();
         unlock(login, 1, "1234", "1234");
         return next(login, home);
+    }
+
+    /**
+     * Logs in as admin and adds, through Category and item settings, Drinks with Mango Lassi at 20 (4 in
+     * stock) and Lassi at 15 (5 in stock); flat tax 8 % and discount 5 %. Returns the home screen.
+     */
+    public static NavigationHomeActivity lassiShop() throws Exception {
+        NavigationHomeActivity home = loginAsAdmin(NavigationHomeActivity.class);
+        drawer(home, R.id.category_item_settings);
+        CategoryItemSettingsActivity settings = next(home, CategoryItemSettingsActivity.class);
+        addCategory(settings, "Drinks");
+        addItem(settings, 0, "Mango Lassi", "20", "4", null);
+        addItem(settings, 0, "Lassi", "15", "5", null);
+        settings.finish();
+        Utils.mPreferenceManager.setFlatTaxVal(8);
+        Utils.mPreferenceManager.setFlatDiscountVal(5);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        return home;
     }
 
     /** The dialog shown last, with its views. */

@@ -650,14 +650,14 @@ public class BillReportActivity extends AppCompatActivity {
                 }
                 try {
                     List<BillItems> listItems2 = new ArrayList<>();
-                    double totalPrice = 0;
-                    // total of the remaining items
+                    List<BillItems> remaining = new ArrayList<>();
+                    // totals of the remaining items
                     for (BillItems listItems1 : listItems) {
                         if (listItems1.getId() != billItems.getId()) {
-                            totalPrice += listItems1.getTotal_price();
+                            remaining.add(listItems1);
                         }
                     }
-                    billDetails.setTotal_price("" + totalPrice);
+                    setBillTotals(billDetails, remaining);
                     try {
                         Utils.mDBHelper.createOrUpdate(billDetails);
                     } catch (Exception e1) {
@@ -1078,7 +1078,7 @@ public class BillReportActivity extends AppCompatActivity {
     }
 
     /**
-     * Dialog for changing one bill item. After saving, the bill's total price is rebuilt from its
+     * Dialog for changing one bill item. After saving, the bill's totals are rebuilt from its
      * stored items and the bill dialog is reopened.
      */
     public static void pupUpAccountUserDetails_edit(BillItems billItems, BillDetails billDetails) {
@@ -1192,12 +1192,7 @@ public class BillReportActivity extends AppCompatActivity {
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                // The bill's total price becomes the sum of its stored item totals.
-                double totalPrice = 0;
-                for (BillItems listItems1 : listItems) {
-                    totalPrice += listItems1.getTotal_price();
-                }
-                billDetails.setTotal_price("" + totalPrice);
+                setBillTotals(billDetails, listItems);
                 try {
                     Utils.mDBHelper.createOrUpdate(billDetails);
                 } catch (Exception e1) {
@@ -1340,20 +1335,7 @@ public class BillReportActivity extends AppCompatActivity {
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                double totalPrice = 0;
-                double totalNet = 0;
-                double totalTax = 0;
-                double totalDiscount = 0;
-                for (BillItems listItems1 : listItems) {
-                    totalPrice += listItems1.getTotal_price();
-                    // For stored items, tax and discount are per-unit figures multiplied by
-                    // quantity. For example, a total of 20 with tax 1, discount 0.5 and quantity 4
-                    // adds 20 + 4 − 2 = 22.
-                    totalNet = totalNet + listItems1.getTotal_price() + (listItems1.getTax_amount() * listItems1.getQuantity()) - (listItems1.getDiscount_amount() * listItems1.getQuantity());
-                    totalTax = totalTax + (listItems1.getTax_amount() * listItems1.getQuantity());
-                    totalDiscount = totalDiscount + (listItems1.getDiscount_amount() * listItems1.getQuantity());
-                }
-                billDetails.setTotal_price("" + totalPrice);
+                setBillTotals(billDetails, listItems);
                 // The new item's total is taken off the debt, and the debt is clamped at 0. A debt
                 // of 30 and an item of 50 give −20, which is stored as 0.0. An unparsable debt is
                 // also stored as 0.0.
@@ -1367,9 +1349,6 @@ public class BillReportActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     billDetails.setDebt_amount("0.0");
                 }
-                billDetails.setDiscount_amount(totalDiscount);
-                billDetails.setTax_amount(totalTax);
-                billDetails.setTotal_bill("" + totalNet);
 
                 try {
                     Utils.mDBHelper.createOrUpdate(billDetails);
@@ -1389,6 +1368,27 @@ public class BillReportActivity extends AppCompatActivity {
         alertDialog3 = alertDialogBuilder.create();
         alertDialog3.setCancelable(true);
         alertDialog3.show();
+    }
+
+    /** Sets the bill's item total, tax, discount and total bill from its lines. */
+    private static void setBillTotals(BillDetails billDetails, List<BillItems> listItems) {
+        double totalPrice = 0;
+        double totalNet = 0;
+        double totalTax = 0;
+        double totalDiscount = 0;
+        for (BillItems listItems1 : listItems) {
+            totalPrice += listItems1.getTotal_price();
+            // For stored items, tax and discount are per-unit figures multiplied by
+            // quantity. For example, a total of 20 with tax 1, discount 0.5 and quantity 4
+            // adds 20 + 4 − 2 = 22.
+            totalNet = totalNet + listItems1.getTotal_price() + (listItems1.getTax_amount() * listItems1.getQuantity()) - (listItems1.getDiscount_amount() * listItems1.getQuantity());
+            totalTax = totalTax + (listItems1.getTax_amount() * listItems1.getQuantity());
+            totalDiscount = totalDiscount + (listItems1.getDiscount_amount() * listItems1.getQuantity());
+        }
+        billDetails.setTotal_price("" + totalPrice);
+        billDetails.setDiscount_amount(totalDiscount);
+        billDetails.setTax_amount(totalTax);
+        billDetails.setTotal_bill("" + totalNet);
     }
 
     @Override

@@ -88,6 +88,7 @@ import com.smart.pos.sales.accounting.home.adapter.HomeItemDetailsAdapters;
 import com.smart.pos.sales.accounting.home.adapter.ItemSpinnerAdapter;
 import com.smart.pos.sales.accounting.home.adapter.RunningBillsAdapter;
 import com.smart.pos.sales.accounting.home.adapter.SubmitBillsAdapter;
+import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 import com.smart.pos.sales.accounting.home.viewmodel.NavigationHomeActivityViewModel;
 import com.smart.pos.sales.accounting.model.ItemDetails;
 import com.smart.pos.sales.accounting.model.bill.BillDetails;
@@ -2134,18 +2135,20 @@ public class NavigationHomeActivity extends AppCompatActivity
                                 alertDialog.cancel();
                             } else if (operationMode == 3) {
 
-
+                                // An item picked in place of the line's own takes the line over.
+                                boolean sameItem = currentItemID == billItems.getItem_id();
+                                int oldQuantity = sameItem ? billItems.getQuantity() : 0;
                                 try {
 
 
                                     List<ItemDetails> il = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByID(ItemDetails.class, currentItemID);
 
 
-                                    // Stock plus the line's old quantity must cover the new
-                                    // quantity. Example: stock 2, old 3, new 4 gives 5 ≥ 4, and
-                                    // stock is stored as 2 + 3 − 4 = 1. Asking for 6 is refused
-                                    // with a toast and the dialog stays open.
-                                    if ((il.get(0).getItem_amount() + billItems.getQuantity()) >= Integer.parseInt(quantityTextView.getText().toString())) {
+                                    // Stock plus the line's old quantity (none for another item)
+                                    // must cover the new quantity. Example: stock 2, old 3, new 4
+                                    // gives 5 ≥ 4, and stock is stored as 2 + 3 − 4 = 1. Asking
+                                    // for 6 is refused with a toast and the dialog stays open.
+                                    if ((il.get(0).getItem_amount() + oldQuantity) >= Integer.parseInt(quantityTextView.getText().toString())) {
 
 
                                     } else {
@@ -2157,7 +2160,15 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                                     }
 
-                                    il.get(0).setItem_amount(il.get(0).getItem_amount() + billItems.getQuantity() - Integer.parseInt(quantityTextView.getText().toString()));
+                                    // Another item: the old one gets the line's quantity back,
+                                    // and the line takes the new one's tax and discount.
+                                    if (!sameItem) {
+                                        List<ItemDetails> oldItem = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByID(ItemDetails.class, billItems.getItem_id());
+                                        oldItem.get(0).setItem_amount(oldItem.get(0).getItem_amount() + billItems.getQuantity());
+                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(oldItem.get(0));
+                                        RunningBillRepository.setTaxAndDiscount(billItems, il.get(0));
+                                    }
+                                    il.get(0).setItem_amount(il.get(0).getItem_amount() + oldQuantity - Integer.parseInt(quantityTextView.getText().toString()));
                                     Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(il.get(0));
 
 
@@ -2176,10 +2187,11 @@ public class NavigationHomeActivity extends AppCompatActivity
                                 billItems.setCategory_name(selectedCategoryName);
                                 billItems.setOrderTime(System.currentTimeMillis());
                                 billItems.setItem_name(selectedItemName);
-                                // The line keeps its original unit price and unit. Its total is
-                                // the new quantity times that price.
-                                billItems.setItem_price(billItems.getItem_price());
-                                billItems.setUnit_name(billItems.getUnit_name());
+                                // The same item keeps the line's original unit price and unit;
+                                // another item brings its own. The total is the new quantity
+                                // times that price.
+                                billItems.setItem_price(sameItem ? billItems.getItem_price() : itemPrice);
+                                billItems.setUnit_name(sameItem ? billItems.getUnit_name() : unitName);
                                 billItems.setItem_id(currentItemID);
                                 billItems.setQuantity(quantity);
                                 billItems.setTotal_price(quantity * billItems.getItem_price());

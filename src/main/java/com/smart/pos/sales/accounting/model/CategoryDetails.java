@@ -14,7 +14,7 @@ public class CategoryDetails {
     public CategoryDetails() {
     }
 
-    @DatabaseField(generatedId = true, columnName = "id")
+    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true, columnName = "id")
     private int id;
 
     @Expose

@@ -136,11 +136,19 @@ public class BillReportTest {
         line = Screens.dialog();
         Screens.type(line, R.id.quantity_et, "3");
         line.findViewById(R.id.save_btn).performClick();
-        assertEquals("18.0", stored("Bob").getTotal_price());
+        // the bill's totals follow its lines: 3 x 4 + 2 x 3 = 18, tax 2, discount 1, bill 19
+        stored = stored("Bob");
+        assertEquals("18.0 2.0 1.0 19.0", stored.getTotal_price() + " " + stored.getTax_amount() + " "
+                + stored.getDiscount_amount() + " " + stored.getTotal_bill());
         lineRow(Screens.dialog(), 1, R.id.item_del);
-        assertEquals("12.0", stored("Bob").getTotal_price());
+        stored = stored("Bob");
+        assertEquals("12.0 0.0 0.0 12.0", stored.getTotal_price() + " " + stored.getTax_amount() + " "
+                + stored.getDiscount_amount() + " " + stored.getTotal_bill());
+        Screens.dialog().findViewById(R.id.cancel_btn).performClick();
+        Screens.idle(10);
+        assertEquals("Ann 24.0 Cash;Bob 12.0 Debit;", shown(report));
 
-        bill = Screens.dialog();
+        bill = openBill(report, 1);
         assertEquals("Cake;", rows(bill.findViewById(R.id.rvCurrentBilling), R.id.item_name));
         Screens.type(bill, R.id.total_tax_et, "1.5");
         Screens.type(bill, R.id.total_discount_et, "0.5");

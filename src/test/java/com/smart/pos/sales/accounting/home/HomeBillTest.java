@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -177,6 +179,35 @@ public class HomeBillTest {
     }
 
     @Test
+    public void aLineChangedToAnotherItemTakesThatItemsPriceTaxDiscountAndStock() throws Exception {
+        home = Screens.lassiShop();
+        Screens.newBill(home, "Table 5");
+        Screens.tapItem(home, 0);
+        lineButton(0, R.id.plus_icon);
+        assertEquals(2, stock("Mango Lassi"));
+
+        lineButton(0, R.id.total_item);
+        Dialog edit = Screens.dialog();
+        Spinner item = edit.findViewById(R.id.item_name_sp);
+        item.setSelection(2);
+        Screens.idle(10);
+        assertEquals("Lassi", item.getSelectedItem());
+        assertEquals("15.0 30.0", ((TextView) edit.findViewById(R.id.unit_price)).getText() + " "
+                + ((TextView) edit.findViewById(R.id.total_price)).getText());
+        edit.findViewById(R.id.save_btn).performClick();
+        Screens.idle(10);
+
+        assertEquals("Lassi x2;", lines());
+        BillItems line = Utils.mDBHelper.getAll(BillItems.class).get(0);
+        assertEquals(15.0, line.getItem_price(), 0);
+        assertEquals(30.0, line.getTotal_price(), 0);
+        assertEquals(1.2, line.getTax_amount(), 1e-9);
+        assertEquals(0.75, line.getDiscount_amount(), 1e-9);
+        assertEquals(4, stock("Mango Lassi"));
+        assertEquals(3, stock("Lassi"));
+    }
+
+    @Test
     public void checkoutShowsTheBillThatIsLeftUnderItsName() throws Exception {
         openShop();
         Screens.newBill(home, "Table 1");
@@ -243,7 +274,12 @@ public class HomeBillTest {
     }
 
     private int stock(String item) throws Exception {
-        return Utils.mDBHelper.getItemDetailsByItemName(ItemDetails.class, item).get(0).getItem_amount();
+        for (ItemDetails details : Utils.mDBHelper.getAll(ItemDetails.class)) {
+            if (details.getItem_name().equals(item)) {
+                return details.getItem_amount();
+            }
+        }
+        throw new AssertionError("no item " + item);
     }
 
     private String runningBills() throws Exception {

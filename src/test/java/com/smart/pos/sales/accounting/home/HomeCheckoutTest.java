@@ -32,6 +32,7 @@ import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.Screens;
 import com.smart.pos.sales.accounting.billreport.BillReportActivity;
 import com.smart.pos.sales.accounting.model.bill.BillDetails;
+import com.smart.pos.sales.accounting.model.bill.BillItems;
 import com.smart.pos.sales.accounting.model.inventorylog.InventoryLogModel;
 import com.smart.pos.sales.accounting.playbilling.PurchaseScreen;
 import com.smart.pos.sales.accounting.printer.ActivityMain;
@@ -100,6 +101,20 @@ public class HomeCheckoutTest {
         assertFalse(owed.isIs_cash());
         assertEquals("6.5", owed.getDebt_amount());
         assertEquals(3, sales().size());
+    }
+
+    @Test
+    public void theSalesLogNamesTheItemSoldNotOneWhoseNameHoldsIt() throws Exception {
+        NavigationHomeActivity home = Screens.lassiShop();
+        Screens.newBill(home, "Table 5");
+        Screens.tapItem(home, 1);
+        Screens.checkout(home).findViewById(R.id.save_btn).performClick();
+        Screens.idle(10);
+
+        InventoryLogModel row = sales().get(0);
+        assertEquals("Lassi", row.getItem_name());
+        assertEquals(Utils.mDBHelper.getAll(BillItems.class).get(0).getItem_id(), row.getItem_id());
+        assertEquals(15.0, row.getItem_unit_price(), 0);
     }
 
     @Test

@@ -85,8 +85,8 @@ public class PrintoutTest {
         Screens.checkout(home).findViewById(R.id.print_btn).performClick();
 
         String out = Printer.text();
-        // the logo, scaled to 360 x 360 dots, is one raster of 45 bytes a row (GS v 0 2d 00 68 01)
-        String raster = "\u001ba\u0001\u001dv0\u0000\u002d\u0000\u0068\u0001" + "\u00ff".repeat(45 * 360);
+        // the logo, scaled on its pick to the 120 x 120 view, is one raster of 15 bytes a row (GS v 0 0f 00 78 00)
+        String raster = "\u001ba\u0001\u001dv0\u0000\u000f\u0000\u0078\u0000" + "\u00ff".repeat(15 * 120);
         assertEquals(Printer.line("Cafe\n", 3, 1) + "\n" + raster
                 + Printer.line("Total bill : 20.0 $", 4, 0) + Printer.line("Bill name:Table 1", 1, 0)
                 + Printer.line("Item name Item price Price \n", 2, 0) + Printer.line("Tea 10.0x2 20.0", 2, 0)

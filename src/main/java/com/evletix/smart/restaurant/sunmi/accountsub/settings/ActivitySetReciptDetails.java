@@ -21,6 +21,7 @@ import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.ReceiptDetails;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.smart.pos.sales.accounting.AidlUtil;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.printer.draggable.PrinterRunningAdapter;
 import com.smart.pos.sales.accounting.printer.draggable.PrinterRunningModel;
@@ -270,7 +271,9 @@ public class ActivitySetReciptDetails extends AppCompatActivity implements OnSta
                 }
                 // open the picked image through the content resolver
                 InputStream is2 = getContentResolver().openInputStream((data.getData()));
-                bitmap = BitmapFactory.decodeStream(is2);
+                // Scaled to the image view's size, keeping its aspect ratio, so a photo fits the
+                // stored row.
+                bitmap = AidlUtil.resizeBitmapKeepingAspectRatio(BitmapFactory.decodeStream(is2), receipt_image_iv.getWidth(), receipt_image_iv.getHeight());
                 is2.close();
                 receipt_image_iv.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.AgencyDetails;
+import com.smart.pos.sales.accounting.AidlUtil;
 import com.smart.pos.sales.accounting.R;
 
 import java.io.FileNotFoundException;
@@ -204,7 +205,9 @@ public class ActivitySetStoreDetails extends AppCompatActivity {
                 }
                 // open the picked image through the content resolver
                 InputStream is2 = getContentResolver().openInputStream((data.getData()));
-                bitmap = BitmapFactory.decodeStream(is2);
+                // Scaled to the image view's size, keeping its aspect ratio, so a photo fits the
+                // stored row.
+                bitmap = AidlUtil.resizeBitmapKeepingAspectRatio(BitmapFactory.decodeStream(is2), store_dp.getWidth(), store_dp.getHeight());
                 is2.close();
                 store_dp.setImageBitmap(bitmap);
             } catch (FileNotFoundException e) {

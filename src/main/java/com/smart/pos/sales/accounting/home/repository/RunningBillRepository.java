@@ -170,23 +170,6 @@ public class RunningBillRepository {
             }
         }
         Log.d("add_bills", "addItemToBill: "+isItemExist +" "+billItemsList.toString());
-        double discount=0,tax=0;
-
-        // With a flat discount the rate is a percentage of the item price, e.g. 10 on a price of
-        // 250 gives 25 per unit. Otherwise the item's own per-unit amount is used.
-        if(!Utils.mPreferenceManager.getFlatDiscount())
-            discount = itemDetails.getDiscount_amount();
-        else {
-            discount = (Utils.mPreferenceManager.getFlatDiscountVal()*itemDetails.getItem_price())/100;
-        }
-        // Tax follows the same rule as the discount: a flat percentage of the price, or the item's
-        // own per-unit amount.
-        if(!Utils.mPreferenceManager.getFlatTax())
-            tax = itemDetails.getTax_amount();
-        else {
-            tax = ( Utils.mPreferenceManager.getFlatTaxVal()*itemDetails.getItem_price())/100;
-        }
-
         if(isItemExist){
             try {
                 // Only requires at least one unit in stock before merging into the existing line.
@@ -197,8 +180,7 @@ public class RunningBillRepository {
                     Utils.getmDBHelper(context).createOrUpdate(itemDetails);
                     // Discount and tax are overwritten with the current per-unit values, so later
                     // changes to the flat settings apply to the whole merged line.
-                    previouslyAddedItem.setDiscount_amount(discount);
-                    previouslyAddedItem.setTax_amount(tax);
+                    setTaxAndDiscount(previouslyAddedItem, itemDetails);
                     Utils.getmDBHelper(context).createOrUpdate(previouslyAddedItem);
                 }else {
                     // Posted to the main looper so the toast can be shown even when this runs off
@@ -220,8 +202,7 @@ public class RunningBillRepository {
         }else {
             if(itemDetails.getItem_amount() > 0){
                 try {
-                    billItem.setDiscount_amount(discount);
-                    billItem.setTax_amount(tax);
+                    setTaxAndDiscount(billItem, itemDetails);
                     Utils.getmDBHelper(context).createOrUpdate(billItem);
                     // Records the id after the new line's id, e.g. 12 stores 13.
                     int nextId = billItem.getId() + 1;
@@ -256,6 +237,28 @@ public class RunningBillRepository {
         }
         currentTotalCost = getTotalPriceOfBillDetails(billDetails,context);
         return true;
+    }
+
+    /** Sets the line's per-unit discount and tax from the item and the flat settings. */
+    public static void setTaxAndDiscount(BillItems billItem, ItemDetails itemDetails) {
+        double discount=0,tax=0;
+
+        // With a flat discount the rate is a percentage of the item price, e.g. 10 on a price of
+        // 250 gives 25 per unit. Otherwise the item's own per-unit amount is used.
+        if(!Utils.mPreferenceManager.getFlatDiscount())
+            discount = itemDetails.getDiscount_amount();
+        else {
+            discount = (Utils.mPreferenceManager.getFlatDiscountVal()*itemDetails.getItem_price())/100;
+        }
+        // Tax follows the same rule as the discount: a flat percentage of the price, or the item's
+        // own per-unit amount.
+        if(!Utils.mPreferenceManager.getFlatTax())
+            tax = itemDetails.getTax_amount();
+        else {
+            tax = ( Utils.mPreferenceManager.getFlatTaxVal()*itemDetails.getItem_price())/100;
+        }
+        billItem.setDiscount_amount(discount);
+        billItem.setTax_amount(tax);
     }
 
     public boolean editItemToBill( BillItems billItem, Context context) {
@@ -316,8 +319,8 @@ public class RunningBillRepository {
             List<BillItems> billItemsList = Utils.mDBHelper.getBillItemByBillNumber(BillItems.class, billDetails.getId());
             try {
                 for(int i=0;i< billItemsList.size();i++){
-                    // Looks the item up by name rather than by id and uses the first match.
-                    List<ItemDetails> itemDetailsList = Utils.getmDBHelper(context).getItemDetailsByItemName(ItemDetails.class,billItemsList.get(i).getItem_name());
+                    // Looks the item up by the line's item id.
+                    List<ItemDetails> itemDetailsList = Utils.getmDBHelper(context).getItemByID(ItemDetails.class,billItemsList.get(i).getItem_id());
                     InventoryLogModel inventoryLogModel = new InventoryLogModel();
                     inventoryLogModel.setItem_id(itemDetailsList.get(0).getId());
                     inventoryLogModel.setInventory_type(InventoryType.SALES_REMOVED.getType());

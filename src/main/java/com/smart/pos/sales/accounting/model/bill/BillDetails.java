@@ -15,7 +15,7 @@ public class BillDetails {
     public BillDetails() {
     }
 
-    @DatabaseField(generatedId = true, columnName = "id")
+    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true, columnName = "id")
     private int id;
 
     @Expose

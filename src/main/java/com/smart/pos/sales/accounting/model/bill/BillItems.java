@@ -19,7 +19,7 @@ public class BillItems {
     public BillItems() {
     }
 
-    @DatabaseField(generatedId = true, columnName = "id")
+    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true, columnName = "id")
     private int id;
 
     @Expose

@@ -14,7 +14,7 @@ public class BillName {
     public BillName() {
     }
 
-    @DatabaseField(generatedId = true, columnName = "id")
+    @DatabaseField(generatedId = true, allowGeneratedIdInsert = true, columnName = "id")
     private int id;
 
     @Expose

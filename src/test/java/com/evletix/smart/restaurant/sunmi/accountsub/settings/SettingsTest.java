@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,7 +75,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void deletedDataIsRestoredFromTheExportedBackupIntoAFreshInstall() throws Exception {
+    public void deletedDataIsRestoredFromTheExportedBackupInTheSameOrAFreshInstall() throws Exception {
         NavigationHomeActivity home = Screens.loginAsAdmin(NavigationHomeActivity.class);
         Screens.drawer(home, R.id.category_item_settings);
         CategoryItemSettingsActivity catalog = Screens.next(home, CategoryItemSettingsActivity.class);
@@ -105,6 +106,16 @@ public class SettingsTest {
         assertEquals(0, Utils.mDBHelper.getAll(CategoryDetails.class).size());
         assertEquals(0, Utils.mDBHelper.getAll(ItemDetails.class).size());
 
+        // an import into the same install keeps each row's id: the bill keeps its line, the line its item
+        importBackup(settings, backup);
+        assertEquals(Utils.mDBHelper.getAll(ItemDetails.class).get(0).getId(), Utils.mDBHelper.getAll(BillItems.class).get(0).getItem_id());
+        Activity login = Screens.start();
+        Screens.unlock(login, 1, "1234", null);
+        home = Screens.next(login, NavigationHomeActivity.class);
+        assertEquals("Table 1", ((TextView) home.findViewById(R.id.bill_name)).getText().toString());
+        assertEquals(1, ((RecyclerView) home.findViewById(R.id.rvCurrentBilling)).getAdapter().getItemCount());
+        assertEquals("2.0", ((TextView) home.findViewById(R.id.total_cost)).getText().toString());
+
         // the app is installed afresh: no database, no preferences
         Utils.mDBHelper.close();
         Context app = RuntimeEnvironment.getApplication();
@@ -112,9 +123,7 @@ public class SettingsTest {
         app.getSharedPreferences("grameenphonePrefs", Context.MODE_PRIVATE).edit().clear().commit();
         home = Screens.loginAsAdmin(NavigationHomeActivity.class);
         settings = openSettings(home);
-        settings.findViewById(R.id.btnImportAll).performClick();
-        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
-        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        importBackup(settings, backup);
         assertEquals("Table 1", Utils.mDBHelper.getAll(BillDetails.class).get(0).getBill_name());
         assertEquals("Tea", Utils.mDBHelper.getAll(BillItems.class).get(0).getItem_name());
         assertEquals("Table 1", Utils.mDBHelper.getAll(BillName.class).get(0).getCategory_name());
@@ -136,13 +145,7 @@ public class SettingsTest {
     public void storeDetailsAreSavedAndTheLoginScreenShowsTheLogo() throws Exception {
         ActivitySettings settings = openSettings();
         ActivitySetStoreDetails store = open(settings, R.id.btnSetStoreDetails, ActivitySetStoreDetails.class);
-        File png = File.createTempFile("logo", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        store.findViewById(R.id.btnChangeLogo).performClick();
-        Intent picker = shadowOf(store).getNextStartedActivityForResult().intent;
-        shadowOf(store).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickLogo(store, 40, 30);
         ((EditText) store.findViewById(R.id.etShopName)).setText("Corner Cafe");
         ((EditText) store.findViewById(R.id.edt_address1)).setText("1 Main St");
         ((EditText) store.findViewById(R.id.etPhone)).setText("555-0100");
@@ -159,14 +162,20 @@ public class SettingsTest {
         store = open(settings, R.id.btnSetStoreDetails, ActivitySetStoreDetails.class);
         assertEquals("Corner Cafe", ((EditText) store.findViewById(R.id.etShopName)).getText().toString());
 
+        // a phone photo is scaled to the logo's 128 x 128 view, so the row stays readable
+        pickLogo(store, 1600, 1200);
+        store.findViewById(R.id.btn_save_store_details).performClick();
+        store = open(settings, R.id.btnSetStoreDetails, ActivitySetStoreDetails.class);
+        assertEquals("Corner Cafe", ((EditText) store.findViewById(R.id.etShopName)).getText().toString());
+
         Activity login = Screens.start();
         Bitmap logo = ((BitmapDrawable) ((ImageView) login.findViewById(R.id.imgLogo)).getDrawable()).getBitmap();
-        assertEquals(40, logo.getWidth());
-        assertEquals(30, logo.getHeight());
+        assertEquals(128, logo.getWidth());
+        assertEquals(96, logo.getHeight());
         // the splash shows it too, zooming (frames come as the clock moves, so that setup() ends)
         ShadowChoreographer.setPaused(true);
         ImageView splash = Robolectric.buildActivity(ActivitySplash.class).setup().get().findViewById(R.id.imageViewb);
-        assertEquals(40, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
+        assertEquals(128, ((BitmapDrawable) splash.getDrawable()).getBitmap().getWidth());
         assertNotNull(splash.getAnimation());
         splash.clearAnimation();
     }
@@ -186,6 +195,29 @@ public class SettingsTest {
     private static <T extends Activity> T open(ActivitySettings settings, int button, Class<T> screen) {
         settings.findViewById(button).performClick();
         return Screens.next(settings, screen);
+    }
+
+    /** Picks, as the gallery hands it back, a photo of the size: random pixels, as a camera's noise. */
+    private static void pickLogo(ActivitySetStoreDetails store, int width, int height) throws Exception {
+        int[] pixels = new int[width * height];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt();
+        }
+        File photo = File.createTempFile("logo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        store.findViewById(R.id.btnChangeLogo).performClick();
+        Intent picker = shadowOf(store).getNextStartedActivityForResult().intent;
+        shadowOf(store).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Imports the backup file as the file picker hands it back. */
+    private static void importBackup(ActivitySettings settings, File backup) {
+        settings.findViewById(R.id.btnImportAll).performClick();
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
     }
 
     private static void yes() {
