@@ -3,10 +3,8 @@ package com.evletix.smart.restaurant.menu.categoryitemsettings;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -46,7 +44,6 @@ import com.evletix.smart.restaurant.menu.utilities.DBHelper;
 import com.evletix.smart.restaurant.menu.utilities.DividerItemDecoration;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
-import com.smart.pos.sales.accounting.AidlUtil;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.model.CategoryDetails;
 import com.smart.pos.sales.accounting.model.ItemDetails;
@@ -55,7 +52,6 @@ import com.smart.pos.sales.accounting.model.inventorylog.InventoryType;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -735,21 +731,12 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
         // view is left unchanged.
         if (requestCode == PICK_IMAGE) {
 
-            InputStream imageStream;
             try {
                 // Let's read picked image data - its URI
                 if (imageBitmap != null) {
                     imageBitmap.recycle();
                 }
-                Uri pickedImage = data.getData();
-                imageStream = getContentResolver().openInputStream(pickedImage);
-                // The picture is scaled to the image view's current on-screen size, keeping its
-                // aspect ratio.
-                int desiredWidth = item_image_iv.getWidth();
-                int desiredHeight = item_image_iv.getHeight();
-                imageBitmap = AidlUtil.resizeBitmapKeepingAspectRatio(BitmapFactory.decodeStream(imageStream), desiredWidth, desiredHeight);
-                imageStream.close();
-                item_image_iv.setImageBitmap(imageBitmap);
+                imageBitmap = Utils.showPickedImage(this, data.getData(), item_image_iv);
 
 
             } catch (FileNotFoundException e) {

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +20,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
 import com.google.gson.Gson;
+import com.smart.pos.sales.accounting.AidlUtil;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.model.CategoryDetails;
 import com.smart.pos.sales.accounting.model.bill.BillDetails;
@@ -205,6 +207,18 @@ public class Utils {
             }
         });
         builder.show();
+    }
+
+    /**
+     * Reads a picked image, scales it to the image view's on-screen size keeping its aspect ratio,
+     * so that a phone photo fits a stored row, shows it in the view and returns it.
+     */
+    public static Bitmap showPickedImage(Context context, Uri uri, ImageView view) throws IOException {
+        InputStream stream = context.getContentResolver().openInputStream(uri);
+        Bitmap bitmap = AidlUtil.resizeBitmapKeepingAspectRatio(BitmapFactory.decodeStream(stream), view.getWidth(), view.getHeight());
+        stream.close();
+        view.setImageBitmap(bitmap);
+        return bitmap;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.evletix.smart.restaurant.sunmi.accountsub.settings;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.ReceiptDetails;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.smart.pos.sales.accounting.AidlUtil;
 import com.smart.pos.sales.accounting.R;
 import com.smart.pos.sales.accounting.printer.draggable.PrinterRunningAdapter;
 import com.smart.pos.sales.accounting.printer.draggable.PrinterRunningModel;
@@ -32,7 +30,6 @@ import com.smart.pos.sales.accounting.printer.draggable.utilities.SimpleItemTouc
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -269,13 +266,7 @@ public class ActivitySetReciptDetails extends AppCompatActivity implements OnSta
                     //clear the previous data to optimize memory
                     bitmap.recycle();
                 }
-                // open the picked image through the content resolver
-                InputStream is2 = getContentResolver().openInputStream((data.getData()));
-                // Scaled to the image view's size, keeping its aspect ratio, so a photo fits the
-                // stored row.
-                bitmap = AidlUtil.resizeBitmapKeepingAspectRatio(BitmapFactory.decodeStream(is2), receipt_image_iv.getWidth(), receipt_image_iv.getHeight());
-                is2.close();
-                receipt_image_iv.setImageBitmap(bitmap);
+                bitmap = Utils.showPickedImage(this, data.getData(), receipt_image_iv);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

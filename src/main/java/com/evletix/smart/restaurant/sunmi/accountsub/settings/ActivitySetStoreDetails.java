@@ -15,12 +15,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.AgencyDetails;
-import com.smart.pos.sales.accounting.AidlUtil;
 import com.smart.pos.sales.accounting.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -203,13 +201,7 @@ public class ActivitySetStoreDetails extends AppCompatActivity {
                     //clear the previous data to optimize memory
                     bitmap.recycle();
                 }
-                // open the picked image through the content resolver
-                InputStream is2 = getContentResolver().openInputStream((data.getData()));
-                // Scaled to the image view's size, keeping its aspect ratio, so a photo fits the
-                // stored row.
-                bitmap = AidlUtil.resizeBitmapKeepingAspectRatio(BitmapFactory.decodeStream(is2), store_dp.getWidth(), store_dp.getHeight());
-                is2.close();
-                store_dp.setImageBitmap(bitmap);
+                bitmap = Utils.showPickedImage(this, data.getData(), store_dp);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
