@@ -785,12 +785,16 @@ public class BillReportActivity extends AppCompatActivity {
             }
         });
         // The partial payment field starts at the current debt. It is editable only while that
-        // text is not "0.0".
+        // text is not "0.0". On a debit bill it then shows a payment of 0, so that saving or
+        // printing the bill unchanged keeps its debt.
         partial_payment_et.setText("" + billDetails.getDebt_amount());
         if (partial_payment_et.getText().toString().equalsIgnoreCase("0.0") == false) {
             partial_payment_et.setEnabled(true);
         } else {
             partial_payment_et.setEnabled(false);
+        }
+        if (!billDetails.isIs_cash()) {
+            partial_payment_et.setText("0");
         }
         // Choosing debit shows the debt fields and clears a non-zero partial payment for new
         // input. Choosing cash puts the debt back in the field and locks it.
@@ -853,7 +857,7 @@ public class BillReportActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // refund_request keeps a second tap from opening another confirmation. Both
-                // confirmation buttons reset it.
+                // confirmation buttons, or dismissing it, reset it.
                 if (refund_request == false) {
                     showDialogReturnConfirm(billDetails, finalListItems, true);
                     refund_request = true;
@@ -940,8 +944,7 @@ public class BillReportActivity extends AppCompatActivity {
                             billDetails.setIs_cash(true);
                         }
                         // The debt is reduced by the partial payment. For example, a debt of 100
-                        // and a payment of 40 leave 60. If the prefilled value is paid unchanged,
-                        // 100 − 100 leaves 0.0. Any parse failure keeps the old debt.
+                        // and a payment of 40 leave 60. Any parse failure keeps the old debt.
                         try {
                             double db_amount = Double.parseDouble(billDetails.getDebt_amount());
                             db_amount = db_amount - Double.parseDouble(partial_payment_et.getText().toString());
@@ -1339,10 +1342,10 @@ public class BillReportActivity extends AppCompatActivity {
                 // The new item's total is taken off the debt, and the debt is clamped at 0. A debt
                 // of 30 and an item of 50 give −20, which is stored as 0.0. An unparsable debt is
                 // also stored as 0.0.
-                double db_amount = Double.parseDouble(billDetails.getDebt_amount());
-                db_amount = db_amount - billItems.getTotal_price();
-                billDetails.setDebt_amount("" + db_amount);
                 try {
+                    double db_amount = Double.parseDouble(billDetails.getDebt_amount());
+                    db_amount = db_amount - billItems.getTotal_price();
+                    billDetails.setDebt_amount("" + db_amount);
                     if (Double.parseDouble(billDetails.getDebt_amount()) < 0) {
                         billDetails.setDebt_amount("0.0");
                     }
@@ -1495,6 +1498,12 @@ public class BillReportActivity extends AppCompatActivity {
                         dialog.cancel();
                         refund_request = false;
                         refund_clicked = false;
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        refund_request = false;
                     }
                 }).show();
         refund_request = true;

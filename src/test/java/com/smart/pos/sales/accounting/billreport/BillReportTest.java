@@ -108,7 +108,14 @@ public class BillReportTest {
     @Test
     public void billDialogChangesTheBillAndItsLines() throws Exception {
         BillReportActivity report = openReport();
+        // saved unchanged but for a cleared price, the debit bill keeps its debt, which the report still counts
         Dialog bill = openBill(report, 1);
+        Screens.type(bill, R.id.total_price_et, "");
+        bill.findViewById(R.id.save_btn).performClick();
+        Screens.idle(10);
+        assertEquals("3.0 3.0", stored("Bob").getDebt_amount() + " " + text(report, R.id.amount_to_get_from_client));
+
+        bill = openBill(report, 1);
         String date = AidlUtil.getCurrentDate(System.currentTimeMillis() - 3 * 86400000L);
         Screens.type(bill, R.id.date_et, date);
         Screens.type(bill, R.id.partial_payment_et, "1");
@@ -173,6 +180,10 @@ public class BillReportTest {
         assertEquals(ActivityMain.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
 
         bill.findViewById(R.id.refund_btn).performClick();
+        Screens.dialog().cancel();
+        Screens.idle(10);
+        bill.findViewById(R.id.refund_btn).performClick();
+        assertTrue(Screens.dialog().isShowing());
         ((AlertDialog) Screens.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle(10);
         assertNull(stored("Ann"));

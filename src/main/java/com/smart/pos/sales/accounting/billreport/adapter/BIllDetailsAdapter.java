@@ -86,12 +86,12 @@ public abstract class BIllDetailsAdapter extends RecyclerView.Adapter<BIllDetail
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list rather than filtering down to nothing.
+                List<BillItems> filterdNames = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    listItemsFilter = listItems;
+                    filterdNames = listItems;
                 } else {
                     // The lowercased substring test makes the category match case-insensitive, so
                     // "dri" matches "Drinks".
-                    List<BillItems> filterdNames = new ArrayList<>();
                     for (BillItems od : listItems) {
 
                         // match on category name
@@ -99,19 +99,17 @@ public abstract class BIllDetailsAdapter extends RecyclerView.Adapter<BIllDetail
                             filterdNames.add(od);
                         }
                     }
-
-                    listItemsFilter = filterdNames;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = filterdNames;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // values holds the list assigned in performFiltering, so this re-applies that same
-                // reference before redrawing.
+                // values holds the list built in performFiltering; it is shown only here, on the
+                // UI thread, before redrawing.
                 listItemsFilter = (ArrayList<BillItems>) filterResults.values;
                 notifyDataSetChanged();
             }

@@ -89,11 +89,11 @@ public abstract class BillReportAdapter extends RecyclerView.Adapter<BillReportA
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query brings back the complete bill list.
+                List<BillDetails> filterdNames = new ArrayList<>();
                 if (charString.isEmpty()) {
-                    listItemsFilter = listItems;
+                    filterdNames = listItems;
                 } else {
                     // Total price is matched as text, so "12" matches both "112.50" and "120".
-                    List<BillDetails> filterdNames = new ArrayList<>();
                     for (BillDetails od : listItems) {
 
                         // match on total price
@@ -101,18 +101,17 @@ public abstract class BillReportAdapter extends RecyclerView.Adapter<BillReportA
                             filterdNames.add(od);
                         }
                     }
-
-                    listItemsFilter = filterdNames;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = filterdNames;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // Re-applies the list chosen in performFiltering and redraws every row.
+                // Shows the list built in performFiltering, here on the UI thread, and redraws
+                // every row.
                 listItemsFilter = (ArrayList<BillDetails>) filterResults.values;
                 notifyDataSetChanged();
             }

@@ -78,7 +78,8 @@ public class BillReportRepository {
             total = 0;
             for(int i = 0;i<list.size();i++){
                 // If one bill fails to parse, the catch skips that bill's remaining totals but
-                // keeps it in the returned list.
+                // keeps it in the returned list. The price, which the bill dialog lets a user
+                // clear, is read last, so a cleared price leaves out only itself.
                 try{
                     total +=Double.parseDouble(list.get(i).getTotal_bill());
                     // Cash bills add their bill total to total_cash. Other bills add their debt
@@ -92,9 +93,9 @@ public class BillReportRepository {
 
                     total_tax_totalx += list.get(i).getTax_amount();
                     total_discount_totalx += list.get(i).getDiscount_amount();
-                    total_price_totalx += Double.parseDouble(list.get(i).getTotal_price());
                     // Every bill's debt amount counts here, whether it is cash or not.
                     total_amount_to_get_from_client+=Double.parseDouble(list.get(i).getDebt_amount());
+                    total_price_totalx += Double.parseDouble(list.get(i).getTotal_price());
                 }catch (Exception e){
                     e.printStackTrace();
                 }
