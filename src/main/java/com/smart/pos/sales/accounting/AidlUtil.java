@@ -129,6 +129,12 @@ public class AidlUtil {
                 public void run() {
                     try {
                         os = mBluetoothSocket.getOutputStream();
+                    } catch (Exception e) {
+                        // No socket or no stream: the error dialog, and nothing is sent.
+                        mHandler.sendEmptyMessage(0);
+                        return;
+                    }
+                    try {
                         try {
                             if (Locale.getDefault().getDisplayLanguage().contains("en") || Locale.getDefault().getDisplayLanguage().contains("En")) {
                                 printCustom(headerText, 3, 1);
@@ -146,12 +152,8 @@ public class AidlUtil {
                         Bitmap resizeBitmap = resizeBitmapKeepingAspectRatio(bitmap, 360, 360);
                         printPhoto(resizeBitmap);
                     } catch (Exception e) {
-                        try {
-                            e.printStackTrace();
-                        } catch (Exception e1) {
-                            mHandler.sendEmptyMessage(0);
-                            return;
-                        }
+                        // no logo: the receipt goes on without it
+                        e.printStackTrace();
                     }
 
                     try {
@@ -487,6 +489,12 @@ public class AidlUtil {
                         public void run() {
                             try {
                                 os = mBluetoothSocket.getOutputStream();
+                            } catch (Exception e) {
+                                // No socket or no stream: the error dialog, and nothing is sent.
+                                mHandler.sendEmptyMessage(0);
+                                return;
+                            }
+                            try {
                                 try {
                                     if (Locale.getDefault().getDisplayLanguage().contains("en") || Locale.getDefault().getDisplayLanguage().contains("En")) {
                                         printCustom(headerText, 3, 1);
@@ -501,12 +509,8 @@ public class AidlUtil {
                                 Bitmap resizeBitmap = resizeBitmapKeepingAspectRatio(bitmap, 360, 360);
                                 printPhoto(resizeBitmap);
                             } catch (Exception e) {
-                                try {
-                                    e.printStackTrace();
-                                } catch (Exception e1) {
-                                    mHandler.sendEmptyMessage(0);
-                                    return;
-                                }
+                                // no logo: the list goes on without it
+                                e.printStackTrace();
                             }
                             try {
                                 // The column header line is printed at medium size, centred.
@@ -696,7 +700,7 @@ public class AidlUtil {
 
     public byte[] sel(int val) {
         ByteBuffer buffer = ByteBuffer.allocate(2);
-        buffer.putInt(val);
+        buffer.putShort((short) val);
         buffer.flip();
         return buffer.array();
 

@@ -108,6 +108,13 @@ public class RulesTest {
         assertEquals(1, lines.get(1).getQuantity());
         assertEquals(3, db.getItemByID(ItemDetails.class, tea.getId()).get(0).getItem_amount());
         assertEquals(9.0, Double.parseDouble(sale.getCurrentTotalCost().getValue()), 0);
+
+        // two more units onto the line take two out of stock
+        BillItems two = tap(bill, tea);
+        two.setQuantity(2);
+        sale.addItemToBill(bill, two, app);
+        assertEquals(4, db.getBillItemByBillNumber(BillItems.class, bill.getId()).get(0).getQuantity());
+        assertEquals(1, db.getItemByID(ItemDetails.class, tea.getId()).get(0).getItem_amount());
     }
 
     @Test

@@ -3041,7 +3041,9 @@ public class NavigationHomeActivity extends AppCompatActivity
                 try {
                     determineSqFile.createNewFile();
 
-                    pdfDocument.writeTo(new FileOutputStream(determineSqFile));
+                    try (FileOutputStream out = new FileOutputStream(determineSqFile)) {
+                        pdfDocument.writeTo(out);
+                    }
 
                     pdfDocument.close();
 
@@ -3060,7 +3062,9 @@ public class NavigationHomeActivity extends AppCompatActivity
                 // A file with the same millisecond name is deleted and written again rather than
                 // kept.
                 determineSqFile.delete();
-                pdfDocument.writeTo(new FileOutputStream(determineSqFile));
+                try (FileOutputStream out = new FileOutputStream(determineSqFile)) {
+                    pdfDocument.writeTo(out);
+                }
 
                 pdfDocument.close();
 

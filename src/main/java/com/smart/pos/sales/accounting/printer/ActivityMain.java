@@ -71,8 +71,9 @@ public class ActivityMain extends Activity implements Runnable {
         mPrint = (Button) findViewById(R.id.mPrint);
         mPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                // Socket writes block, so printing runs on its own thread. Any exception here,
-                // such as one from a socket that was never connected, is only logged.
+                // Socket writes block, so printing runs on its own thread. An exception here,
+                // such as one from a socket that was never connected, is logged and shown as
+                // "not connected".
                 new Thread() {
                     public void run() {
                         try {
@@ -88,6 +89,7 @@ public class ActivityMain extends Activity implements Runnable {
 
                         } catch (Exception e) {
                             Log.e("ActivityMain", "Exe ", e);
+                            runOnUiThread(() -> Toast.makeText(ActivityMain.this, getResources().getString(R.string.printer_not_connected), Toast.LENGTH_SHORT).show());
                         }
                     }
                 }.start();
@@ -176,6 +178,10 @@ public class ActivityMain extends Activity implements Runnable {
      */
     public void run() {
         try {
+            // a connection still open from an earlier pick is closed before it is replaced
+            if (AidlUtil.mBluetoothSocket != null) {
+                AidlUtil.mBluetoothSocket.close();
+            }
             AidlUtil.mBluetoothSocket = AidlUtil.mBluetoothDevice
                     .createRfcommSocketToServiceRecord
                             (AidlUtil.applicationUUID);

@@ -225,8 +225,10 @@ public abstract class RunningBillsAdapter extends RecyclerView.Adapter<RunningBi
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // built here on the filter's thread; only publishResults swaps the shown list
+                List<BillItems> filtered;
                 if (charString.isEmpty()) {
-                    listItemsFilter = listItems;
+                    filtered = listItems;
                 } else {
                     List<BillItems> filteredList = new ArrayList<>();
                     for (BillItems row : listItems) {
@@ -236,10 +238,10 @@ public abstract class RunningBillsAdapter extends RecyclerView.Adapter<RunningBi
                             filteredList.add(row);
                         }
                     }
-                    listItemsFilter = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -105,8 +105,10 @@ public abstract class SubmitBillsAdapter extends RecyclerView.Adapter<SubmitBill
                 // Empty text shows every row. Otherwise rows whose category name contains the
                 // text, ignoring case, are kept.
                 String charString = charSequence.toString();
+                // built here on the filter's thread; only publishResults swaps the shown list
+                List<BillItems> filtered;
                 if (charString.isEmpty()) {
-                    listItemsFilter = listItems;
+                    filtered = listItems;
                 } else {
                     List<BillItems> filteredList = new ArrayList<>();
                     for (BillItems row : listItems) {
@@ -116,10 +118,10 @@ public abstract class SubmitBillsAdapter extends RecyclerView.Adapter<SubmitBill
                             filteredList.add(row);
                         }
                     }
-                    listItemsFilter = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -176,7 +176,7 @@ public class RunningBillRepository {
                 if(itemDetails.getItem_amount() > 0){
                     previouslyAddedItem.setQuantity(previouslyAddedItem.getQuantity() + billItem.getQuantity());
                     previouslyAddedItem.setTotal_price(previouslyAddedItem.getTotal_price() + (billItem.getItem_price() * billItem.getQuantity()));
-                    itemDetails.setItem_amount(itemDetails.getItem_amount()-1);
+                    itemDetails.setItem_amount(itemDetails.getItem_amount() - billItem.getQuantity());
                     Utils.getmDBHelper(context).createOrUpdate(itemDetails);
                     // Discount and tax are overwritten with the current per-unit values, so later
                     // changes to the flat settings apply to the whole merged line.
@@ -209,10 +209,10 @@ public class RunningBillRepository {
                     Utils.getmPreferenceManager(context).setCurrentMaxItemID(nextId);
                 }catch (Exception e){
                     e.printStackTrace();
-                    // If the bill line can't be saved, stock is left untouched, but totals are
-                    // still refreshed and true is returned.
+                    // If the bill line can't be saved, stock is left untouched, the totals are
+                    // refreshed and false is returned.
                     currentTotalCost = getTotalPriceOfBillDetails(billDetails,context);
-                    return true;
+                    return false;
                 }
                 try {
                     // A new line takes its full quantity out of stock.
@@ -266,6 +266,7 @@ public class RunningBillRepository {
             Utils.getmDBHelper(context).createOrUpdate(billItem);
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -11,6 +11,7 @@ import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
 import com.smart.pos.sales.accounting.model.bill.BillDetails;
 import com.smart.pos.sales.accounting.model.bill.BillItems;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -366,10 +367,13 @@ public class NavigationHomeActivityViewModel extends AndroidViewModel {
                         mCurretnIndex.postValue(mRepo.getCurrentIndex().getValue());
                         mIsUpdating.postValue(false);
                         // The empty-state totals are the price "0", with empty strings for
-                        // discount and tax. The item list is left as it was.
+                        // discount and tax.
                         mTotalPrice.postValue("0");
                         mTotalDiscount.postValue("");
                         mTotalTax.postValue("");
+                        // nothing of the submitted bill stays: no lines, no name
+                        billItemsListMutableLiveData.postValue(new ArrayList<>());
+                        mBillName.postValue("");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
