@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ public class CatalogueTest {
     private NavigationHomeActivity home;
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void itemIsAddedWithATypedBarcodeEditedWithAScannedOneAndDeleted() throws Exception {
         CategoryItemSettingsActivity settings = settings();
         Screens.addCategory(settings, "Drinks");
@@ -75,6 +78,9 @@ public class CatalogueTest {
         Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(settings.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        // a second pick that is cancelled keeps the first picture
+        dialog.findViewById(R.id.item_image_iv).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         Screens.type(dialog, R.id.item_price_et, "3");
         dialog.findViewById(R.id.save_btn).performClick();
         tea = Utils.mDBHelper.getAll(ItemDetails.class).get(0);
@@ -84,6 +90,64 @@ public class CatalogueTest {
 
         editItem(settings).findViewById(R.id.delete_btn).performClick();
         assertTrue(Utils.mDBHelper.getAll(ItemDetails.class).isEmpty());
+    }
+
+    @Test
+    public void itemWithoutAPurchasePriceIsStoredOnlyOnceThePriceIsGiven() throws Exception {
+        CategoryItemSettingsActivity settings = settings();
+        Screens.addCategory(settings, "Drinks");
+        categoryRow(settings).findViewById(R.id.add_new_item).performClick();
+        Dialog dialog = Screens.dialog();
+        Screens.type(dialog, R.id.item_name_et, "Tea");
+        Screens.type(dialog, R.id.item_price_et, "2");
+        Screens.type(dialog, R.id.item_amount_et, "5");
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertTrue(Utils.mDBHelper.getAll(ItemDetails.class).isEmpty());
+        Screens.type(dialog, R.id.purchase_unit_price, "1");
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertEquals(1, Utils.mDBHelper.getAll(ItemDetails.class).size());
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnItemsAndPicturesWithOneDivider() throws Exception {
+        CategoryItemSettingsActivity settings = settings();
+        Screens.addCategory(settings, "Drinks");
+        // Drinks holds 19 items, the first with a picture; Soup holds one, the other categories none
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        for (int i = 0; i < 20; i++) {
+            ItemDetails item = new ItemDetails();
+            item.setCategory_name(i < 19 ? "Drinks" : "Soup");
+            item.setItem_name("Tea " + i);
+            item.setItem_image(i == 0 ? png.toByteArray() : null);
+            Utils.mDBHelper.createOrUpdate(item);
+        }
+        for (String name : new String[]{"Soup", "Food", "Fruit", "Bread", "Cake"}) {
+            Screens.addCategory(settings, name);
+        }
+        RecyclerView items = categoryRow(settings).findViewById(R.id.item_rv);
+        for (int step = 0; step < 20; step++) {
+            items.scrollBy(120, 0);
+        }
+        for (int i = 0; i < items.getChildCount(); i++) {
+            assertEquals(settings.getDrawable(R.drawable.no_image_agailable).getConstantState(),
+                    ((ImageView) items.getChildAt(i).findViewById(R.id.item_image)).getDrawable().getConstantState());
+        }
+        // the category list one short row high, scrolled down, up and down again
+        RecyclerView list = settings.findViewById(R.id.category_rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 60);
+        for (int step = 0; step < 90; step++) {
+            list.scrollBy(0, step < 30 || step >= 60 ? 30 : -30);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String name = ((TextView) list.getChildAt(i).findViewById(R.id.categoryName)).getText().toString();
+                RecyclerView rowItems = list.getChildAt(i).findViewById(R.id.item_rv);
+                assertEquals(name, name.equals("Drinks") ? 19 : name.equals("Soup") ? 1 : 0,
+                        rowItems.getAdapter() == null ? 0 : rowItems.getAdapter().getItemCount());
+                assertTrue(name, rowItems.getItemDecorationCount() <= 1);
+            }
+        }
     }
 
     @Test

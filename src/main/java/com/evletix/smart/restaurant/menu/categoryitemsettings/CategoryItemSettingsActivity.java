@@ -327,7 +327,9 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
             category_rv.setItemAnimator(new DefaultItemAnimator());
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             category_rv.setLayoutManager(mLayoutManager);
-            category_rv.addItemDecoration(new DividerItemDecoration(this));
+            if (category_rv.getItemDecorationCount() == 0) {
+                category_rv.addItemDecoration(new DividerItemDecoration(this));
+            }
             category_rv.setAdapter(mCategoryItemSettingsAdapter);
             category_rv.setVisibility(View.VISIBLE);
 
@@ -411,11 +413,12 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
                                 Utils.mDBHelper.createOrUpdate(categoryDetails);
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                billItemByCategories.clear();
                             }
 
                             // Each item found under the old name is re-saved with the new name, so
-                            // the items stay linked to the category by name. If the fetch above
-                            // threw, the list is empty and only the category itself is renamed.
+                            // the items stay linked to the category by name. If the fetch or the
+                            // category's save above threw, the list is empty and no item is renamed.
                             for (int i=0;i<billItemByCategories.size();i++) {
                                 billItemByCategories.get(i).setCategory_name(categoryDetails.getCategory_name());
                                 Utils.mDBHelper.createOrUpdate(billItemByCategories.get(i));
@@ -652,13 +655,13 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
 
                                 itemDetails.setItem_image(logo);
                             }
+                            // An empty or non-numeric purchase price throws before the item is
+                            // stored; the outer catch then leaves the dialog open.
+                            double purchasePrice = Double.parseDouble(purchase_unit_price.getText().toString());
                             Utils.mDBHelper.createOrUpdate(itemDetails);
                             // This runs after the item is saved because the log entry records the
-                            // item's id. The purchase price is parsed only here, so an empty or
-                            // non-numeric value throws after the item is already stored. The outer
-                            // catch then leaves the dialog open, no inventory entry is written and
-                            // the list is not refreshed.
-                            addInventory(itemDetails, inventory_type_et.getSelectedItem().toString(), Double.parseDouble(purchase_unit_price.getText().toString()));
+                            // item's id.
+                            addInventory(itemDetails, inventory_type_et.getSelectedItem().toString(), purchasePrice);
                         }
                         alertDialog2.cancel();
                         updateUI();
@@ -732,11 +735,13 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
         if (requestCode == PICK_IMAGE) {
 
             try {
-                // Let's read picked image data - its URI
+                // Let's read picked image data - its URI. The last pick is recycled only once the
+                // new one is shown, so a cancelled or failed pick keeps it.
+                Bitmap picked = Utils.showPickedImage(this, data.getData(), item_image_iv);
                 if (imageBitmap != null) {
                     imageBitmap.recycle();
                 }
-                imageBitmap = Utils.showPickedImage(this, data.getData(), item_image_iv);
+                imageBitmap = picked;
 
 
             } catch (FileNotFoundException e) {

@@ -67,8 +67,8 @@ class CategoryItemSettingsAdapter extends RecyclerView.Adapter<CategoryItemSetti
 
         List<ItemDetails> itemDetailsList = new ArrayList<>();
 
-        // If the query throws, the item list stays empty and this bind sets no adapter on the
-        // nested row list.
+        // If the query throws, the item list stays empty and this bind clears the nested row list's
+        // adapter.
         try
         {
             itemDetailsList = Utils.mDBHelper.getBillItemByCategories(ItemDetails.class,listItemsFilter.get( position ).getCategory_name());
@@ -97,8 +97,14 @@ class CategoryItemSettingsAdapter extends RecyclerView.Adapter<CategoryItemSetti
             holder.item_rv.setItemAnimator( new DefaultItemAnimator() );
             final LinearLayoutManager mLayoutManager = new LinearLayoutManager( context, LinearLayoutManager.HORIZONTAL, false );
             holder.item_rv.setLayoutManager( mLayoutManager );
-            holder.item_rv.addItemDecoration( new DividerItemDecoration( context ) );
+            if( holder.item_rv.getItemDecorationCount() == 0 )
+            {
+                holder.item_rv.addItemDecoration( new DividerItemDecoration( context ) );
+            }
             holder.item_rv.setAdapter( itemSettingsAdapter );
+        } else
+        {
+            holder.item_rv.setAdapter( null );
         }
 
         // The category name and the edit icon both open category editing. The add icon passes only
@@ -171,10 +177,11 @@ class CategoryItemSettingsAdapter extends RecyclerView.Adapter<CategoryItemSetti
             protected FilterResults performFiltering( CharSequence charSequence )
             {
                 String string = charSequence.toString();
+                List<CategoryDetails> shownList;
 
                 if( string.isEmpty() )
                 {
-                    listItemsFilter = listItems;
+                    shownList = listItems;
                 } else
                 {
                     List<CategoryDetails> filteredList = new ArrayList<>();
@@ -185,11 +192,11 @@ class CategoryItemSettingsAdapter extends RecyclerView.Adapter<CategoryItemSetti
                             filteredList.add( details );
                         }
                     }
-                    listItemsFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

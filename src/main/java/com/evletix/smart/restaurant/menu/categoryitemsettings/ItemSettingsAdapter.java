@@ -51,7 +51,7 @@ class ItemSettingsAdapter extends RecyclerView.Adapter<ItemSettingsAdapter.ViewH
     }
 
     /**
-     * Rows whose item has no image bytes leave the image view untouched.
+     * Rows whose item has no image bytes show the no-image picture.
      */
     @Override
     public void onBindViewHolder( ViewHolder holder, final int position )
@@ -60,6 +60,9 @@ class ItemSettingsAdapter extends RecyclerView.Adapter<ItemSettingsAdapter.ViewH
         if( listItemsFilter.get( position ).getItem_image() != null )
         {
             holder.item_image.setImageBitmap( Utils.byteArrayToBitmap( listItemsFilter.get( position ).getItem_image() ) );
+        } else
+        {
+            holder.item_image.setImageResource( R.drawable.no_image_agailable );
         }
 
 
@@ -102,9 +105,8 @@ class ItemSettingsAdapter extends RecyclerView.Adapter<ItemSettingsAdapter.ViewH
     }
 
     /**
-     * The query is matched against getCategory_name() of each item, ignoring case; for example
-     * "bev" keeps items whose category name contains "Beverage". An empty query restores the full
-     * list.
+     * The query is matched against getItem_name() of each item, ignoring case; for example "tea"
+     * keeps "Iced Tea". An empty query restores the full list.
      */
     @Override
     public Filter getFilter()
@@ -115,25 +117,26 @@ class ItemSettingsAdapter extends RecyclerView.Adapter<ItemSettingsAdapter.ViewH
             protected FilterResults performFiltering( CharSequence charSequence )
             {
                 String string = charSequence.toString();
+                List<ItemDetails> shownList;
 
                 if( string.isEmpty() )
                 {
-                    listItemsFilter = listItems;
+                    shownList = listItems;
                 } else
                 {
                     List<ItemDetails> filteredList = new ArrayList<>();
                     for( ItemDetails details : listItems )
                     {
-                        if( details.getCategory_name().toLowerCase().contains( string.toLowerCase() ) || details.getCategory_name().contains( charSequence ) )
+                        if( details.getItem_name().toLowerCase().contains( string.toLowerCase() ) || details.getItem_name().contains( charSequence ) )
                         {
                             filteredList.add( details );
                         }
                     }
-                    listItemsFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -170,7 +170,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         if (oldVersion <= 5 && newVersion == DB_VERSION) {
             try {
                 billDetailsDao = getBillDetailsDao();
-                billDetailsDao.executeRaw("ALTER TABLE `BillDetails` DROP COLUMN bill_item_all STRING;");
+                billDetailsDao.executeRaw("ALTER TABLE `BillDetails` DROP COLUMN bill_item_all;");
             } catch (SQLException e) {
                 e.printStackTrace();
             }

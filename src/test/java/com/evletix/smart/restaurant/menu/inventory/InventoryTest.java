@@ -69,13 +69,14 @@ public class InventoryTest {
         Screens.row(list, 0).findViewById(R.id.minus).performClick();
         dialog = Screens.dialog();
         assertEquals(inventory.getString(R.string.inventory_output), text(dialog, R.id.inventory_tittle));
+        // more than the 15 in stock: the stock goes to 0 and the log takes the 15 removed
         Screens.type(dialog, R.id.purchase_quantity, "20");
         assertEquals("0", text(dialog, R.id.item_quantity_et));
         dialog.findViewById(R.id.save_btn).performClick();
         assertEquals(0, Utils.mDBHelper.getAll(ItemDetails.class).get(0).getItem_amount());
 
         List<InventoryLogModel> logs = Utils.mDBHelper.getAll(InventoryLogModel.class);
-        assertEquals("Add Purchase 5 3.0;Remove Manually 20 0.0", log(logs.get(1)) + ";" + log(logs.get(2)));
+        assertEquals("Add Purchase 5 3.0;Remove Manually 15 0.0", log(logs.get(1)) + ";" + log(logs.get(2)));
     }
 
     @Test

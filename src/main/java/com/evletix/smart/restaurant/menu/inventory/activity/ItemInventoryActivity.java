@@ -454,7 +454,9 @@ public class ItemInventoryActivity extends AppCompatActivity {
                         inventoryLogModel.setItem_unit_price(0.0);
                     }
                     try {
-                        inventoryLogModel.setItem_amount(Integer.parseInt(purchase_quantity.getText().toString()));
+                        int quantity = Integer.parseInt(purchase_quantity.getText().toString());
+                        // A removal beyond the stock takes only the stock, as the preview set it to 0.
+                        inventoryLogModel.setItem_amount(isAdd ? quantity : Math.min(quantity, itemDetails.getItem_amount()));
                     } catch (Exception e) {
                         inventoryLogModel.setItem_amount(0);
                     }
@@ -535,7 +537,9 @@ public class ItemInventoryActivity extends AppCompatActivity {
             if (!pdfFileClient.exists()) {
                 try {
                     pdfFileClient.createNewFile();
-                    pdfDocument.writeTo(new FileOutputStream(pdfFileClient));
+                    try (FileOutputStream out = new FileOutputStream(pdfFileClient)) {
+                        pdfDocument.writeTo(out);
+                    }
                     pdfDocument.close();
                     Utils.showGenaralMessage(ItemInventoryActivity.this, "", this.getResources().getString(R.string.your_pdf_has_been_saved_to_pos_offline_directory) + " Inventory_" + timeStamp + ".pdf");
                 } catch (IOException e) {
@@ -545,12 +549,15 @@ public class ItemInventoryActivity extends AppCompatActivity {
             } else {
                 // An existing file with the same name is deleted and then written again.
                 pdfFileClient.delete();
-                pdfDocument.writeTo(new FileOutputStream(pdfFileClient));
+                try (FileOutputStream out = new FileOutputStream(pdfFileClient)) {
+                    pdfDocument.writeTo(out);
+                }
                 pdfDocument.close();
                 Utils.showGenaralMessage(ItemInventoryActivity.this, "", this.getResources().getString(R.string.your_pdf_has_been_saved_to_pos_offline_directory) + " Inventory_" + timeStamp + ".pdf");
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.showGenaralMessage(ItemInventoryActivity.this, "", this.getResources().getString(R.string.could_not_save_the_file));
         }
     }
 
@@ -661,6 +668,10 @@ public class ItemInventoryActivity extends AppCompatActivity {
         Canvas canvas = pdfPage.getCanvas();
         if (pdfBitmap == null) {
             Log.d("bill_test", "generatePdf:  bitmap is null");
+            // The document is closed with its empty page, so the save reports that it could not
+            // write the file.
+            pdfDocument.finishPage(pdfPage);
+            pdfDocument.close();
             return;
         }
         canvas.drawBitmap(pdfBitmap, 0, 0, null);

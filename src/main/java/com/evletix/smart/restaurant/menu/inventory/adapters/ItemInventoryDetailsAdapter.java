@@ -152,10 +152,11 @@ class ItemInventoryDetailsAdapter extends RecyclerView.Adapter<ItemInventoryDeta
             protected FilterResults performFiltering( CharSequence charSequence )
             {
                 String string = charSequence.toString();
+                List<ItemDetails> shownList;
 
                 if( string.isEmpty() )
                 {
-                    listItemsFilter = listItems;
+                    shownList = listItems;
                 } else
                 {
                     List<ItemDetails> filteredList = new ArrayList<>();
@@ -166,11 +167,11 @@ class ItemInventoryDetailsAdapter extends RecyclerView.Adapter<ItemInventoryDeta
                             filteredList.add( details );
                         }
                     }
-                    listItemsFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

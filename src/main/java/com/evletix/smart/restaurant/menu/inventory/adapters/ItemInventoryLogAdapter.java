@@ -115,10 +115,11 @@ class ItemInventoryLogAdapter extends RecyclerView.Adapter<ItemInventoryLogAdapt
             protected FilterResults performFiltering( CharSequence charSequence )
             {
                 String string = charSequence.toString();
+                List<InventoryLogModel> shownList;
 
                 if( string.isEmpty() )
                 {
-                    listItemsFilter = listItems;
+                    shownList = listItems;
                 } else
                 {
                     List<InventoryLogModel> filteredList = new ArrayList<>();
@@ -129,11 +130,11 @@ class ItemInventoryLogAdapter extends RecyclerView.Adapter<ItemInventoryLogAdapt
                             filteredList.add( details );
                         }
                     }
-                    listItemsFilter = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -122,6 +122,7 @@ public class ItemsModifiersActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dialog.dismiss();
         shouldShow = false;
     }
 

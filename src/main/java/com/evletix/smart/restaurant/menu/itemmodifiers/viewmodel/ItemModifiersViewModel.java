@@ -67,16 +67,17 @@ public class ItemModifiersViewModel extends AndroidViewModel {
             // Runs on the main thread, so setValue is allowed. The list is published before
             // loading turns false.
             modifiersListMutableLiveData.setValue(modifiersDetailsList);
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             isLoading.setValue(false);
         }
 
         @Override
         protected List<ModifiersDetails> doInBackground(Void... voids) {
+            // The wait is taken here, on the worker thread, so the main thread stays free.
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             return mRepo.getModifiersDetails(getApplication().getApplicationContext());
         }
     }
