@@ -3010,6 +3010,10 @@ public class NavigationHomeActivity extends AppCompatActivity
         Canvas canvas = page.getCanvas();
         if(pdfBitmap==null){
             Log.d("bill_test","generatePdf:  bitmap is null");
+            // The document is closed with its empty page, so the save reports that it could not
+            // write the file.
+            pdfDocument.finishPage(page);
+            pdfDocument.close();
             return;
         }
         canvas.drawBitmap(pdfBitmap, 0, 0, null);
@@ -3077,6 +3081,7 @@ public class NavigationHomeActivity extends AppCompatActivity
         } catch (Exception e) {
 
             e.printStackTrace();
+            Utils.showGenaralMessage(NavigationHomeActivity.this, "", getResources().getString(R.string.could_not_save_the_file));
         }
 
     }
