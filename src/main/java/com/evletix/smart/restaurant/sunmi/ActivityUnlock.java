@@ -98,7 +98,7 @@ public class ActivityUnlock extends AppCompatActivity {
             //add the admin as default
             Users users = new Users();
             users.setUser_name("admin");
-            users.setPassword("0000");
+            users.setPassword(Utils.hashPin("0000"));
             users.setIs_admin("Y");
             try {
                 if (Utils.mDBHelper != null) {
@@ -161,7 +161,7 @@ public class ActivityUnlock extends AppCompatActivity {
                     Toast.makeText(ActivityUnlock.this, getResources().getString(R.string.please_select_users), Toast.LENGTH_LONG).show();
                 } else {
 
-                    if (!etUnLockPin.getText().toString().equalsIgnoreCase(usersArrayList.get(mCurrentItem).getPassword())
+                    if (!Utils.pinMatches(etUnLockPin.getText().toString(), usersArrayList.get(mCurrentItem).getPassword())
                             && Utils.getmPreferenceManager(ActivityUnlock.this).getFirstLogin() != 0) {
                         Toast.makeText(ActivityUnlock.this, getResources().getString(R.string.password_not_matched), Toast.LENGTH_LONG).show();
                     } else {
@@ -176,7 +176,7 @@ public class ActivityUnlock extends AppCompatActivity {
                             Utils.getmPreferenceManager(ActivityUnlock.this).setFirstLogin(Utils.getmPreferenceManager(ActivityUnlock.this).getFirstLogin() + 1);
                         }
 
-                        usersArrayList.get(mCurrentItem).setPassword(etUnLockPin.getText().toString());
+                        usersArrayList.get(mCurrentItem).setPassword(Utils.hashPin(etUnLockPin.getText().toString()));
                         Gson gson = new Gson();
                         String user = gson.toJson(usersArrayList.get(mCurrentItem));
                         Utils.getmPreferenceManager(ActivityUnlock.this).setUser(user);
@@ -243,7 +243,7 @@ public class ActivityUnlock extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Users users = new Users();
                 users.setUser_name("admin");
-                users.setPassword("0000");
+                users.setPassword(Utils.hashPin("0000"));
                 users.setIs_admin("Y");
                 users.setId(1);
                 try {

@@ -1,6 +1,7 @@
 package com.evletix.smart.restaurant.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** Category and item settings, the item list screen, tax and discount. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,18 +180,42 @@ public class CatalogueTest {
         ActivitySettings settings = Screens.next(home, ActivitySettings.class);
         settings.findViewById(R.id.btnItem).performClick();
         ItemDetailsActivity items = Screens.next(settings, ItemDetailsActivity.class);
+        // with no item stored yet, the filter takes typing
+        ((EditText) items.findViewById(R.id.filter_by_et)).setText("T");
 
         items.findViewById(R.id.btnAddCategory).performClick();
-        fillItem(Screens.dialog(), "Tea", "333").findViewById(R.id.save_btn).performClick();
+        Dialog dialog = fillItem(Screens.dialog(), "Tea", "333");
+        // a missing amount is asked for, and a price that is no number is refused with a message
+        Screens.type(dialog, R.id.item_amount_et, "");
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertEquals(items.getString(R.string.please_fill), String.valueOf(((EditText) dialog.findViewById(R.id.item_amount_et)).getError()));
+        Screens.type(dialog, R.id.item_amount_et, "5");
+        Screens.type(dialog, R.id.item_price_et, ".");
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertEquals(items.getString(R.string.something_went_wrong),
+                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
+        Screens.type(dialog, R.id.item_price_et, "2");
+        dialog.findViewById(R.id.save_btn).performClick();
         ItemDetails tea = Utils.mDBHelper.getAll(ItemDetails.class).get(0);
         assertEquals("Drinks/Tea/333", tea.getCategory_name() + "/" + tea.getItem_name() + "/" + tea.getItem_barcode());
 
         RecyclerView list = items.findViewById(R.id.lvCategoryList);
         Screens.row(list, 0).findViewById(R.id.total_item).performClick();
-        Dialog dialog = Screens.dialog();
+        dialog = Screens.dialog();
         dialog.findViewById(R.id.item_image_bc_iv).performClick();
         scan(items, "444");
         assertEquals("444", ((EditText) dialog.findViewById(R.id.barcode_input)).getText().toString());
+        // a picture, then one that cannot be read: the first stays shown
+        File picture = File.createTempFile("tea", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (File file : new File[]{picture, new File(picture + ".gone")}) {
+            dialog.findViewById(R.id.item_image_iv).performClick();
+            shadowOf(items).receiveResult(shadowOf(items).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(file)));
+        }
+        assertFalse(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.item_image_iv)).getDrawable()).getBitmap().isRecycled());
         dialog.findViewById(R.id.save_btn).performClick();
         assertEquals("444", Utils.mDBHelper.getAll(ItemDetails.class).get(0).getItem_barcode());
 
@@ -212,6 +241,7 @@ public class CatalogueTest {
         CategoryItemSettingsActivity settings = settings();
         Screens.addCategory(settings, "Drinks");
         Screens.addCategory(settings, "Food");
+        Screens.addCategory(settings, "Snacks");
         Screens.addItem(settings, 0, "Tea", "2.5", "10", null);
         Screens.addItem(settings, 1, "Cake", "4", "5", null);
 
@@ -238,23 +268,33 @@ public class CatalogueTest {
         assertEquals(1, items.getAdapter().getItemCount());
         ((EditText) tax.findViewById(R.id.item_name_search)).setText("");
         Screens.idle(1100);
-        // a category shows its items only, is marked, and its first item is picked
+        // a category shows its items only, is marked, and its first item is picked, also after an
+        // empty category cleared the panel
         RecyclerView categories = tax.findViewById(R.id.rvAllCategoryName);
+        Screens.row(categories, 3).findViewById(R.id.total_item).performClick();
         Screens.row(categories, 2).findViewById(R.id.total_item).performClick();
         assertEquals(tax.getDrawable(R.drawable.home_category_selected).getConstantState(),
                 Screens.row(categories, 2).findViewById(R.id.category_name).getBackground().getConstantState());
         assertEquals(1, items.getAdapter().getItemCount());
         assertEquals("4.0", ((TextView) tax.findViewById(R.id.current_value_tv)).getText().toString());
-        // picking untouched Cake again asks nothing; 5 % on Cake is saved on the next pick
+        // picking untouched Cake again asks nothing; 7 % on Cake is saved on the next pick
         Dialog before = Screens.dialog();
         Screens.row(items, 0).findViewById(R.id.total_item_ll).performClick();
         assertTrue(before == Screens.dialog());
-        bar.setProgress(50);
+        bar.setProgress(70);
         Screens.row(items, 0).findViewById(R.id.total_item_ll).performClick();
         Screens.dialog().findViewById(R.id.yesbtn).performClick();
         assertEquals(0.25, item("Tea").getTax_amount(), 1e-9);
-        assertEquals(0.2, item("Cake").getTax_amount(), 1e-9);
+        assertEquals(0.28, item("Cake").getTax_amount(), 1e-9);
         assertTrue(!Utils.mPreferenceManager.getFlatTax());
+        // opened again, the taxed items are passed through untouched without a question
+        tax.finish();
+        settings.findViewById(R.id.btnTaxSettings).performClick();
+        items = Screens.next(settings, ActivityTax.class).findViewById(R.id.rvAllItemDetails);
+        before = Screens.dialog();
+        Screens.row(items, 1).findViewById(R.id.total_item_ll).performClick();
+        Screens.row(items, 0).findViewById(R.id.total_item_ll).performClick();
+        assertTrue(before == Screens.dialog());
 
         settings.findViewById(R.id.btnDiscountSettings).performClick();
         ActivityDiscount discount = Screens.next(settings, ActivityDiscount.class);
@@ -266,6 +306,7 @@ public class CatalogueTest {
         Screens.row(discount.findViewById(R.id.rvAllItemDetails), 1).findViewById(R.id.total_item_ll).performClick();
         Screens.dialog().findViewById(R.id.yesbtn).performClick();
         assertEquals(0.5, item("Tea").getDiscount_amount(), 1e-9);
+        Screens.row(discount.findViewById(R.id.rvAllCategoryName), 3).findViewById(R.id.total_item).performClick();
         Screens.row(discount.findViewById(R.id.rvAllCategoryName), 2).findViewById(R.id.total_item).performClick();
         assertEquals("4.0", ((TextView) discount.findViewById(R.id.current_value_tv)).getText().toString());
         assertTrue(!Utils.mPreferenceManager.getFlatDiscount());

@@ -38,11 +38,17 @@ import java.io.Writer;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Shared state and helpers. mDBHelper and mPreferenceManager are app-wide singletons: the splash
@@ -111,6 +117,37 @@ public class Utils {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        }
+    }
+
+    /**
+     * A PIN as it is stored: "pbkdf2:", a random salt, ":" and the PBKDF2 hash of the PIN with that
+     * salt, both in Base64.
+     */
+    public static String hashPin(String pin) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        return "pbkdf2:" + Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(pbkdf2(pin, salt), Base64.NO_WRAP);
+    }
+
+    /**
+     * Whether the typed PIN is the stored one. A PIN stored before PINs were hashed is plain text
+     * and is compared as it is.
+     */
+    public static boolean pinMatches(String pin, String stored) {
+        if (stored == null || !stored.startsWith("pbkdf2:")) {
+            return pin.equals(stored);
+        }
+        String[] parts = stored.split(":");
+        return MessageDigest.isEqual(pbkdf2(pin, Base64.decode(parts[1], Base64.NO_WRAP)), Base64.decode(parts[2], Base64.NO_WRAP));
+    }
+
+    private static byte[] pbkdf2(String pin, byte[] salt) {
+        try {
+            return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pin.toCharArray(), salt, 10000, 256)).getEncoded();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

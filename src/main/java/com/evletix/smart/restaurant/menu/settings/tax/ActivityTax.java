@@ -77,6 +77,11 @@ public class ActivityTax extends AppCompatActivity {
     TextView empty;
     String item_sub_name = "";
 
+    /**
+     * The category last picked, "all" at the start. A cleared search shows its items again.
+     */
+    String selectedCategory;
+
     EditText item_name_search;
 
     LabeledSwitch switch_flat_value;
@@ -116,6 +121,7 @@ public class ActivityTax extends AppCompatActivity {
         });
 
 
+        selectedCategory = getResources().getString(R.string.all);
         // One-shot 1 s debounce. Each keystroke restarts it, so the search runs only after a
         // second without typing. A non-empty name ignores the category passed in.
         final CountDownTimer isTypingTimmer = new CountDownTimer(1000, 1000) {
@@ -130,7 +136,7 @@ public class ActivityTax extends AppCompatActivity {
             public void onFinish() {
                 item_sub_name = item_name_search.getText().toString();
                 isTyping = false;
-                updateHomeItemDetailsList(getResources().getString(R.string.all), item_name_search.getText().toString());
+                updateHomeItemDetailsList(selectedCategory, item_name_search.getText().toString());
             }
         };
 
@@ -276,10 +282,11 @@ public class ActivityTax extends AppCompatActivity {
             @Override
             public void onClickItem(String text, int pos) {
 
+                selectedCategory = text;
                 updateHomeItemDetailsList(text, item_name_search.getText().toString());
                 try {
                     // Selects the first item of the category's list. An empty list throws, and the
-                    // catch clears the value panel.
+                    // catch clears the value panel and drops the item it showed.
                     currentPOS = 0;
                     previousPOS = currentPOS;
                     taxItemDetailsAdapters.onClickItem(homeItemDetailsList.get(0));
@@ -288,6 +295,7 @@ public class ActivityTax extends AppCompatActivity {
                     current_value_tv.setText("");
                     value_after_tax_tv.setText("");
                     currentSavedTax = 0;
+                    currentItemDetails = null;
                 }
 
                 // The old index is notified before it is overwritten and the new one after, so
@@ -312,11 +320,12 @@ public class ActivityTax extends AppCompatActivity {
 
                 try {
                     if (currentItemDetails != null) {
-                        // A non-numeric shown value, such as the empty text left by a cleared
-                        // panel, throws here. The outer catch then leaves the selection unchanged.
+                        // A non-numeric shown value throws here. The outer catch then leaves the
+                        // selection unchanged.
                         double item_price_after_tax = Double.parseDouble(value_after_tax_tv.getText().toString());
-                        // Ask to save when the shown value differs from the stored tax
-                        if (currentItemDetails.getItem_price() + currentItemDetails.getTax_amount() != item_price_after_tax) {
+                        // Ask to save when the shown value differs from the stored tax, rounded
+                        // as the panel shows it
+                        if (Utils.round(currentItemDetails.getItem_price() + currentItemDetails.getTax_amount(), 2) != item_price_after_tax) {
                             saveCurrentItem(currentItemDetails, currentSavedTax);
                         }
                     }

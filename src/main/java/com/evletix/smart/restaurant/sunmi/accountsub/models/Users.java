@@ -26,7 +26,7 @@ public class Users {
     String user_name;
 
     /**
-     * The PIN as typed, kept as plain text.
+     * The PIN as Utils.hashPin stores it; a PIN stored before PINs were hashed is plain text.
      */
     @Expose
     @SerializedName("password")

@@ -45,13 +45,13 @@ public class ActivitySMSSettingsDetails extends AppCompatActivity {
                     smsMessageDetails1.setSms_message_details(""+ etsms.getText().toString());
                     Utils.mDBHelper.createOrUpdate(smsMessageDetails1);
                     // The screen closes only after a successful save. On failure it stays open
-                    // without a message.
+                    // and says so.
                     finish();
 
                 }
                 catch (Exception e)
                 {
-
+                    Utils.showGenaralMessage(ActivitySMSSettingsDetails.this, "", getResources().getString(R.string.something_went_wrong));
                 }
             }
         });

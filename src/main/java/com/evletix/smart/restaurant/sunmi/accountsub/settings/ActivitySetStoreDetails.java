@@ -195,13 +195,14 @@ public class ActivitySetStoreDetails extends AppCompatActivity {
         // check if the request code is the one passed when picking the image
         if (resultCode == RESULT_OK && requestCode == PICK_IMAGE) {
             try {
-                // Only a bitmap decoded here earlier is recycled, before the field is replaced by
-                // the new one.
-                if (bitmap != null) {
-                    //clear the previous data to optimize memory
-                    bitmap.recycle();
-                }
+                // Only a bitmap decoded here earlier is recycled, once the new one has replaced it
+                // in the view and the field.
+                Bitmap picked = bitmap;
                 bitmap = Utils.showPickedImage(this, data.getData(), store_dp);
+                if (picked != null) {
+                    //clear the previous data to optimize memory
+                    picked.recycle();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

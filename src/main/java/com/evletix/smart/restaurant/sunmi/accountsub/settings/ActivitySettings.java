@@ -397,9 +397,9 @@ public class ActivitySettings extends AppCompatActivity {
 
     /**
      * Reads all five tables and writes them as one string in the SEPARATOR order. Throws to the
-     * caller if any read fails; a write that returns false only shows a message.
+     * caller if any read fails; a write that fails shows a message. True when the file was written.
      */
-    public void saveExportAll(String fileName) throws Exception {
+    public boolean saveExportAll(String fileName) throws Exception {
         List<BillDetails> lstBillDetails = Utils.mDBHelper.getAll(BillDetails.class);
         List<BillItems> lstBillItems = Utils.mDBHelper.getAll(BillItems.class);
         List<BillName> lstBillName = Utils.mDBHelper.getAll(BillName.class);
@@ -407,15 +407,16 @@ public class ActivitySettings extends AppCompatActivity {
         List<ItemDetails> lstItemDetails = Utils.mDBHelper.getAll(ItemDetails.class);
 
         Gson gson = new Gson();
-        // With all tables empty the file content is "[];;;[];;;[];;;[];;;[]".
-        totalString = gson.toJson(lstBillDetails).toString() + SEPARATOR + gson.toJson(lstBillItems).toString() + SEPARATOR + gson.toJson(lstBillName).toString() + SEPARATOR + gson.toJson(lstCategoryDetails).toString() + SEPARATOR + gson.toJson(lstItemDetails).toString();
+        // With all tables empty the file content is "[];;;[];;;[];;;[];;;[]". A ";" in a text is
+        // written as its JSON escape, so that no text holds the SEPARATOR.
+        totalString = gson.toJson(lstBillDetails).replace(";", "\\u003b") + SEPARATOR + gson.toJson(lstBillItems).replace(";", "\\u003b") + SEPARATOR + gson.toJson(lstBillName).replace(";", "\\u003b") + SEPARATOR + gson.toJson(lstCategoryDetails).replace(";", "\\u003b") + SEPARATOR + gson.toJson(lstItemDetails).replace(";", "\\u003b");
         boolean isSave = Utils.writeToFile(this, null, fileName, totalString);
         if (isSave) {
             Utils.showGenaralMessage(this, getResources().getString(R.string.export_all), getResources().getString(R.string.your_pdf_has_been_saved_to_pos_offline_directory) + " " + "allBackUp" + ".txt");
         } else {
             Utils.showGenaralMessage(this, "", getResources().getString(R.string.could_not_save_the_file));
         }
-
+        return isSave;
     }
 
     /**
@@ -538,8 +539,9 @@ public class ActivitySettings extends AppCompatActivity {
                     // throws here and ends in the "could not save" toast.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         Uri saveLocationDocumentStorage = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS));
-                        openDirectory(saveLocationDocumentStorage);
-                        Toast.makeText(ActivitySettings.this, getResources().getString(R.string.data_has_been_saved), Toast.LENGTH_LONG).show();
+                        if (openDirectory(saveLocationDocumentStorage)) {
+                            Toast.makeText(ActivitySettings.this, getResources().getString(R.string.data_has_been_saved), Toast.LENGTH_LONG).show();
+                        }
                     } else {
                         Toast.makeText(ActivitySettings.this, getResources().getString(R.string.you_dont_have_sd_card_read_permission), Toast.LENGTH_LONG).show();
                     }
@@ -697,15 +699,17 @@ public class ActivitySettings extends AppCompatActivity {
     }
 
     /**
-     * Always exports under the fixed name pos_system_offline. Exceptions are only logged here, so
-     * callers go on as if the export succeeded.
+     * Always exports under the fixed name pos_system_offline. A failed table read is caught here
+     * and shown as a message. True when the file was written.
      */
-    public void openDirectory(Uri uriToLoad) {
+    public boolean openDirectory(Uri uriToLoad) {
         {
             try {
-                saveExportAll("pos_system_offline");
+                return saveExportAll("pos_system_offline");
             } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showGenaralMessage(this, "", getResources().getString(R.string.could_not_save_the_file));
+                return false;
             }
 
         }

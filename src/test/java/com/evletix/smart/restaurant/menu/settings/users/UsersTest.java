@@ -2,6 +2,7 @@ package com.evletix.smart.restaurant.menu.settings.users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,9 @@ public class UsersTest {
         assertTrue(add.isFinishing());
         Users cook = users().get(1);
         assertEquals("cook", cook.getUser_name());
-        assertEquals("5678", cook.getPassword());
+        // the PIN is kept hashed, never as typed
+        assertNotEquals("5678", cook.getPassword());
+        assertTrue(Utils.pinMatches("5678", cook.getPassword()));
         assertEquals("N", cook.getIs_admin());
         assertEquals("0,1,0,0,0,0,0,1,", cook.getUser_data());
 
@@ -114,7 +117,8 @@ public class UsersTest {
         edit.findViewById(R.id.btnSavePwd).performClick();
         assertTrue(edit.isFinishing());
         cook = users().get(1);
-        assertEquals("9999", cook.getPassword());
+        assertNotEquals("9999", cook.getPassword());
+        assertTrue(Utils.pinMatches("9999", cook.getPassword()));
         assertEquals("1,1,1,1,1,1,1,1,", cook.getUser_data());
         assertEquals(2, users().size());
 
@@ -140,8 +144,9 @@ public class UsersTest {
         edit.findViewById(R.id.btnSavePwd).performClick();
         assertNull(current.getError());
         assertTrue(edit.isFinishing());
-        assertEquals("4321", users().get(0).getPassword());
-        assertEquals("4321", Utils.getUserPrivilege(edit).getPassword());
+        assertTrue(Utils.pinMatches("4321", users().get(0).getPassword()));
+        assertEquals(users().get(0).getPassword(), Utils.getUserPrivilege(edit).getPassword());
+        assertNotEquals("4321", users().get(0).getPassword());
 
         Activity login = Screens.start();
         Screens.unlock(login, 1, "4321", null);

@@ -1,6 +1,8 @@
 package com.evletix.smart.restaurant.sunmi.accountsub.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,13 +89,18 @@ public class SettingsTest {
         Screens.tapItem(home, 0);
         ActivitySettings settings = openSettings(home);
 
-        // export: the storage permission is asked for, and granted
-        settings.findViewById(R.id.btnExportAll).performClick();
-        String[] asked = shadowOf(settings).getLastRequestedPermission().requestedPermissions;
-        settings.onRequestPermissionsResult(shadowOf(settings).getLastRequestedPermission().requestCode, asked,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, 0, 0});
+        // export: the storage permission is asked for, and granted; a file where the backup's folder
+        // goes stops the first one, which says so and claims no save
         File backup = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS),
                 "pos_system_offline/allBackUp.txt");
+        backup.getParentFile().getParentFile().mkdirs();
+        assertTrue(backup.getParentFile().createNewFile());
+        export(settings);
+        assertEquals(settings.getString(R.string.could_not_save_the_file),
+                ((TextView) Screens.dialog().findViewById(android.R.id.message)).getText().toString());
+        assertNotEquals(settings.getString(R.string.data_has_been_saved), ShadowToast.getTextOfLatestToast());
+        backup.getParentFile().delete();
+        export(settings);
         assertTrue(new String(Files.readAllBytes(backup.toPath())).contains("\"Tea\""));
 
         settings.findViewById(R.id.btnDeleteAllBill).performClick();
@@ -146,6 +154,11 @@ public class SettingsTest {
         ActivitySettings settings = openSettings();
         ActivitySetStoreDetails store = open(settings, R.id.btnSetStoreDetails, ActivitySetStoreDetails.class);
         pickLogo(store, 40, 30);
+        // a second pick that cannot be read keeps the first logo
+        store.findViewById(R.id.btnChangeLogo).performClick();
+        shadowOf(store).receiveResult(shadowOf(store).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("/nonexistent/gone.jpg"))));
+        assertFalse(((BitmapDrawable) ((ImageView) store.findViewById(R.id.store_dp)).getDrawable()).getBitmap().isRecycled());
         ((EditText) store.findViewById(R.id.etShopName)).setText("Corner Cafe");
         ((EditText) store.findViewById(R.id.edt_address1)).setText("1 Main St");
         ((EditText) store.findViewById(R.id.etPhone)).setText("555-0100");
@@ -211,6 +224,14 @@ public class SettingsTest {
         store.findViewById(R.id.btnChangeLogo).performClick();
         Intent picker = shadowOf(store).getNextStartedActivityForResult().intent;
         shadowOf(store).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** Exports all data through its button, the storage permission being asked for and granted. */
+    private static void export(ActivitySettings settings) {
+        settings.findViewById(R.id.btnExportAll).performClick();
+        String[] asked = shadowOf(settings).getLastRequestedPermission().requestedPermissions;
+        settings.onRequestPermissionsResult(shadowOf(settings).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, 0, 0});
     }
 
     /** Imports the backup file as the file picker hands it back. */

@@ -80,6 +80,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
 
 
         lvCategoryList = (RecyclerView) findViewById(R.id.lvCategoryList);
+        lvCategoryList.addItemDecoration(new DividerItemDecoration(this));
 
         updateUI();
 
@@ -134,7 +135,6 @@ public class CategoryDetailsActivity extends AppCompatActivity {
                 lvCategoryList.setItemAnimator(new DefaultItemAnimator());
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 lvCategoryList.setLayoutManager(mLayoutManager);
-                lvCategoryList.addItemDecoration(new DividerItemDecoration(this));
 
                 lvCategoryList.setAdapter(mCategoryDetailsAdapter);
                 lvCategoryList.setVisibility(View.VISIBLE);

@@ -72,9 +72,10 @@ public abstract class CategoryDetailsAdapter extends RecyclerView.Adapter<Catego
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<CategoryDetails> shown;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    listItemsFilter = listItems;
+                    shown = listItems;
                 } else {
                     List<CategoryDetails> filteredList = new ArrayList<>();
                     for (CategoryDetails item : listItems) {
@@ -85,10 +86,10 @@ public abstract class CategoryDetailsAdapter extends RecyclerView.Adapter<Catego
                             filteredList.add(item);
                         }
                     }
-                    listItemsFilter = filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = shown;
 
                 return filterResults;
             }

@@ -63,6 +63,10 @@ public class ActivityDiscount extends AppCompatActivity {
     EditText item_name_search;
     boolean isTyping = true;
     String item_sub_name = "";
+    /**
+     * The category last picked, "all" at the start. A cleared search shows its items again.
+     */
+    String selectedCategory;
     LabeledSwitch switch_flat_value;
     public static ItemDetails currentItemDetails;
     CategoryDiscountListAdapter categoryDiscountListAdapter;
@@ -103,6 +107,7 @@ public class ActivityDiscount extends AppCompatActivity {
                 finish();
             }
         });
+        selectedCategory = getResources().getString(R.string.all);
         // The tick interval equals the total time, so only onFinish matters. Each restart delays
         // the search until typing pauses for one second.
         CountDownTimer isTypingTimmer = new CountDownTimer(1000, 1000) {
@@ -112,9 +117,8 @@ public class ActivityDiscount extends AppCompatActivity {
             public void onFinish() {
                 item_sub_name = item_name_search.getText().toString();
                 isTyping = false;
-                // A typed search always runs under the "all" label. A non-empty name ignores the
-                // category anyway.
-                updateHomeItemDetailsList(getResources().getString(R.string.all), item_name_search.getText().toString());
+                // A non-empty name ignores the category; a cleared one shows the picked category.
+                updateHomeItemDetailsList(selectedCategory, item_name_search.getText().toString());
             }
         };
 
@@ -242,6 +246,7 @@ public class ActivityDiscount extends AppCompatActivity {
         categoryDiscountListAdapter = new CategoryDiscountListAdapter(ActivityDiscount.allCategories, this) {
             @Override
             public void onClickItem(String productCategoryName, int selectedIndex) {
+                selectedCategory = productCategoryName;
                 // The search text wins over the category when it is not empty.
                 updateHomeItemDetailsList(productCategoryName, item_name_search.getText().toString());
                 try {
@@ -251,9 +256,11 @@ public class ActivityDiscount extends AppCompatActivity {
                     previousPOS = 0;
                     discountItemDetailsAdapters.onClickItem(homeItemDetailsList.get(0));
                 } catch (Exception e) {
+                    // An empty list clears the labels and drops the item they showed.
                     current_value_for_tv.setText(getResources().getString(R.string.current_item_value) + " ");
                     current_value_tv.setText("");
                     value_after_discount_tv.setText("");
+                    currentItemDetails = null;
                 }
                 //Setting for Bills Categories
                 notifyItemChanged(Utils.getmPreferenceManager(ActivityDiscount.this).getTaxDiscountCategorySelectedIndex());
@@ -275,10 +282,11 @@ public class ActivityDiscount extends AppCompatActivity {
                 try {
                     //Save item if required
                     if (currentItemDetails != null) {
-                        // A change is detected when the stored discount plus the shown
-                        // after-discount value no longer adds up to the price. For example, price
-                        // 40 with stored discount 0 and shown value 35 triggers the save prompt.
-                        if ((currentItemDetails.getDiscount_amount() + Double.parseDouble(value_after_discount_tv.getText().toString())) != currentItemDetails.getItem_price()) { //Save item before changed
+                        // A change is detected when the shown after-discount value is no longer
+                        // the price less the stored discount, rounded as the label shows it. For
+                        // example, price 40 with stored discount 0 and shown value 35 triggers the
+                        // save prompt.
+                        if (Utils.round(currentItemDetails.getItem_price() - currentItemDetails.getDiscount_amount(), 2) != Double.parseDouble(value_after_discount_tv.getText().toString())) { //Save item before changed
                             // This passes the value after discount, not the discount itself.
                             // saveCurrentItem converts it back.
                             saveCurrentItem(currentItemDetails, Double.parseDouble(value_after_discount_tv.getText().toString()));

@@ -97,10 +97,11 @@ abstract public class DiscountItemDetailsAdapters extends RecyclerView.Adapter<D
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<ItemDetails> shown;
 
                 if (charString.isEmpty()) {
                     // An empty query shows the full list again, as the same object.
-                    listItemsFilter = listItems;
+                    shown = listItems;
                 } else {
 
                     List<ItemDetails> filteredList = new ArrayList<>();
@@ -114,11 +115,11 @@ abstract public class DiscountItemDetailsAdapters extends RecyclerView.Adapter<D
                     }
 
                     // Items keep their order from listItems.
-                    listItemsFilter = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = shown;
                 return filterResults;
             }
 

@@ -119,6 +119,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
 
         lvCategoryList = findViewById(R.id.lvCategoryList);
+        lvCategoryList.addItemDecoration(new DividerItemDecoration(ItemDetailsActivity.this));
 
         updateUI();
 
@@ -144,9 +145,9 @@ public class ItemDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads every item from the database and sets a fresh adapter. An empty result shows the
-     * empty view. On a load error, an empty adapter is kept in mItemDetailsAdapter while the list
-     * stays hidden.
+     * Reloads every item from the database and makes a fresh adapter, which the filter field
+     * filters. An empty result shows the empty view. On a load error, an empty adapter is kept in
+     * mItemDetailsAdapter while the list stays hidden.
      */
     private void updateUI() {
 
@@ -154,21 +155,20 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
             itemDetailsList = Utils.mDBHelper.getAll(ItemDetails.class);
 
-            if (itemDetailsList.size() > 0) {
+            mItemDetailsAdapter = new ItemDetailsAdapter(itemDetailsList) {
+                @Override
+                public void onClickItem(ItemDetails itemDetails) {
+                    pupUpAccountUserDetails(itemDetails, true);
+                }
+            };
 
-                mItemDetailsAdapter = new ItemDetailsAdapter(itemDetailsList) {
-                    @Override
-                    public void onClickItem(ItemDetails itemDetails) {
-                        pupUpAccountUserDetails(itemDetails, true);
-                    }
-                };
+            if (itemDetailsList.size() > 0) {
 
                 lvCategoryList.setItemAnimator(new DefaultItemAnimator());
 
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(ItemDetailsActivity.this, RecyclerView.VERTICAL, false);
                 lvCategoryList.setLayoutManager(mLayoutManager);
 
-                lvCategoryList.addItemDecoration(new DividerItemDecoration(ItemDetailsActivity.this));
                 lvCategoryList.setAdapter(mItemDetailsAdapter);
 
                 lvCategoryList.setVisibility(View.VISIBLE);
@@ -353,9 +353,9 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
                 try {
 
-                    // Checks run in the order category, price, name, and the first failure stops
-                    // the save. An empty or non-numeric amount or price makes parse throw. The
-                    // catch below then leaves the dialog open with nothing saved.
+                    // Checks run in the order category, price, name, amount, and the first failure
+                    // stops the save. A non-numeric amount or price, or a failed write, ends in the
+                    // catch below, which says so and leaves the dialog open with nothing saved.
                     if (category_name_et.getSelectedItemPosition() == 0) {
                         Utils.showGenaralMessage(ItemDetailsActivity.this, "", getResources().getString(R.string.please_add_category_first));
                         return;
@@ -368,6 +368,11 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
                     if (item_name_et.getText().toString().length() <= 0) {
                         item_name_et.setError(getResources().getString(R.string.please_fill));
+                        return;
+                    }
+
+                    if (item_amount_et.getText().toString().length() <= 0) {
+                        item_amount_et.setError(getResources().getString(R.string.please_fill));
                         return;
                     }
 
@@ -406,6 +411,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.showGenaralMessage(ItemDetailsActivity.this, "", getResources().getString(R.string.something_went_wrong));
                 }
             }
         });
@@ -451,10 +457,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     return;
                 }
 
-                // Frees the previously picked bitmap's pixels before decoding the new one.
-                if (imageBitmap != null) {
-                    imageBitmap.recycle();
-                }
+                Bitmap picked = imageBitmap;
 
                 InputStream stream = getContentResolver().openInputStream(
                         data.getData());
@@ -463,6 +466,11 @@ public class ItemDetailsActivity extends AppCompatActivity {
                 imageBitmap = BitmapFactory.decodeStream(stream);
                 stream.close();
                 item_image_iv.setImageBitmap(imageBitmap);
+
+                // Frees the previously picked bitmap's pixels once the view no longer shows it.
+                if (picked != null) {
+                    picked.recycle();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -69,9 +69,10 @@ public abstract class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetail
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ItemDetails> shown;
                 // An empty query shows every item.
                 if (charString.isEmpty()) {
-                    listItemsFilter = listItems;
+                    shown = listItems;
                 } else {
                     List<ItemDetails> filteredList = new ArrayList<>();
                     for (ItemDetails item : listItems) {
@@ -82,11 +83,11 @@ public abstract class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetail
                             filteredList.add(item);
                         }
                     }
-                    listItemsFilter = filteredList;
+                    shown = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = shown;
                 return filterResults;
             }
 

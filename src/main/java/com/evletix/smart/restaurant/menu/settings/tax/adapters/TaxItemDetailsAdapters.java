@@ -92,8 +92,9 @@ public abstract class TaxItemDetailsAdapters extends RecyclerView.Adapter<TaxIte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<ItemDetails> shown;
                 if (charString.isEmpty()) {
-                    listItemsFilter = listItems;
+                    shown = listItems;
                 } else {
                     List<ItemDetails> filteredList = new ArrayList<>();
                     for (ItemDetails row : listItems) {
@@ -103,10 +104,10 @@ public abstract class TaxItemDetailsAdapters extends RecyclerView.Adapter<TaxIte
                         }
 
                     }
-                    listItemsFilter =  filteredList;
+                    shown = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listItemsFilter;
+                filterResults.values = shown;
                 return filterResults;
             }
 

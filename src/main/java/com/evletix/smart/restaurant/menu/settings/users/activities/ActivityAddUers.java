@@ -81,7 +81,7 @@ public class ActivityAddUers extends AppCompatActivity {
                 }else{
                     Users users = new Users();
                     users.setUser_name(etNewUser.getText().toString());
-                    users.setPassword(etNewPwd.getText().toString());
+                    users.setPassword(Utils.hashPin(etNewPwd.getText().toString()));
                     users.setIs_admin("N");
                     users.setUser_data(manipulateUserData());
                     try {

@@ -63,7 +63,7 @@ public class ActivityEditUers extends AppCompatActivity {
             public void onClick(View view) {
                 if(etCurrPwd.getText().toString().length()<=0){
                     etCurrPwd.setError(getResources().getString(R.string.please_fill));
-                }else if(!etCurrPwd.getText().toString().equals(mUser.getPassword())){
+                }else if(!Utils.pinMatches(etCurrPwd.getText().toString(), mUser.getPassword())){
                     etCurrPwd.setError(getResources().getString(R.string.invalid_curr_pwd));
                 }else if(etNewPwd.getText().toString().length()<=0){
                     etNewPwd.setError(getResources().getString(R.string.please_fill));
@@ -77,9 +77,9 @@ public class ActivityEditUers extends AppCompatActivity {
                     Users users = new Users();
                     users.setUser_name(tvUserName.getText().toString());
                     if(etNewPwd.getText().toString().length()<=0){
-                        users.setPassword(etNewPwd.getText().toString());
+                        users.setPassword(Utils.hashPin(etNewPwd.getText().toString()));
                     }else{
-                        users.setPassword(etNewPwd.getText().toString());
+                        users.setPassword(Utils.hashPin(etNewPwd.getText().toString()));
                     }
 
                     users.setIs_admin(mUser.getIs_admin());
