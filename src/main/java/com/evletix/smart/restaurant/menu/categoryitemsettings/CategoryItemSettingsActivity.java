@@ -737,11 +737,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
             try {
                 // Let's read picked image data - its URI. The last pick is recycled only once the
                 // new one is shown, so a cancelled or failed pick keeps it.
-                Bitmap picked = Utils.showPickedImage(this, data.getData(), item_image_iv);
-                if (imageBitmap != null) {
-                    imageBitmap.recycle();
-                }
-                imageBitmap = picked;
+                imageBitmap = Utils.showPickedImage(this, data.getData(), item_image_iv, imageBitmap);
 
 
             } catch (FileNotFoundException e) {

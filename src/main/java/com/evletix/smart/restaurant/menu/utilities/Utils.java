@@ -248,13 +248,17 @@ public class Utils {
 
     /**
      * Reads a picked image, scales it to the image view's on-screen size keeping its aspect ratio,
-     * so that a phone photo fits a stored row, shows it in the view and returns it.
+     * so that a phone photo fits a stored row, shows it in the view and returns it. The previous
+     * pick, if any, is recycled only once the new one is shown, so a pick that fails keeps it.
      */
-    public static Bitmap showPickedImage(Context context, Uri uri, ImageView view) throws IOException {
+    public static Bitmap showPickedImage(Context context, Uri uri, ImageView view, Bitmap previous) throws IOException {
         InputStream stream = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap = AidlUtil.resizeBitmapKeepingAspectRatio(BitmapFactory.decodeStream(stream), view.getWidth(), view.getHeight());
         stream.close();
         view.setImageBitmap(bitmap);
+        if (previous != null) {
+            previous.recycle();
+        }
         return bitmap;
     }
 

@@ -260,14 +260,8 @@ public class ActivitySetReciptDetails extends AppCompatActivity implements OnSta
         // check if the request code is the one passed when picking the image
         if (resultCode == RESULT_OK && requestCode == PICK_IMAGE) {
             try {
-                // Only a bitmap decoded here earlier is recycled, once the new one is shown, so a
-                // pick that fails keeps it.
-                Bitmap picked = Utils.showPickedImage(this, data.getData(), receipt_image_iv);
-                if (bitmap != null) {
-                    //clear the previous data to optimize memory
-                    bitmap.recycle();
-                }
-                bitmap = picked;
+                // Only a bitmap decoded here earlier is recycled, once the new one is shown.
+                bitmap = Utils.showPickedImage(this, data.getData(), receipt_image_iv, bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

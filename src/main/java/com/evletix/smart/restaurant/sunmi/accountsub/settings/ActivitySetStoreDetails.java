@@ -195,14 +195,8 @@ public class ActivitySetStoreDetails extends AppCompatActivity {
         // check if the request code is the one passed when picking the image
         if (resultCode == RESULT_OK && requestCode == PICK_IMAGE) {
             try {
-                // Only a bitmap decoded here earlier is recycled, once the new one has replaced it
-                // in the view and the field.
-                Bitmap picked = bitmap;
-                bitmap = Utils.showPickedImage(this, data.getData(), store_dp);
-                if (picked != null) {
-                    //clear the previous data to optimize memory
-                    picked.recycle();
-                }
+                // Only a bitmap decoded here earlier is recycled, once the new one is shown.
+                bitmap = Utils.showPickedImage(this, data.getData(), store_dp, bitmap);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

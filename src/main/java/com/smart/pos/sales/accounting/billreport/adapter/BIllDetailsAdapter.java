@@ -86,12 +86,13 @@ public abstract class BIllDetailsAdapter extends RecyclerView.Adapter<BIllDetail
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list rather than filtering down to nothing.
-                List<BillItems> filterdNames = new ArrayList<>();
+                List<BillItems> shownList;
                 if (charString.isEmpty()) {
-                    filterdNames = listItems;
+                    shownList = listItems;
                 } else {
                     // The lowercased substring test makes the category match case-insensitive, so
                     // "dri" matches "Drinks".
+                    List<BillItems> filterdNames = new ArrayList<>();
                     for (BillItems od : listItems) {
 
                         // match on category name
@@ -99,10 +100,12 @@ public abstract class BIllDetailsAdapter extends RecyclerView.Adapter<BIllDetail
                             filterdNames.add(od);
                         }
                     }
+
+                    shownList = filterdNames;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterdNames;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

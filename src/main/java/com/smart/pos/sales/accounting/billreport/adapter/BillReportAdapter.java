@@ -89,11 +89,12 @@ public abstract class BillReportAdapter extends RecyclerView.Adapter<BillReportA
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query brings back the complete bill list.
-                List<BillDetails> filterdNames = new ArrayList<>();
+                List<BillDetails> shownList;
                 if (charString.isEmpty()) {
-                    filterdNames = listItems;
+                    shownList = listItems;
                 } else {
                     // Total price is matched as text, so "12" matches both "112.50" and "120".
+                    List<BillDetails> filterdNames = new ArrayList<>();
                     for (BillDetails od : listItems) {
 
                         // match on total price
@@ -101,10 +102,12 @@ public abstract class BillReportAdapter extends RecyclerView.Adapter<BillReportA
                             filterdNames.add(od);
                         }
                     }
+
+                    shownList = filterdNames;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterdNames;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

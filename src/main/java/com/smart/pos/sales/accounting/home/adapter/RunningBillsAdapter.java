@@ -226,9 +226,9 @@ public abstract class RunningBillsAdapter extends RecyclerView.Adapter<RunningBi
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // built here on the filter's thread; only publishResults swaps the shown list
-                List<BillItems> filtered;
+                List<BillItems> shownList;
                 if (charString.isEmpty()) {
-                    filtered = listItems;
+                    shownList = listItems;
                 } else {
                     List<BillItems> filteredList = new ArrayList<>();
                     for (BillItems row : listItems) {
@@ -238,10 +238,10 @@ public abstract class RunningBillsAdapter extends RecyclerView.Adapter<RunningBi
                             filteredList.add(row);
                         }
                     }
-                    filtered = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filtered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

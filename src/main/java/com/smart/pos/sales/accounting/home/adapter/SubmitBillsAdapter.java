@@ -106,9 +106,9 @@ public abstract class SubmitBillsAdapter extends RecyclerView.Adapter<SubmitBill
                 // text, ignoring case, are kept.
                 String charString = charSequence.toString();
                 // built here on the filter's thread; only publishResults swaps the shown list
-                List<BillItems> filtered;
+                List<BillItems> shownList;
                 if (charString.isEmpty()) {
-                    filtered = listItems;
+                    shownList = listItems;
                 } else {
                     List<BillItems> filteredList = new ArrayList<>();
                     for (BillItems row : listItems) {
@@ -118,10 +118,10 @@ public abstract class SubmitBillsAdapter extends RecyclerView.Adapter<SubmitBill
                             filteredList.add(row);
                         }
                     }
-                    filtered = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filtered;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

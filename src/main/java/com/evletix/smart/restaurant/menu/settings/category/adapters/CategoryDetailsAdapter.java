@@ -72,10 +72,10 @@ public abstract class CategoryDetailsAdapter extends RecyclerView.Adapter<Catego
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                List<CategoryDetails> shown;
+                List<CategoryDetails> shownList;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    shown = listItems;
+                    shownList = listItems;
                 } else {
                     List<CategoryDetails> filteredList = new ArrayList<>();
                     for (CategoryDetails item : listItems) {
@@ -86,10 +86,10 @@ public abstract class CategoryDetailsAdapter extends RecyclerView.Adapter<Catego
                             filteredList.add(item);
                         }
                     }
-                    shown = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shown;
+                filterResults.values = shownList;
 
                 return filterResults;
             }

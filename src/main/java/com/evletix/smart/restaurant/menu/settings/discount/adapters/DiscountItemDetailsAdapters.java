@@ -97,11 +97,11 @@ abstract public class DiscountItemDetailsAdapters extends RecyclerView.Adapter<D
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
-                List<ItemDetails> shown;
+                List<ItemDetails> shownList;
 
                 if (charString.isEmpty()) {
                     // An empty query shows the full list again, as the same object.
-                    shown = listItems;
+                    shownList = listItems;
                 } else {
 
                     List<ItemDetails> filteredList = new ArrayList<>();
@@ -115,11 +115,11 @@ abstract public class DiscountItemDetailsAdapters extends RecyclerView.Adapter<D
                     }
 
                     // Items keep their order from listItems.
-                    shown = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shown;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

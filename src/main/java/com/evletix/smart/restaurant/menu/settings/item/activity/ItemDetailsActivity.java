@@ -457,7 +457,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     return;
                 }
 
-                Bitmap picked = imageBitmap;
+                Bitmap previous = imageBitmap;
 
                 InputStream stream = getContentResolver().openInputStream(
                         data.getData());
@@ -468,8 +468,8 @@ public class ItemDetailsActivity extends AppCompatActivity {
                 item_image_iv.setImageBitmap(imageBitmap);
 
                 // Frees the previously picked bitmap's pixels once the view no longer shows it.
-                if (picked != null) {
-                    picked.recycle();
+                if (previous != null) {
+                    previous.recycle();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -69,10 +69,10 @@ public abstract class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetail
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                List<ItemDetails> shown;
+                List<ItemDetails> shownList;
                 // An empty query shows every item.
                 if (charString.isEmpty()) {
-                    shown = listItems;
+                    shownList = listItems;
                 } else {
                     List<ItemDetails> filteredList = new ArrayList<>();
                     for (ItemDetails item : listItems) {
@@ -83,11 +83,11 @@ public abstract class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetail
                             filteredList.add(item);
                         }
                     }
-                    shown = filteredList;
+                    shownList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shown;
+                filterResults.values = shownList;
                 return filterResults;
             }
 

@@ -92,9 +92,9 @@ public abstract class TaxItemDetailsAdapters extends RecyclerView.Adapter<TaxIte
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                List<ItemDetails> shown;
+                List<ItemDetails> shownList;
                 if (charString.isEmpty()) {
-                    shown = listItems;
+                    shownList = listItems;
                 } else {
                     List<ItemDetails> filteredList = new ArrayList<>();
                     for (ItemDetails row : listItems) {
@@ -104,10 +104,10 @@ public abstract class TaxItemDetailsAdapters extends RecyclerView.Adapter<TaxIte
                         }
 
                     }
-                    shown = filteredList;
+                    shownList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = shown;
+                filterResults.values = shownList;
                 return filterResults;
             }
 
