@@ -27,7 +27,6 @@ import com.evletix.smart.restaurant.menu.settings.discount.activity.ActivityDisc
 import com.evletix.smart.restaurant.menu.settings.item.activity.ItemDetailsActivity;
 import com.evletix.smart.restaurant.menu.settings.tax.ActivityTax;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
-import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySettings;
 import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.R;
@@ -188,13 +187,8 @@ public class CatalogueTest {
     @Test
     public void userWithoutTheCatalogueRightsIsRefused() throws Exception {
         Screens.loginAsAdmin(NavigationHomeActivity.class);
-        Users cook = new Users();
-        cook.setUser_name("cook");
-        cook.setPassword("5678");
-        cook.setIs_admin("N");
         // may open the settings and set discounts, may not edit categories or items, nor set taxes
-        cook.setUser_data("1,0,0,0,0,0,1,0,");
-        Utils.mDBHelper.createOrUpdate(cook);
+        Screens.addUser("cook", "5678", "1,0,0,0,0,0,1,0,");
         Activity login = Screens.start();
         Screens.unlock(login, 2, "5678", null);
         home = Screens.next(login, NavigationHomeActivity.class);

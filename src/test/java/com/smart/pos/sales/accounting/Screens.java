@@ -15,6 +15,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
 import com.google.android.material.navigation.NavigationView;
 import com.smart.pos.sales.accounting.home.NavigationHomeActivity;
 import com.smart.pos.sales.accounting.home.repository.RunningBillRepository;
@@ -92,17 +93,38 @@ public final class Screens {
      * stock) and Lassi at 15 (5 in stock); flat tax 8 % and discount 5 %. Returns the home screen.
      */
     public static NavigationHomeActivity lassiShop() throws Exception {
-        NavigationHomeActivity home = loginAsAdmin(NavigationHomeActivity.class);
-        drawer(home, R.id.category_item_settings);
-        CategoryItemSettingsActivity settings = next(home, CategoryItemSettingsActivity.class);
-        addCategory(settings, "Drinks");
-        addItem(settings, 0, "Mango Lassi", "20", "4", null);
-        addItem(settings, 0, "Lassi", "15", "5", null);
-        settings.finish();
+        NavigationHomeActivity home = drinks("Mango Lassi", "20", "4", "Lassi", "15", "5");
         Utils.mPreferenceManager.setFlatTaxVal(8);
         Utils.mPreferenceManager.setFlatDiscountVal(5);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         return home;
+    }
+
+    /**
+     * Logs in as admin and adds, through Category and item settings, Drinks with the items given as
+     * name, price and amount in stock each; then back home. Returns the home screen.
+     */
+    public static NavigationHomeActivity drinks(String... items) throws Exception {
+        NavigationHomeActivity home = loginAsAdmin(NavigationHomeActivity.class);
+        drawer(home, R.id.category_item_settings);
+        CategoryItemSettingsActivity settings = next(home, CategoryItemSettingsActivity.class);
+        addCategory(settings, "Drinks");
+        for (int i = 0; i < items.length; i += 3) {
+            addItem(settings, 0, items[i], items[i + 1], items[i + 2], null);
+        }
+        settings.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        return home;
+    }
+
+    /** Stores a user who is not admin, with the PIN and the rights (user_data) given. */
+    public static void addUser(String name, String pin, String rights) throws Exception {
+        Users user = new Users();
+        user.setUser_name(name);
+        user.setPassword(pin);
+        user.setIs_admin("N");
+        user.setUser_data(rights);
+        Utils.mDBHelper.createOrUpdate(user);
     }
 
     /** The dialog shown last, with its views. */

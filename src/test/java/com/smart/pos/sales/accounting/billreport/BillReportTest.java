@@ -16,9 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
 import com.smart.pos.sales.accounting.AidlUtil;
@@ -51,14 +49,7 @@ public class BillReportTest {
     /** Tea 10 and Cake 4 (9 of each); Ann pays 2 Tea + 1 Cake in cash, Bob pays 1 of his Cake on debit. */
     @Before
     public void setUp() throws Exception {
-        home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        Screens.drawer(home, R.id.category_item_settings);
-        CategoryItemSettingsActivity settings = Screens.next(home, CategoryItemSettingsActivity.class);
-        Screens.addCategory(settings, "Drinks");
-        Screens.addItem(settings, 0, "Tea", "10", "9", null);
-        Screens.addItem(settings, 0, "Cake", "4", "9", null);
-        settings.finish();
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        home = Screens.drinks("Tea", "10", "9", "Cake", "4", "9");
         checkout("Ann", -1, 0, 0, 1);
         checkout("Bob", 1, 1);
     }

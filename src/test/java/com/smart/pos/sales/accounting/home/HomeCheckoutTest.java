@@ -24,7 +24,6 @@ import com.evletix.smart.restaurant.menu.reports.itemreport.ItemReportActivity;
 import com.evletix.smart.restaurant.menu.settings.users.activities.ActivityManageUsers;
 import com.evletix.smart.restaurant.menu.utilities.Utils;
 import com.evletix.smart.restaurant.sunmi.accountsub.models.ReceiptDetails;
-import com.evletix.smart.restaurant.sunmi.accountsub.models.Users;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySetReciptDetails;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySettings;
 import com.smart.pos.sales.accounting.Printer;
@@ -204,12 +203,7 @@ public class HomeCheckoutTest {
             Screens.next(home, screens[i].asSubclass(Activity.class));
         }
 
-        Users clerk = new Users();
-        clerk.setUser_name("clerk");
-        clerk.setPassword("1111");
-        clerk.setIs_admin("N");
-        clerk.setUser_data("0,0,0,0,0,0,0,0");
-        Utils.mDBHelper.createOrUpdate(clerk);
+        Screens.addUser("clerk", "1111", "0,0,0,0,0,0,0,0");
         Activity login = Screens.start();
         Screens.unlock(login, 2, "1111", null);
         home = Screens.next(login, NavigationHomeActivity.class);
@@ -245,13 +239,7 @@ public class HomeCheckoutTest {
 
     /** Logs in as admin and adds, through Category and item settings, Tea at 10 and Coffee at 5, with tax 10 % and discount 5 %. */
     private NavigationHomeActivity homeWithTeaAndCoffee() throws Exception {
-        NavigationHomeActivity home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        Screens.drawer(home, R.id.category_item_settings);
-        CategoryItemSettingsActivity settings = Screens.next(home, CategoryItemSettingsActivity.class);
-        Screens.addCategory(settings, "Drinks");
-        Screens.addItem(settings, 0, "Tea", "10", "5", null);
-        Screens.addItem(settings, 0, "Coffee", "5", "5", null);
-        settings.finish();
+        NavigationHomeActivity home = Screens.drinks("Tea", "10", "5", "Coffee", "5", "5");
         Utils.mPreferenceManager.setFlatTaxVal(10);
         Utils.mPreferenceManager.setFlatDiscountVal(5);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);

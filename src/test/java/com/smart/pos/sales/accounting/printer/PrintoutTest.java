@@ -16,9 +16,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.evletix.smart.restaurant.menu.categoryitemsettings.CategoryItemSettingsActivity;
 import com.evletix.smart.restaurant.menu.inventory.activity.ItemInventoryActivity;
 import com.evletix.smart.restaurant.sunmi.accountsub.settings.ActivitySetReciptDetails;
 import com.smart.pos.sales.accounting.Printer;
@@ -45,13 +43,7 @@ public class PrintoutTest {
 
     @Before
     public void loginWithTeaAndAPrinter() throws Exception {
-        home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        Screens.drawer(home, R.id.category_item_settings);
-        CategoryItemSettingsActivity settings = Screens.next(home, CategoryItemSettingsActivity.class);
-        Screens.addCategory(settings, "Drinks");
-        Screens.addItem(settings, 0, "Tea", "10", "9", null);
-        settings.finish();
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        home = Screens.drinks("Tea", "10", "9");
         Printer.connect(home);
     }
 

@@ -86,12 +86,7 @@ public class UsersTest {
     @Test
     public void adminEditsAndDeletesAUser() throws Exception {
         NavigationHomeActivity home = Screens.loginAsAdmin(NavigationHomeActivity.class);
-        Users cook = new Users();
-        cook.setUser_name("cook");
-        cook.setPassword("5678");
-        cook.setIs_admin("N");
-        cook.setUser_data("0,1,0,0,0,0,0,1,");
-        Utils.mDBHelper.createOrUpdate(cook);
+        Screens.addUser("cook", "5678", "0,1,0,0,0,0,0,1,");
         ActivityController<ActivityManageUsers> manage = openUsers(home);
         RecyclerView list = manage.get().findViewById(R.id.lvUsers);
         assertEquals(View.INVISIBLE, Screens.row(list, 0).findViewById(R.id.ivDelete).getVisibility());
@@ -116,7 +111,7 @@ public class UsersTest {
         ((CheckBox) edit.findViewById(R.id.select_all)).setChecked(true);
         edit.findViewById(R.id.btnSavePwd).performClick();
         assertTrue(edit.isFinishing());
-        cook = users().get(1);
+        Users cook = users().get(1);
         assertNotEquals("9999", cook.getPassword());
         assertTrue(Utils.pinMatches("9999", cook.getPassword()));
         assertEquals("1,1,1,1,1,1,1,1,", cook.getUser_data());
