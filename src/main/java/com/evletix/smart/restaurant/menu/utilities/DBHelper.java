@@ -44,7 +44,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * window.
      */
     private static final long MILLIS_IN_A_DAY = 86400000L;
-    private Dao<Users, Integer> operationsDao;
+    private Dao<Users, Integer> usersDao;
     private Dao<ItemDetails, Integer> itemDetailsDao;
     private Dao<BillItems, Integer> billItemsDao;
     private Dao<BillDetails, Integer> billDetailsDao;
@@ -61,11 +61,11 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
      * Fetched on the first call and reused after that. onUpgrade reassigns the same fields through
      * these getters.
      */
-    public Dao<Users, Integer> getOperationDao() throws SQLException {
-        if (operationsDao == null) {
-            operationsDao = getDao(Users.class);
+    public Dao<Users, Integer> getUsersDao() throws SQLException {
+        if (usersDao == null) {
+            usersDao = getDao(Users.class);
         }
-        return operationsDao;
+        return usersDao;
     }
 
     public Dao<ItemDetails, Integer> getItemDetailsDao() throws SQLException {

@@ -197,7 +197,7 @@ public class ActivityManageUsers extends AppCompatActivity {
                 try {
                     // A failed delete is only logged. The reload that follows then still shows
                     // that user.
-                    Utils.mDBHelper.getOperationDao().delete(listItems.get(position));
+                    Utils.mDBHelper.getUsersDao().delete(listItems.get(position));
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
