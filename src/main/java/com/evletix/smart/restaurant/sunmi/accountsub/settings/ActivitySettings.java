@@ -221,7 +221,7 @@ public class ActivitySettings extends AppCompatActivity {
 
                 // Export runs right away only when both storage permissions are held. Otherwise it
                 // resumes from onRequestPermissionsResult after the user answers.
-                if (isSmsPermissionGranted()) {
+                if (isStoragePermissionGranted()) {
                     try {
                         Uri saveLocationDocumentStorage = Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS));
                         openDirectory(saveLocationDocumentStorage);
@@ -232,7 +232,7 @@ public class ActivitySettings extends AppCompatActivity {
                     }
                 } else {
                     // request permission (see result in onRequestPermissionsResult() method)
-                    requestReadAndSendSmsPermission();
+                    requestStoragePermission();
                 }
 
             }
@@ -510,7 +510,7 @@ public class ActivitySettings extends AppCompatActivity {
     /**
      * True only when both write and read external storage permissions are granted.
      */
-    public boolean isSmsPermissionGranted() {
+    public boolean isStoragePermissionGranted() {
         int permissionCheck1 = ContextCompat.checkSelfPermission(ActivitySettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permissionCheck2 = ContextCompat.checkSelfPermission(ActivitySettings.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         return permissionCheck1 == PackageManager.PERMISSION_GRANTED &&
@@ -521,7 +521,7 @@ public class ActivitySettings extends AppCompatActivity {
      * Requests the whole PERMISSION array under READ_SD_CARD; the answer arrives in
      * onRequestPermissionsResult.
      */
-    private void requestReadAndSendSmsPermission() {
+    private void requestStoragePermission() {
         ActivityCompat.requestPermissions(ActivitySettings.this, PERMISSION, READ_SD_CARD);
     }
 
