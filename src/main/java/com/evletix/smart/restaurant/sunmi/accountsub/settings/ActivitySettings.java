@@ -80,7 +80,7 @@ public class ActivitySettings extends AppCompatActivity {
     Button btnCategory;
     Button btnBillConfig, btnChangePwd, btnDeleteAllBill, btnDeleteCategoryNItem, btnDiscountSettings;
     Button btnManageUsers, btnSetStoreDetails, btnSubscriptionInfo, btnTaxSettings;
-    public AlertDialog deleteDialogCategoryItem, deleteDialogBills;
+    public AlertDialog deleteDialogBills, deleteDialogCategoryItem;
     public static int PICK_TEXT = 223;
     LinearLayout llAdminSettings;
     /**
@@ -448,7 +448,7 @@ public class ActivitySettings extends AppCompatActivity {
                     exception.printStackTrace();
                 }
 
-                deleteDialogCategoryItem.dismiss();
+                deleteDialogBills.dismiss();
             }
         });
 
@@ -456,13 +456,13 @@ public class ActivitySettings extends AppCompatActivity {
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                deleteDialogCategoryItem.dismiss();
+                deleteDialogBills.dismiss();
             }
         });
 
         // Both button handlers dismiss through this field, so it must be assigned before show.
-        deleteDialogCategoryItem = builder.create();
-        deleteDialogCategoryItem.show();
+        deleteDialogBills = builder.create();
+        deleteDialogBills.show();
     }
 
     /**
@@ -490,7 +490,7 @@ public class ActivitySettings extends AppCompatActivity {
                     exception.printStackTrace();
                 }
 
-                deleteDialogBills.dismiss();
+                deleteDialogCategoryItem.dismiss();
             }
         });
 
@@ -498,13 +498,13 @@ public class ActivitySettings extends AppCompatActivity {
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                deleteDialogBills.dismiss();
+                deleteDialogCategoryItem.dismiss();
             }
         });
 
         // Both button handlers dismiss through this field, so it must be assigned before show.
-        deleteDialogBills = builder.create();
-        deleteDialogBills.show();
+        deleteDialogCategoryItem = builder.create();
+        deleteDialogCategoryItem.show();
     }
 
     /**
