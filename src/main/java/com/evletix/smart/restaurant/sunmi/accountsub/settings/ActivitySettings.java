@@ -511,10 +511,10 @@ public class ActivitySettings extends AppCompatActivity {
      * True only when both write and read external storage permissions are granted.
      */
     public boolean isStoragePermissionGranted() {
-        int permissionCheck1 = ContextCompat.checkSelfPermission(ActivitySettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(ActivitySettings.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return permissionCheck1 == PackageManager.PERMISSION_GRANTED &&
-                permissionCheck2 == PackageManager.PERMISSION_GRANTED;
+        int writePermission = ContextCompat.checkSelfPermission(ActivitySettings.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(ActivitySettings.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return writePermission == PackageManager.PERMISSION_GRANTED &&
+                readPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -564,13 +564,13 @@ public class ActivitySettings extends AppCompatActivity {
             Log.d("", "");
             if (resultCode == Activity.RESULT_OK) {
                 // data.getData() is the Uri of the picked backup file
-                String temp = Utils.readTextFile(this, data.getData());
+                String backupText = Utils.readTextFile(this, data.getData());
                 // A failed read of the picked file is not caught here, so it ends the whole import
                 // before any table is touched.
                 List<String> items = new ArrayList<String>();
                 // String.split takes a regex, but ";;;" has no special characters, so it splits
                 // literally. Example: "[a];;;[b];;;[c];;;[d];;;[e]" gives five sections.
-                items = Arrays.asList(temp.split(SEPARATOR));
+                items = Arrays.asList(backupText.split(SEPARATOR));
                 Gson gson = new Gson();
 
                 try {
