@@ -372,8 +372,7 @@ public class ActivitySettings extends AppCompatActivity {
 
         // Only reached from onAdLoaded, which assigns mRewardedAd just before the call.
         if (mRewardedAd != null) {
-            Activity activityContext = this;
-            mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+            mRewardedAd.show(this, new OnUserEarnedRewardListener() {
                 @Override
                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                     // Handle the reward.
