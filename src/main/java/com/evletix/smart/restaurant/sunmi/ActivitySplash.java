@@ -55,7 +55,7 @@ public class ActivitySplash extends AppCompatActivity {
         Utils.mDBHelper = new DBHelper(ActivitySplash.this);
         imageViewb = findViewById(R.id.imageViewb);
         try {
-            List<AgencyDetails> listAgencyDetailses = (List<AgencyDetails>) Utils.mDBHelper.getAll(AgencyDetails.class);
+            List<AgencyDetails> listAgencyDetailses = Utils.mDBHelper.getAll(AgencyDetails.class);
             imageViewb.setImageBitmap(Utils.StringToBitmap(listAgencyDetailses.get(0).getLogo()));
         } catch (Exception e) {
             e.printStackTrace();

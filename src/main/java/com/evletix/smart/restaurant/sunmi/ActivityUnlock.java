@@ -66,7 +66,7 @@ public class ActivityUnlock extends AppCompatActivity {
         });
 
         try {
-            List<AgencyDetails> listAgencyDetailses = (List<AgencyDetails>) Utils.mDBHelper.getAll(AgencyDetails.class);
+            List<AgencyDetails> listAgencyDetailses = Utils.mDBHelper.getAll(AgencyDetails.class);
             imgLogo.setImageBitmap(Utils.StringToBitmap(listAgencyDetailses.get(0).getLogo()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public class ActivityUnlock extends AppCompatActivity {
         });
 
         try {
-            List<AgencyDetails> listAgencyDetailses = (List<AgencyDetails>) Utils.mDBHelper.getAll(AgencyDetails.class);
+            List<AgencyDetails> listAgencyDetailses = Utils.mDBHelper.getAll(AgencyDetails.class);
             imgLogo.setImageBitmap(Utils.StringToBitmap(listAgencyDetailses.get(0).getLogo()));
         } catch (Exception e) {
             e.printStackTrace();
