@@ -8,13 +8,14 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evletix.smart.restaurant.menu.utilities.Utils;
+import com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails;
 import com.smart.pos.sales.accounting.R;
 
 public class ActivitySMSSettingsDetails extends AppCompatActivity {
 
     Button btn_save_sms_details;
     EditText etsms;
-    com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails smsMessageDetails;
+    SmsMessageDetails smsMessageDetails;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class ActivitySMSSettingsDetails extends AppCompatActivity {
         try {
             // Only the first stored row is read. If no row exists or the lookup fails, the
             // exception is caught and the field starts empty.
-            smsMessageDetails=(com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails) Utils.mDBHelper.getAll(com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails.class).get(0);
+            smsMessageDetails=(SmsMessageDetails) Utils.mDBHelper.getAll(SmsMessageDetails.class).get(0);
             etsms.setText(smsMessageDetails.getSms_message_details());
         }
         catch (Exception ex)
@@ -38,7 +39,7 @@ public class ActivitySMSSettingsDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails smsMessageDetails1 = new com.evletix.smart.restaurant.sunmi.accountsub.models.SmsMessageDetails();
+                    SmsMessageDetails smsMessageDetails1 = new SmsMessageDetails();
                     // A fixed id of 1 makes createOrUpdate overwrite one row on every save instead
                     // of adding new ones.
                     smsMessageDetails1.setId(1);
