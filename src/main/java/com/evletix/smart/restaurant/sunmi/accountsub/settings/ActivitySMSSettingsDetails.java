@@ -28,7 +28,7 @@ public class ActivitySMSSettingsDetails extends AppCompatActivity {
         try {
             // Only the first stored row is read. If no row exists or the lookup fails, the
             // exception is caught and the field starts empty.
-            smsMessageDetails=(SmsMessageDetails) Utils.mDBHelper.getAll(SmsMessageDetails.class).get(0);
+            smsMessageDetails=Utils.mDBHelper.getAll(SmsMessageDetails.class).get(0);
             etsms.setText(smsMessageDetails.getSms_message_details());
         }
         catch (Exception ex)
