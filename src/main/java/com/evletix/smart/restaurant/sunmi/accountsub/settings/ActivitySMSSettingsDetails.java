@@ -39,12 +39,12 @@ public class ActivitySMSSettingsDetails extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    SmsMessageDetails smsMessageDetails1 = new SmsMessageDetails();
+                    SmsMessageDetails newDetails = new SmsMessageDetails();
                     // A fixed id of 1 makes createOrUpdate overwrite one row on every save instead
                     // of adding new ones.
-                    smsMessageDetails1.setId(1);
-                    smsMessageDetails1.setSms_message_details(""+ etsms.getText().toString());
-                    Utils.mDBHelper.createOrUpdate(smsMessageDetails1);
+                    newDetails.setId(1);
+                    newDetails.setSms_message_details(""+ etsms.getText().toString());
+                    Utils.mDBHelper.createOrUpdate(newDetails);
                     // The screen closes only after a successful save. On failure it stays open
                     // and says so.
                     finish();
