@@ -158,9 +158,9 @@ public class ActivitySetReciptDetails extends AppCompatActivity implements OnSta
                 // The image is taken from whatever the view shows now: the loaded or the picked
                 // one. The layout's placeholder is no bitmap, so without an image none is stored.
                 if (receipt_image_iv.getDrawable() instanceof BitmapDrawable) {
-                    Bitmap gfg = ((BitmapDrawable) receipt_image_iv.getDrawable()).getBitmap();
+                    Bitmap receiptImage = ((BitmapDrawable) receipt_image_iv.getDrawable()).getBitmap();
 
-                    receiptDetails.setReceipt_image(Utils.bitmapToByteArray(gfg));
+                    receiptDetails.setReceipt_image(Utils.bitmapToByteArray(receiptImage));
                 }
 
                 // Ticks are not reported by the adapter, so the module list is stored here too.

@@ -129,9 +129,9 @@ public class ActivitySetStoreDetails extends AppCompatActivity {
                 // The logo is taken from whatever the view shows now: the loaded, reset or picked
                 // image. The cast relies on the view holding a BitmapDrawable, which
                 // setImageBitmap supplies.
-                Bitmap gfg = ((BitmapDrawable)store_dp.getDrawable()).getBitmap();
+                Bitmap logoBitmap = ((BitmapDrawable)store_dp.getDrawable()).getBitmap();
 
-                String logoString = Utils.BitmapToString(gfg);
+                String logoString = Utils.BitmapToString(logoBitmap);
 
                 agencyDetails.setLogo(logoString);
 
