@@ -91,9 +91,9 @@ public class ActivityEditUers extends AppCompatActivity {
                     users.setId(mUser.getId());
                     try {
                         Gson gson = new Gson();
-                        Users mmUser = gson.fromJson(Utils.getmPreferenceManager(ActivityEditUers.this).getUser(), Users.class);
+                        Users sessionUser = gson.fromJson(Utils.getmPreferenceManager(ActivityEditUers.this).getUser(), Users.class);
                         // keep the stored session user in sync when editing the logged-in user
-                        if(mmUser.getUser_name().equalsIgnoreCase(mUser.getUser_name())){
+                        if(sessionUser.getUser_name().equalsIgnoreCase(mUser.getUser_name())){
                             String jsonString = gson.toJson(users);
                             Utils.getmPreferenceManager(ActivityEditUers.this).setUser(jsonString);
                         }
