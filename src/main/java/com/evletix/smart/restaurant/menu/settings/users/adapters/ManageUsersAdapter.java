@@ -25,7 +25,7 @@ public abstract class ManageUsersAdapter extends RecyclerView.Adapter<ManageUser
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bbb_user_line_item, viewGroup, false);
         return new ViewHolder(v);
     }
