@@ -101,8 +101,8 @@ public class PreferenceManager {
         return mSharedPreferences.getLong(FIRST_LOGIN, 0);
     }
 
-    public void setViewCount(long id) {
-        mSharedPreferences.edit().putLong(VIEW_COUNT, id).commit();
+    public void setViewCount(long count) {
+        mSharedPreferences.edit().putLong(VIEW_COUNT, count).commit();
     }
 
     public long getViewCount() {
@@ -169,8 +169,8 @@ public class PreferenceManager {
         return mSharedPreferences.getFloat(FLAT_DISCOUNT_VAL, 0);
     }
 
-    public void setRunningPrintModel(String string) {
-        mSharedPreferences.edit().putString(RUNNING_MODEL_DETAILS, string).commit();
+    public void setRunningPrintModel(String json) {
+        mSharedPreferences.edit().putString(RUNNING_MODEL_DETAILS, json).commit();
     }
 
     public String getRunningPrintModel() {
