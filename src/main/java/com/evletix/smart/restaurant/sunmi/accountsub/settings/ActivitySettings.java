@@ -80,7 +80,7 @@ public class ActivitySettings extends AppCompatActivity {
     Button btnCategory;
     Button btnBillConfig, btnChangePwd, btnDeleteAllBill, btnDeleteCategoryNItem, btnDiscountSettings;
     Button btnManageUsers, btnSetStoreDetails, btnSubscriptionInfo, btnTaxSettings;
-    public AlertDialog deleteDialogBills, deleteDialogCategoryItem;
+    public AlertDialog deleteDialogCategoryItem, deleteDialogBills;
     public static int PICK_TEXT = 223;
     LinearLayout llAdminSettings;
     /**
