@@ -156,11 +156,11 @@ class CategoryItemSettingsAdapter extends RecyclerView.Adapter<CategoryItemSetti
         ViewHolder( View itemView )
         {
             super( itemView );
-            add_new_item = (ImageView) itemView.findViewById( R.id.add_new_item );
-            item_rv = (RecyclerView) itemView.findViewById( R.id.item_rv );
+            add_new_item = itemView.findViewById( R.id.add_new_item );
+            item_rv = itemView.findViewById( R.id.item_rv );
 
-            categoryName = (TextView) itemView.findViewById( R.id.categoryName );
-            edit_cat_name = (ImageView) itemView.findViewById( R.id.edit_cat_name );
+            categoryName = itemView.findViewById( R.id.categoryName );
+            edit_cat_name = itemView.findViewById( R.id.edit_cat_name );
         }
     }
 

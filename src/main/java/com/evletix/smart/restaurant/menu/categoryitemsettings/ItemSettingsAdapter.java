@@ -97,10 +97,10 @@ class ItemSettingsAdapter extends RecyclerView.Adapter<ItemSettingsAdapter.ViewH
         ViewHolder( View itemView )
         {
             super( itemView );
-            item_image = (ImageView) itemView.findViewById( R.id.item_image );
-            item_name = (TextView) itemView.findViewById( R.id.item_name );
+            item_image = itemView.findViewById( R.id.item_image );
+            item_name = itemView.findViewById( R.id.item_name );
 
-            total_item_ll = (LinearLayout) itemView.findViewById( R.id.total_item_ll );
+            total_item_ll = itemView.findViewById( R.id.total_item_ll );
         }
     }
 
