@@ -209,9 +209,9 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
 
 
-        empty = (TextView) findViewById(R.id.empty);
-        filter_by_et = (EditText) findViewById(R.id.filter_by_et);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        empty = findViewById(R.id.empty);
+        filter_by_et = findViewById(R.id.filter_by_et);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.inventory_log));
         toolbar.setNavigationOnClickListener(v -> {
             finish();
@@ -263,7 +263,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
         for (int i=0;i<30;i++){
             currentSelectedTime -=86400000L;
         }
-        ibDateSelector = (ImageButton) findViewById(R.id.ibDateSelector);
+        ibDateSelector = findViewById(R.id.ibDateSelector);
         ibDateSelector.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(tvReportDate.getText().toString().length()>0) {
@@ -308,7 +308,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
             }
         });
-        ibDateSelector_to = (ImageButton) findViewById(R.id.ibDateSelector_to);
+        ibDateSelector_to = findViewById(R.id.ibDateSelector_to);
         ibDateSelector_to.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The end date picker opens only while the start date label has text.
@@ -354,9 +354,9 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
         // The labels are looked up after the click handlers are installed. The handlers read them
         // only on click, when both are set.
-        tvReportDate_to= (TextView)  findViewById(R.id.tvReportDate_to);
+        tvReportDate_to= findViewById(R.id.tvReportDate_to);
         tvReportDate_to.setText(AidlUtil.getCurrentDate(currentSelectedTime_to));
-        tvReportDate= (TextView)  findViewById(R.id.tvReportDate);
+        tvReportDate= findViewById(R.id.tvReportDate);
         tvReportDate.setText(AidlUtil.getCurrentDate(currentSelectedTime));
     }
 
@@ -537,33 +537,33 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
                 android.R.layout.select_dialog_item,
                 inventoryTypeArrayList);
 
-        TextView inventory_tittle = (TextView) dialogView.findViewById(R.id.inventory_tittle);
+        TextView inventory_tittle = dialogView.findViewById(R.id.inventory_tittle);
         inventory_tittle.setText(getResources().getString(R.string.inventory_details));
 
-        TextView item_name_et=(TextView)dialogView.findViewById(R.id.item_name_et);
+        TextView item_name_et=dialogView.findViewById(R.id.item_name_et);
         item_name_et.setText(inventoryLogModel.getItem_name());
 
-        EditText item_quantity_et=(EditText)dialogView.findViewById(R.id.item_quantity_et);
+        EditText item_quantity_et=dialogView.findViewById(R.id.item_quantity_et);
 
         try {
             // Current stock is the item_amount of the first item found for the log's item_id. Any
             // failure leaves the field blank.
-            int currentQuantity=((ItemDetails) Utils.mDBHelper.getItemByID(ItemDetails.class,inventoryLogModel.getItem_id()).get(0)).getItem_amount();
+            int currentQuantity=Utils.mDBHelper.getItemByID(ItemDetails.class,inventoryLogModel.getItem_id()).get(0).getItem_amount();
             item_quantity_et.setText(StringUtils.join(currentQuantity));
         } catch(Exception e){
             e.printStackTrace();
         }
 
-        EditText total_price=(EditText)dialogView.findViewById(R.id.total_price);
+        EditText total_price=dialogView.findViewById(R.id.total_price);
 
 
-        EditText purchase_quantity =(EditText)dialogView.findViewById(R.id.purchase_quantity);
+        EditText purchase_quantity =dialogView.findViewById(R.id.purchase_quantity);
         purchase_quantity.setText(StringUtils.join(inventoryLogModel.getItem_amount()));
 
-        EditText purchase_unit_price=(EditText)dialogView.findViewById(R.id.purchase_unit_price);
+        EditText purchase_unit_price=dialogView.findViewById(R.id.purchase_unit_price);
         purchase_unit_price.setText(StringUtils.join(inventoryLogModel.getItem_unit_price()));
 
-        TextView item_unit_et=(TextView)dialogView.findViewById(R.id.item_unit_et);
+        TextView item_unit_et=dialogView.findViewById(R.id.item_unit_et);
         item_unit_et.setText(inventoryLogModel.getUnit_name());
 
         purchase_unit_price.addTextChangedListener(new TextWatcher() {
@@ -593,24 +593,24 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
                 total_price.setText(StringUtils.join(purchase_unit_price_double *purchase_quantity_int,""));
             }
         });
-        EditText description=(EditText)dialogView.findViewById(R.id.description);
+        EditText description=dialogView.findViewById(R.id.description);
         description.setText(StringUtils.join(inventoryLogModel.getDescription()));
-        TextView item_category_et=(TextView)dialogView.findViewById(R.id.item_category_et);
+        TextView item_category_et=dialogView.findViewById(R.id.item_category_et);
         item_category_et.setText(inventoryLogModel.getCategory_name());
 
-        Spinner inventory_type_et=(Spinner) dialogView.findViewById(R.id.inventory_type_et);
+        Spinner inventory_type_et=dialogView.findViewById(R.id.inventory_type_et);
         inventory_type_et.setAdapter(adapterInventoryTypeSpinner);
 
         // Preselects the spinner entry whose text equals the log's stored type.
         inventory_type_et.setSelection(inventoryTypeArrayList.indexOf(inventoryLogModel.getInventory_type()));
 
-        Button cancel_btn=(Button) dialogView.findViewById(R.id.cancel_btn);
+        Button cancel_btn=dialogView.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener((view)->{
             // alertDialog is assigned below before the dialog is shown, so it is set by the time
             // any button can be pressed.
             alertDialog.cancel();
         });
-        Button save=(Button) dialogView.findViewById(R.id.save_btn);
+        Button save=dialogView.findViewById(R.id.save_btn);
 
         // Mirrors the unit price watcher, so the total follows whichever of the two fields was
         // edited last.

@@ -128,13 +128,13 @@ class ItemInventoryDetailsAdapter extends RecyclerView.Adapter<ItemInventoryDeta
         ViewHolder( View itemView )
         {
             super( itemView );
-            serial_number = (TextView) itemView.findViewById( R.id.serial_number );
-            item_name = (TextView) itemView.findViewById( R.id.item_name );
-            quantity = (TextView) itemView.findViewById( R.id.quantity );
-            quantity_unit = (TextView) itemView.findViewById( R.id.quantity_unit );
-            total_item = (LinearLayout) itemView.findViewById( R.id.total_item );
-            plus = (ImageView) itemView.findViewById( R.id.plus );
-            minus = (ImageView) itemView.findViewById( R.id.minus );
+            serial_number = itemView.findViewById( R.id.serial_number );
+            item_name = itemView.findViewById( R.id.item_name );
+            quantity = itemView.findViewById( R.id.quantity );
+            quantity_unit = itemView.findViewById( R.id.quantity_unit );
+            total_item = itemView.findViewById( R.id.total_item );
+            plus = itemView.findViewById( R.id.plus );
+            minus = itemView.findViewById( R.id.minus );
 
         }
     }
@@ -196,9 +196,9 @@ class ItemInventoryDetailsAdapter extends RecyclerView.Adapter<ItemInventoryDeta
         AlertDialog.Builder mBuilder = new AlertDialog.Builder( mContext );
         mBuilder.setView( mainView );
 
-        final Button button = (Button) mainView.findViewById( R.id.okBtn );
-        final EditText item_amount_et = (EditText) mainView.findViewById( R.id.item_amount_et );
-        TextView inventory_name = (TextView) mainView.findViewById( R.id.inventory_name );
+        final Button button = mainView.findViewById( R.id.okBtn );
+        final EditText item_amount_et = mainView.findViewById( R.id.item_amount_et );
+        TextView inventory_name = mainView.findViewById( R.id.inventory_name );
         inventory_name.setText( itemDetails.getItem_name() );
         item_amount_et.setText( itemDetails.getItem_amount() + "" );
         button.setOnClickListener( new View.OnClickListener()

@@ -93,11 +93,11 @@ class ItemInventoryLogAdapter extends RecyclerView.Adapter<ItemInventoryLogAdapt
         ViewHolder( View itemView )
         {
             super( itemView );
-            serial_number = (TextView) itemView.findViewById( R.id.serial_number );
-            item_name = (TextView) itemView.findViewById( R.id.item_name );
-            inventory_type = (TextView) itemView.findViewById( R.id.inventory_type );
-            date = (TextView) itemView.findViewById( R.id.date );
-            action = (Button) itemView.findViewById( R.id.action );
+            serial_number = itemView.findViewById( R.id.serial_number );
+            item_name = itemView.findViewById( R.id.item_name );
+            inventory_type = itemView.findViewById( R.id.inventory_type );
+            date = itemView.findViewById( R.id.date );
+            action = itemView.findViewById( R.id.action );
 
         }
     }
