@@ -95,10 +95,10 @@ public class ActivityTax extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discount);
 
-        flatdicount = (TextView) findViewById(R.id.flatdicount);
+        flatdicount = findViewById(R.id.flatdicount);
         flatdicount.setText(getResources().getString(R.string.flat_tax_to_all_product));
 
-        current_value_after = (TextView) findViewById(R.id.current_value_after);
+        current_value_after = findViewById(R.id.current_value_after);
         current_value_after.setText(getResources().getString(R.string.current_item_value_after_tax));
 
 
@@ -111,7 +111,7 @@ public class ActivityTax extends AppCompatActivity {
         }
 
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(getResources().getString(R.string.tax_settings));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,7 +142,7 @@ public class ActivityTax extends AppCompatActivity {
 
 
 
-        minus = (ImageView) findViewById(R.id.minus);
+        minus = findViewById(R.id.minus);
         minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class ActivityTax extends AppCompatActivity {
             }
         });
 
-        plus = (ImageView) findViewById(R.id.plus);
+        plus = findViewById(R.id.plus);
         plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class ActivityTax extends AppCompatActivity {
             }
         });
 
-        progressSeekBar = (SeekBar) findViewById(R.id.progressSeekBar);
+        progressSeekBar = findViewById(R.id.progressSeekBar);
         progressSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -214,14 +214,14 @@ public class ActivityTax extends AppCompatActivity {
         );
 
 
-        value_after_tax_tv = (TextView) findViewById(R.id.value_after_discount_tv);
-        current_value_for_tv = (TextView) findViewById(R.id.current_value_for_tv);
-        current_value_tv = (TextView) findViewById(R.id.current_value_tv);
-        currentValTV = (TextView) findViewById(R.id.currentValTV);
+        value_after_tax_tv = findViewById(R.id.value_after_discount_tv);
+        current_value_for_tv = findViewById(R.id.current_value_for_tv);
+        current_value_tv = findViewById(R.id.current_value_tv);
+        currentValTV = findViewById(R.id.currentValTV);
 
-        progessbarMaxTV = (TextView) findViewById(R.id.progessbarMaxTV);
-        empty = (TextView) findViewById(R.id.empty);
-        item_name_search = (EditText) findViewById(R.id.item_name_search);
+        progessbarMaxTV = findViewById(R.id.progessbarMaxTV);
+        empty = findViewById(R.id.empty);
+        item_name_search = findViewById(R.id.item_name_search);
         item_name_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -243,11 +243,11 @@ public class ActivityTax extends AppCompatActivity {
             }
         });
 
-        product_category_ll = (LinearLayout) findViewById(R.id.product_category_ll);
-        product_details_ll = (LinearLayout) findViewById(R.id.product_details_ll);
+        product_category_ll = findViewById(R.id.product_category_ll);
+        product_details_ll = findViewById(R.id.product_details_ll);
 
 
-        switch_flat_value = (LabeledSwitch) findViewById(R.id.switch_flat_value);
+        switch_flat_value = findViewById(R.id.switch_flat_value);
         switch_flat_value.setOnToggledListener(new OnToggledListener() {
             @Override
             public void onSwitched(ToggleableView toggleableView, boolean isOn) {
@@ -277,7 +277,7 @@ public class ActivityTax extends AppCompatActivity {
         initAllCatItem();
 
         //All Categories
-        rvAllCategoryName = (RecyclerView) findViewById(R.id.rvAllCategoryName);
+        rvAllCategoryName = findViewById(R.id.rvAllCategoryName);
         categoryTaxListAdapter = new CategoryTaxListAdapter(allCategories, ActivityTax.this) {
             @Override
             public void onClickItem(String text, int pos) {
@@ -313,7 +313,7 @@ public class ActivityTax extends AppCompatActivity {
         rvAllCategoryName.setAdapter(categoryTaxListAdapter);
 
 
-        rvAllItemDetails = (RecyclerView) findViewById(R.id.rvAllItemDetails);
+        rvAllItemDetails = findViewById(R.id.rvAllItemDetails);
         taxItemDetailsAdapters = new TaxItemDetailsAdapters(ActivityTax.this, homeItemDetailsList) {
             @Override
             public void onClickItem(ItemDetails itemDetails) {
@@ -485,11 +485,11 @@ public class ActivityTax extends AppCompatActivity {
 
         aleBldr.setView(view);
 
-        TextView genaral_message = (TextView) view.findViewById(R.id.genaral_message);
+        TextView genaral_message = view.findViewById(R.id.genaral_message);
         genaral_message.setText("" + getResources().getString(R.string.wanna_save_current_item_tax));
 
-        Button yesBtn = (Button) view.findViewById(R.id.yesbtn);
-        Button noBtn = (Button) view.findViewById(R.id.nobtn);
+        Button yesBtn = view.findViewById(R.id.yesbtn);
+        Button noBtn = view.findViewById(R.id.nobtn);
 
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
         if (Utils.mDBHelper == null)
             Utils.mDBHelper = new DBHelper(this);
 
-        btnAddCategory = (Button) findViewById(R.id.btnAddCategory);
+        btnAddCategory = findViewById(R.id.btnAddCategory);
         btnAddCategory.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -65,10 +65,10 @@ public class CategoryDetailsActivity extends AppCompatActivity {
 
             }
         });
-        empty = (TextView) findViewById(R.id.empty);
-        filter_by_et = (EditText) findViewById(R.id.filter_by_et);
+        empty = findViewById(R.id.empty);
+        filter_by_et = findViewById(R.id.filter_by_et);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(this.getResources().getString(R.string.category));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -79,7 +79,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
         });
 
 
-        lvCategoryList = (RecyclerView) findViewById(R.id.lvCategoryList);
+        lvCategoryList = findViewById(R.id.lvCategoryList);
         lvCategoryList.addItemDecoration(new DividerItemDecoration(this));
 
         updateUI();
@@ -172,9 +172,9 @@ public class CategoryDetailsActivity extends AppCompatActivity {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setView(dialogView);
 
-        final EditText category_name_et = (EditText) dialogView.findViewById(R.id.category_name_et);
+        final EditText category_name_et = dialogView.findViewById(R.id.category_name_et);
 
-        Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
+        Button save_btn = dialogView.findViewById(R.id.save_btn);
 
         if (isEdit) {
             category_name_et.setText(categoryDetailsList.getCategory_name());

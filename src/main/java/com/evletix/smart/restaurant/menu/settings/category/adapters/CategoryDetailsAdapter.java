@@ -110,9 +110,9 @@ public abstract class CategoryDetailsAdapter extends RecyclerView.Adapter<Catego
             super(v);
 
 
-            serial_number = (TextView) v.findViewById(R.id.serial_number);
-            category_name = (TextView) v.findViewById(R.id.category_name);
-            total_item = (LinearLayout) v.findViewById(R.id.total_item);
+            serial_number = v.findViewById(R.id.serial_number);
+            category_name = v.findViewById(R.id.category_name);
+            total_item = v.findViewById(R.id.total_item);
 
         }
     }

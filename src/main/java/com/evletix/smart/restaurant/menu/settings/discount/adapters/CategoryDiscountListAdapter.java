@@ -84,8 +84,8 @@ abstract public class CategoryDiscountListAdapter extends RecyclerView.Adapter<C
 
         public ViewHolder(View v) {
             super(v);
-            category_name = (TextView) v.findViewById(R.id.category_name);
-            total_item = (LinearLayout) v.findViewById(R.id.total_item);
+            category_name = v.findViewById(R.id.category_name);
+            total_item = v.findViewById(R.id.total_item);
         }
     }
 

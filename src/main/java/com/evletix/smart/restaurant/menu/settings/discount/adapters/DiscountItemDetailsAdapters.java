@@ -145,9 +145,9 @@ abstract public class DiscountItemDetailsAdapters extends RecyclerView.Adapter<D
 
         public ViewHolder(View v) {
             super(v);
-            item_image = (ImageView) v.findViewById(R.id.item_image);
-            item_name = (TextView) v.findViewById(R.id.item_name);
-            total_item_ll = (LinearLayout) v.findViewById(R.id.total_item_ll);
+            item_image = v.findViewById(R.id.item_image);
+            item_name = v.findViewById(R.id.item_name);
+            total_item_ll = v.findViewById(R.id.total_item_ll);
         }
     }
 

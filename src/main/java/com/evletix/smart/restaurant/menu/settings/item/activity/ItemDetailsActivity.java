@@ -108,7 +108,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         empty = findViewById(R.id.empty);
         filter_by_et = findViewById(R.id.filter_by_et);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.item));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         final ArrayAdapter<String> siteAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, list);
 
-        item_image_iv = (ImageView) dialogView.findViewById(R.id.item_image_iv);
+        item_image_iv = dialogView.findViewById(R.id.item_image_iv);
         item_image_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
             }
         });
 
-        item_image_bc_iv = (ImageView) dialogView.findViewById(R.id.item_image_bc_iv);
+        item_image_bc_iv = dialogView.findViewById(R.id.item_image_bc_iv);
         item_image_bc_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,10 +233,10 @@ public class ItemDetailsActivity extends AppCompatActivity {
             }
         });
 
-        final Spinner category_name_et = (Spinner) dialogView.findViewById(R.id.category_name_et);
+        final Spinner category_name_et = dialogView.findViewById(R.id.category_name_et);
         category_name_et.setAdapter(siteAdapter);
 
-        barcode_input = (EditText) dialogView.findViewById(R.id.barcode_input);
+        barcode_input = dialogView.findViewById(R.id.barcode_input);
 
         // The timer is restarted on every change and finishes one second after the last one. For
         // example, "123" entered quickly restarts it three times, and one finish then captures
@@ -278,13 +278,13 @@ public class ItemDetailsActivity extends AppCompatActivity {
         });
 
 
-        final EditText item_name_et = (EditText) dialogView.findViewById(R.id.item_name_et);
+        final EditText item_name_et = dialogView.findViewById(R.id.item_name_et);
 
-        final EditText item_amount_et = (EditText) dialogView.findViewById(R.id.item_amount_et);
+        final EditText item_amount_et = dialogView.findViewById(R.id.item_amount_et);
 
-        final EditText item_price_et = (EditText) dialogView.findViewById(R.id.item_price_et);
+        final EditText item_price_et = dialogView.findViewById(R.id.item_price_et);
 
-        final Button delete_btn = (Button) dialogView.findViewById(R.id.delete_btn);
+        final Button delete_btn = dialogView.findViewById(R.id.delete_btn);
         delete_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -339,14 +339,14 @@ public class ItemDetailsActivity extends AppCompatActivity {
             item_price_et.setText("");
         }
 
-        Button cancel_btn = (Button) dialogView.findViewById(R.id.cancel_btn);
+        Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.cancel();
             }
         });
-        Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
+        Button save_btn = dialogView.findViewById(R.id.save_btn);
         save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

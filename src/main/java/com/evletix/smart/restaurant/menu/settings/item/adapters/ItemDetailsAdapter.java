@@ -108,11 +108,11 @@ public abstract class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetail
         LinearLayout total_item;
         public ViewHolder(View view) {
             super(view);
-            serial_number = (TextView) view.findViewById(R.id.serial_number);
-            category_name = (TextView) view.findViewById(R.id.category_name);
-            item_name =  (TextView) view.findViewById(R.id.item_name);
-            item_price = (TextView) view.findViewById(R.id.item_price);
-            total_item = (LinearLayout) view.findViewById(R.id.total_item);
+            serial_number = view.findViewById(R.id.serial_number);
+            category_name = view.findViewById(R.id.category_name);
+            item_name =  view.findViewById(R.id.item_name);
+            item_price = view.findViewById(R.id.item_price);
+            total_item = view.findViewById(R.id.total_item);
 
         }
     }
