@@ -18,13 +18,12 @@ public class ItemsModifiersRepository {
     }
 
     /**
-     * The unchecked cast relies on getAll returning ModifiersDetails rows. A failure, including an
-     * unset Utils.mDBHelper, gives an empty list.
+     * A failure, including an unset Utils.mDBHelper, gives an empty list.
      */
     public List<ModifiersDetails> getModifiersDetails(Context context) {
         List<ModifiersDetails> modifiersDetailsList = new ArrayList<>();
         try{
-            modifiersDetailsList = (List<ModifiersDetails>) Utils.mDBHelper.getAll(ModifiersDetails.class);
+            modifiersDetailsList = Utils.mDBHelper.getAll(ModifiersDetails.class);
         }catch (Exception e){
             e.printStackTrace();
         }
