@@ -183,11 +183,11 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
         empty = findViewById(R.id.empty);
         empty.setVisibility(View.GONE);
         btnTaxSettings = findViewById(R.id.btnTaxSettings);
-        Users mhu = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
+        Users user = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
         List<String> userPrivilege = null;
         try {
-            userPrivilege = Arrays.asList(mhu.getUser_data().split(","));
-            if (!mhu.getIs_admin().equalsIgnoreCase("y")) {
+            userPrivilege = Arrays.asList(user.getUser_data().split(","));
+            if (!user.getIs_admin().equalsIgnoreCase("y")) {
                 // user_data is a comma-separated list of flags, and "0" at index 7 hides the tax
                 // button. Admins (is_admin "y", any case) skip every flag check. If the user or
                 // list is missing or too short, the exception is logged and the button stays
@@ -211,8 +211,8 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
 
         btnDiscountSettings = findViewById(R.id.btnDiscountSettings);
         try {
-            userPrivilege = Arrays.asList(mhu.getUser_data().split(","));
-            if (!mhu.getIs_admin().equalsIgnoreCase("y")) {
+            userPrivilege = Arrays.asList(user.getUser_data().split(","));
+            if (!user.getIs_admin().equalsIgnoreCase("y")) {
                 // Same scheme as above: "0" at index 6 hides the discount button.
                 if (userPrivilege != null && userPrivilege.get(6).equalsIgnoreCase("0")) {
                     btnDiscountSettings.setVisibility(View.GONE);
@@ -235,16 +235,16 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Users mhu = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
+                Users user = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
                 List<String> userPrivilege = null;
                 try {
-                    userPrivilege = Arrays.asList(mhu.getUser_data().split(","));
+                    userPrivilege = Arrays.asList(user.getUser_data().split(","));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // Index 3 gates adding and editing categories and items. The same check is
                 // repeated in each adapter callback below.
-                if (!mhu.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
+                if (!user.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
                     Toast.makeText(CategoryItemSettingsActivity.this, getResources().getString(R.string.you_dont_have_previllage_contact_with_admin), Toast.LENGTH_LONG).show();
                 } else {
                     pupUpEditCategory(null, false);
@@ -276,14 +276,14 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
             mCategoryItemSettingsAdapter = new CategoryItemSettingsAdapter(this, categoryDetailsList) {
                 @Override
                 public void onClickEditCategory(CategoryDetails categoryDetails) {
-                    Users mhu = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
+                    Users user = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
                     List<String> userPrivilege = null;
                     try {
-                        userPrivilege = Arrays.asList(mhu.getUser_data().split(","));
+                        userPrivilege = Arrays.asList(user.getUser_data().split(","));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!mhu.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
+                    if (!user.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
                         Toast.makeText(CategoryItemSettingsActivity.this, getResources().getString(R.string.you_dont_have_previllage_contact_with_admin), Toast.LENGTH_LONG).show();
                     } else {
                         pupUpEditCategory(categoryDetails, true);
@@ -292,14 +292,14 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
 
                 @Override
                 public void onClickAddItem(String category_name) {
-                    Users mhu = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
+                    Users user = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
                     List<String> userPrivilege = null;
                     try {
-                        userPrivilege = Arrays.asList(mhu.getUser_data().split(","));
+                        userPrivilege = Arrays.asList(user.getUser_data().split(","));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!mhu.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
+                    if (!user.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
                         Toast.makeText(CategoryItemSettingsActivity.this, getResources().getString(R.string.you_dont_have_previllage_contact_with_admin), Toast.LENGTH_LONG).show();
                     } else {
                         pupUpAccountUserDetailsItem(null, false, category_name);
@@ -308,14 +308,14 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
 
                 @Override
                 public void onClickEditItem(ItemDetails itemDetails) {
-                    Users mhu = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
+                    Users user = Utils.getUserPrivilege(CategoryItemSettingsActivity.this);
                     List<String> userPrivilege = null;
                     try {
-                        userPrivilege = Arrays.asList(mhu.getUser_data().split(","));
+                        userPrivilege = Arrays.asList(user.getUser_data().split(","));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (!mhu.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
+                    if (!user.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
                         Toast.makeText(CategoryItemSettingsActivity.this, getResources().getString(R.string.you_dont_have_previllage_contact_with_admin), Toast.LENGTH_LONG).show();
                     } else {
                         pupUpAccountUserDetailsItem(itemDetails, true, itemDetails.getCategory_name());
@@ -464,11 +464,11 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
         // into this item.
         imageBitmap = null;
         item_barcode = "";
-        List<String> allUserType = new ArrayList<>();
+        List<String> categoryNames = new ArrayList<>();
         // The placeholder takes index 0, so each category sits one position later in the spinner
         // than in getAllCategoriesName.
-        allUserType.add(getResources().getString(R.string.select));
-        allUserType.addAll(Utils.getAllCategoriesName());
+        categoryNames.add(getResources().getString(R.string.select));
+        categoryNames.addAll(Utils.getAllCategoriesName());
 
 
         final View inflatedView = LayoutInflater.from(this).inflate(R.layout.aaa_item_edit, null, false);
@@ -481,12 +481,12 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
         // Only these two inventory types can be chosen when an item is created.
         typeList.add(InventoryType.PURCHASE_ADDED.getType());
         typeList.add(InventoryType.MANUAL_ADDED.getType());
-        ArrayAdapter<String> typeLadapterType = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, typeList);
+        ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, typeList);
         Spinner inventory_type_et = inflatedView.findViewById(R.id.inventory_type_et);
-        inventory_type_et.setAdapter(typeLadapterType);
+        inventory_type_et.setAdapter(typeAdapter);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>
-                (this, android.R.layout.select_dialog_item, allUserType);
+                (this, android.R.layout.select_dialog_item, categoryNames);
 
         item_image_iv = inflatedView.findViewById(R.id.item_image_iv);
         item_image_iv.setOnClickListener(new View.OnClickListener() {
@@ -590,7 +590,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
 
             // indexOf looks up the item's category name in the spinner list, which includes the
             // placeholder at 0.
-            category_name_et.setSelection(allUserType.indexOf(itemDetails.getCategory_name()));
+            category_name_et.setSelection(categoryNames.indexOf(itemDetails.getCategory_name()));
             item_name_et.setText(itemDetails.getItem_name());
             item_price_et.setText(itemDetails.getItem_price() + "");
             item_amount_et.setText(itemDetails.getItem_amount() + "");
@@ -602,7 +602,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
             barcode_input.setText(item_barcode);
         } else {
             delete_btn.setVisibility(View.GONE);
-            category_name_et.setSelection(allUserType.indexOf(full_category_selected));
+            category_name_et.setSelection(categoryNames.indexOf(full_category_selected));
             item_name_et.setText("");
             item_price_et.setText("");
         }
@@ -613,7 +613,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
                 try {
 
                     // Position 0 is the "select" placeholder added before the category names. Any
-                    // other position maps straight into allUserType.
+                    // other position maps straight into categoryNames.
                     if (category_name_et.getSelectedItemPosition() == 0) {
                         Utils.showGenaralMessage(CategoryItemSettingsActivity.this, "", getResources().getString(R.string.please_add_category_first));
                     } else if (item_price_et.getText().toString().length() <= 0) {
@@ -622,7 +622,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
                         item_name_et.setError(getResources().getString(R.string.please_fill));
                     } else {
                         if (isForEdit) {
-                            itemDetails.setCategory_name(allUserType.get(category_name_et.getSelectedItemPosition()));
+                            itemDetails.setCategory_name(categoryNames.get(category_name_et.getSelectedItemPosition()));
                             itemDetails.setItem_name(item_name_et.getText().toString());
                             // Amount is not checked for empty input the way price and name are.
                             // Blank or non-numeric text throws NumberFormatException, which the
@@ -646,7 +646,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
                             ItemDetails itemDetails = new ItemDetails();
                             itemDetails.setItem_amount(Integer.parseInt(item_amount_et.getText().toString()));
                             itemDetails.setUnit_name(item_unit_et.getText().toString());
-                            itemDetails.setCategory_name(allUserType.get(category_name_et.getSelectedItemPosition()));
+                            itemDetails.setCategory_name(categoryNames.get(category_name_et.getSelectedItemPosition()));
                             itemDetails.setItem_name(item_name_et.getText().toString());
                             itemDetails.setItem_price(Double.parseDouble(item_price_et.getText().toString()));
                             itemDetails.setItem_barcode(item_barcode);
