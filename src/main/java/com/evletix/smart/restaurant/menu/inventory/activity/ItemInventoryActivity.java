@@ -260,8 +260,8 @@ public class ItemInventoryActivity extends AppCompatActivity {
             if (itemDetailsList.size() > 0) {
                 mItemInventoryDetailsAdapter = new ItemInventoryDetailsAdapter(itemDetailsList, this) {
                     @Override
-                    public void onClickItem(int position, ItemDetails list, boolean isAdd) {
-                        pupUpAccountUserDetails(position, list, isAdd);
+                    public void onClickItem(int position, ItemDetails item, boolean isAdd) {
+                        pupUpAccountUserDetails(position, item, isAdd);
                     }
                 };
                 lvCategoryList.setItemAnimator(new DefaultItemAnimator());
@@ -281,8 +281,8 @@ public class ItemInventoryActivity extends AppCompatActivity {
             // attached, so later filter and notify calls have an adapter to call.
             mItemInventoryDetailsAdapter = new ItemInventoryDetailsAdapter(new ArrayList<>(), this) {
                 @Override
-                public void onClickItem(int position, ItemDetails list, boolean isAdd) {
-                    pupUpAccountUserDetails(position, list, isAdd);
+                public void onClickItem(int position, ItemDetails item, boolean isAdd) {
+                    pupUpAccountUserDetails(position, item, isAdd);
                 }
             };
             e.printStackTrace();
@@ -427,16 +427,16 @@ public class ItemInventoryActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                List<String> myList = null;
+                List<String> userPrivilege = null;
                 try {
-                    myList = Arrays.asList(mUsers.getUser_data().split(","));
+                    userPrivilege = Arrays.asList(mUsers.getUser_data().split(","));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A non-admin user is blocked when the sixth comma-separated entry of user_data is
-                // "0". If user_data could not be split, myList is null and the check passes. If
-                // mUsers is null, this line throws into the outer catch and nothing is saved.
-                if (!mUsers.getIs_admin().equalsIgnoreCase("y") && myList != null && myList.get(5).equalsIgnoreCase("0")) {
+                // "0". If user_data could not be split, userPrivilege is null and the check passes.
+                // If mUsers is null, this line throws into the outer catch and nothing is saved.
+                if (!mUsers.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(5).equalsIgnoreCase("0")) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.you_dont_have_previllage_contact_with_admin), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -502,12 +502,12 @@ public class ItemInventoryActivity extends AppCompatActivity {
         shouldShow = true;
     }
 
-    public void requestCameraAndStorage(List<ItemDetails> billItemsArrayList) {
+    public void requestCameraAndStorage(List<ItemDetails> itemDetails) {
         // The PDF is only written after both storage permissions are granted.
         Permissions.check(this/*context*/, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, null, null, new PermissionHandler() {
             @Override
             public void onGranted() {
-                writeToPDF(billItemsArrayList);
+                writeToPDF(itemDetails);
                 Toast.makeText(ItemInventoryActivity.this, "Storage permission granted.", Toast.LENGTH_SHORT).show();
             }
 
