@@ -265,8 +265,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
                     }
                 };
                 lvCategoryList.setItemAnimator(new DefaultItemAnimator());
-                LinearLayoutManager recentSoldLM = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-                lvCategoryList.setLayoutManager(recentSoldLM);
+                lvCategoryList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                 lvCategoryList.addItemDecoration(new DividerItemDecoration(this));
                 lvCategoryList.setAdapter(mItemInventoryDetailsAdapter);
                 lvCategoryList.setVisibility(View.VISIBLE);
@@ -529,7 +528,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
             if (!filePath.exists()) {
                 // mkdir creates only the last folder, so the Documents directory must already
                 // exist.
-                boolean file = filePath.mkdir();
+                filePath.mkdir();
             }
             long timeStamp = System.currentTimeMillis();
             // The millisecond timestamp gives each export its own file name.
