@@ -59,7 +59,6 @@ import com.smart.pos.sales.accounting.printer.ActivityMain;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -340,7 +339,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // Joining the product with "" turns it into its decimal text, for example "75".
-                total_price.setText(StringUtils.join(new Serializable[]{(price_unit * quantity), ""}));
+                total_price.setText(StringUtils.join((price_unit * quantity), ""));
             }
         });
 
@@ -384,14 +383,14 @@ public class ItemInventoryActivity extends AppCompatActivity {
                     // This is a preview of the resulting stock: add gives 5 + 3 = 8, remove gives
                     // 5 - 3 = 2. The save button writes this value to the item.
                     if (isAdd) {
-                        item_quantity_et.setText(StringUtils.join(new Serializable[]{(itemDetails.getItem_amount() + quantity), ""}));
+                        item_quantity_et.setText(StringUtils.join((itemDetails.getItem_amount() + quantity), ""));
                     } else {
-                        item_quantity_et.setText(StringUtils.join(new Serializable[]{(itemDetails.getItem_amount() - quantity), ""}));
+                        item_quantity_et.setText(StringUtils.join((itemDetails.getItem_amount() - quantity), ""));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                total_price.setText(StringUtils.join(new Serializable[]{(price_unit * quantity), ""}));
+                total_price.setText(StringUtils.join((price_unit * quantity), ""));
             }
         });
         TextView item_unit_et = mView.findViewById(R.id.item_unit_et);
