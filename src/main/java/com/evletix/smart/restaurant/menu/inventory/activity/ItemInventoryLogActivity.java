@@ -171,7 +171,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent,
-                                           View arg1, int position, long id) {
+                                           View view, int position, long id) {
                     // Position 0 is the "All" entry. userArrayList is filled in the same order as
                     // the adapter, so any other position maps to a user name.
                     if (position == 0) {
@@ -184,7 +184,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
 
                 }
             });
@@ -197,12 +197,12 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent,
-                                       View arg1, int position, long id) {
+                                       View view, int position, long id) {
                 updateUI();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -219,7 +219,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
                 lvCategoryList =  findViewById(R.id.lvCategoryList);
         // One second debounce. Every edit restarts it, and only when a full second passes without
         // typing does the search run.
-        CountDownTimer yourCountDownTimer = new CountDownTimer(1000, 1000) {
+        CountDownTimer typingTimer = new CountDownTimer(1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // millisUntilFinished    The amount of time until finished.
             }
@@ -249,8 +249,8 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if(isTyping){
-                    yourCountDownTimer.cancel();
-                    yourCountDownTimer.start();
+                    typingTimer.cancel();
+                    typingTimer.start();
                 }
 
             }
@@ -642,10 +642,10 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
         save.setOnClickListener(v-> {
 
-            List<String> userNumber= null;
-            Users users = null;
+            List<String> userPrivilege= null;
+            Users user = null;
             try {
-                users =Utils.getUserPrivilege(this.mContext);
+                user =Utils.getUserPrivilege(this.mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -653,12 +653,12 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
             // message.
             try {
                 try {
-                    userNumber = Arrays.asList(users.getUser_data().split(","));
+                    userPrivilege = Arrays.asList(user.getUser_data().split(","));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 // a "0" at index 5 of the user's privilege list denies editing for non-admins
-                if((users.getIs_admin().equalsIgnoreCase("y") || userNumber==null || !userNumber.get(5).equalsIgnoreCase("0"))){
+                if((user.getIs_admin().equalsIgnoreCase("y") || userPrivilege==null || !userPrivilege.get(5).equalsIgnoreCase("0"))){
 
                     try {
                         inventoryLogModel.setDescription(description.getText().toString());
