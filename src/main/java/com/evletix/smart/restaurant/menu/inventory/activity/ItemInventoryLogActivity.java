@@ -370,7 +370,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
         inventoryLogViewModel = ViewModelProviders.of(this).get(InventoryLogViewModel.class);
         inventoryLogViewModel.init();
-        inventoryLogViewModel.getBillDetailsListMutableLiveData().observe(this, new Observer<List<InventoryLogModel>>() {
+        inventoryLogViewModel.getInventoryLogModelMutableLiveData().observe(this, new Observer<List<InventoryLogModel>>() {
             @Override
             public void onChanged(List<InventoryLogModel> inventoryLogModelListTemp) {
                 // An empty result hides the list but leaves the adapter holding the previous rows.

@@ -20,7 +20,7 @@ public class InventoryLogViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public MutableLiveData<List<InventoryLogModel>> getBillDetailsListMutableLiveData() {
+    public MutableLiveData<List<InventoryLogModel>> getInventoryLogModelMutableLiveData() {
         return inventoryLogModelMutableLiveData;
     }
 
@@ -73,15 +73,15 @@ public class InventoryLogViewModel extends AndroidViewModel {
         }
 
         @Override
-        protected void onPostExecute(List<InventoryLogModel> billDetailsList) {
-            super.onPostExecute(billDetailsList);
+        protected void onPostExecute(List<InventoryLogModel> inventoryLogModels) {
+            super.onPostExecute(inventoryLogModels);
             // A null result throws at size() and is caught, so neither LiveData is updated and
             // mIsUpdating stays as it was.
             try {
-                if (billDetailsList.size() > 0) {
-                    inventoryLogModelMutableLiveData.postValue(billDetailsList);
+                if (inventoryLogModels.size() > 0) {
+                    inventoryLogModelMutableLiveData.postValue(inventoryLogModels);
                 }else
-                    inventoryLogModelMutableLiveData.postValue(billDetailsList);
+                    inventoryLogModelMutableLiveData.postValue(inventoryLogModels);
                 mIsUpdating.postValue(false);
             } catch (Exception e) {
                 e.printStackTrace();
