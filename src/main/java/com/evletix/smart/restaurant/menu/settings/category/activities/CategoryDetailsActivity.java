@@ -127,8 +127,8 @@ public class CategoryDetailsActivity extends AppCompatActivity {
                 mCategoryDetailsAdapter =
                         new CategoryDetailsAdapter(categoryDetailsList) {
                             @Override
-                            public void onClickItem(CategoryDetails secondCategoryDetailsList) {
-                                pupUpAccountUserDetails(secondCategoryDetailsList, true);
+                            public void onClickItem(CategoryDetails categoryDetails) {
+                                pupUpAccountUserDetails(categoryDetails, true);
                             }
                         };
 
@@ -152,8 +152,8 @@ public class CategoryDetailsActivity extends AppCompatActivity {
             // to filter.
             mCategoryDetailsAdapter = new CategoryDetailsAdapter(new ArrayList<>()) {
                 @Override
-                public void onClickItem(CategoryDetails CategoryDetailsListItem) {
-                    pupUpAccountUserDetails(CategoryDetailsListItem, true);
+                public void onClickItem(CategoryDetails categoryDetails) {
+                    pupUpAccountUserDetails(categoryDetails, true);
                 }
             };
             lvCategoryList.setVisibility(View.GONE);
@@ -163,10 +163,10 @@ public class CategoryDetailsActivity extends AppCompatActivity {
 
 
     /**
-     * categoryDetailsList must be non-null when isEdit is true. When isEdit is false it is ignored
+     * categoryDetails must be non-null when isEdit is true. When isEdit is false it is ignored
      * and a new category is built on save.
      */
-    public void pupUpAccountUserDetails(final CategoryDetails categoryDetailsList, final boolean isEdit) {
+    public void pupUpAccountUserDetails(final CategoryDetails categoryDetails, final boolean isEdit) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.aaa_category_edit, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -177,7 +177,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
         Button save_btn = dialogView.findViewById(R.id.save_btn);
 
         if (isEdit) {
-            category_name_et.setText(categoryDetailsList.getCategory_name());
+            category_name_et.setText(categoryDetails.getCategory_name());
         } else {
             category_name_et.setText("");
 
@@ -190,17 +190,17 @@ public class CategoryDetailsActivity extends AppCompatActivity {
                 try {
                     if (isEdit) {
 
-                        categoryDetailsList.setCategory_name(category_name_et.getText().toString());
+                        categoryDetails.setCategory_name(category_name_et.getText().toString());
 
-                        categoryDetailsList.setId(categoryDetailsList.getId());
+                        categoryDetails.setId(categoryDetails.getId());
 
-                        Utils.mDBHelper.createOrUpdate(categoryDetailsList);
+                        Utils.mDBHelper.createOrUpdate(categoryDetails);
 
                     } else {
 
-                        CategoryDetails parentLedgerSNMap = new CategoryDetails();
-                        parentLedgerSNMap.setCategory_name(category_name_et.getText().toString());
-                        Utils.mDBHelper.createOrUpdate(parentLedgerSNMap);
+                        CategoryDetails newCategoryDetails = new CategoryDetails();
+                        newCategoryDetails.setCategory_name(category_name_et.getText().toString());
+                        Utils.mDBHelper.createOrUpdate(newCategoryDetails);
                         Utils.getAllCategoriesName();
                         // Utils.allCategories is cleared after an insert so it no longer holds the
                         // list from before the new category.

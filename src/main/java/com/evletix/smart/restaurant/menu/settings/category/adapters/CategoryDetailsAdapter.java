@@ -117,6 +117,6 @@ public abstract class CategoryDetailsAdapter extends RecyclerView.Adapter<Catego
         }
     }
 
-    public abstract void onClickItem(CategoryDetails categoryDetailsListItem);
+    public abstract void onClickItem(CategoryDetails categoryDetails);
 
 }
