@@ -126,11 +126,11 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         filter_by_et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -202,12 +202,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         AlertDialog.Builder dialogBuilder = null;
 
-        List<String> list = new ArrayList<>();
+        List<String> categoryNames = new ArrayList<>();
 
         // Position 0 is a prompt, not a category, and save refuses it. Real categories therefore
         // sit one index higher than in getAllCategoriesName.
-        list.add(getResources().getString(R.string.select));
-        list.addAll(Utils.getAllCategoriesName());
+        categoryNames.add(getResources().getString(R.string.select));
+        categoryNames.addAll(Utils.getAllCategoriesName());
 
         View dialogView = LayoutInflater.from(ItemDetailsActivity.this).inflate(R.layout.aaa_item_edit, null);
 
@@ -215,7 +215,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         dialogBuilder.setView(dialogView);
 
-        final ArrayAdapter<String> siteAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, list);
+        final ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, categoryNames);
 
         item_image_iv = dialogView.findViewById(R.id.item_image_iv);
         item_image_iv.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         });
 
         final Spinner category_name_et = dialogView.findViewById(R.id.category_name_et);
-        category_name_et.setAdapter(siteAdapter);
+        category_name_et.setAdapter(categoryAdapter);
 
         barcode_input = dialogView.findViewById(R.id.barcode_input);
 
@@ -253,12 +253,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         barcode_input.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 //cancel and start again the timer
                 isTypingTimmer.cancel();
@@ -316,7 +316,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
             // The name is looked up in the same list the spinner uses, prompt included, so the
             // index matches a spinner row.
-            category_name_et.setSelection(list.indexOf(itemDetails.getCategory_name()));
+            category_name_et.setSelection(categoryNames.indexOf(itemDetails.getCategory_name()));
 
             item_name_et.setText(itemDetails.getItem_name());
 
@@ -377,7 +377,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     }
 
                     if (isEdit) {
-                        itemDetails.setCategory_name(list.get(category_name_et.getSelectedItemPosition()));
+                        itemDetails.setCategory_name(categoryNames.get(category_name_et.getSelectedItemPosition()));
                         itemDetails.setItem_amount(Integer.parseInt(item_amount_et.getText().toString()));
                         itemDetails.setItem_name(item_name_et.getText().toString());
                         itemDetails.setItem_price(Double.parseDouble(item_price_et.getText().toString()));
@@ -390,18 +390,18 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
                         Utils.mDBHelper.createOrUpdate(itemDetails);
                     } else {
-                        ItemDetails i = new ItemDetails();
+                        ItemDetails newItemDetails = new ItemDetails();
 
-                        i.setItem_amount(Integer.parseInt(item_amount_et.getText().toString()));
-                        i.setCategory_name(list.get(category_name_et.getSelectedItemPosition()));
-                        i.setItem_name(item_name_et.getText().toString());
-                        i.setItem_price(Double.parseDouble(item_price_et.getText().toString()));
-                        i.setItem_barcode(item_barcode);
+                        newItemDetails.setItem_amount(Integer.parseInt(item_amount_et.getText().toString()));
+                        newItemDetails.setCategory_name(categoryNames.get(category_name_et.getSelectedItemPosition()));
+                        newItemDetails.setItem_name(item_name_et.getText().toString());
+                        newItemDetails.setItem_price(Double.parseDouble(item_price_et.getText().toString()));
+                        newItemDetails.setItem_barcode(item_barcode);
 
                         if (imageBitmap != null)
-                            i.setItem_image(Utils.bitmapToByteArray(imageBitmap));
+                            newItemDetails.setItem_image(Utils.bitmapToByteArray(imageBitmap));
 
-                        Utils.mDBHelper.createOrUpdate(i);
+                        Utils.mDBHelper.createOrUpdate(newItemDetails);
                     }
 
                     // The dialog closes and the list reloads only after a save that did not throw.

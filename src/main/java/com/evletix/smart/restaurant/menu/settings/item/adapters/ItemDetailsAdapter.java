@@ -24,12 +24,12 @@ public abstract class ItemDetailsAdapter extends RecyclerView.Adapter<ItemDetail
     protected List<ItemDetails> listItems;
     protected List<ItemDetails> listItemsFilter;
 
-    public ItemDetailsAdapter(List<ItemDetails> taskList) {
+    public ItemDetailsAdapter(List<ItemDetails> listItems) {
 
         // Both fields start as the same list object. An empty filter query points listItemsFilter
         // back at listItems.
-        this.listItems = taskList;
-        this.listItemsFilter = taskList;
+        this.listItems = listItems;
+        this.listItemsFilter = listItems;
 
     }
 
