@@ -88,7 +88,7 @@ public class ActivityTax extends AppCompatActivity {
 
     LinearLayout product_category_ll, product_details_ll;
 
-    AlertDialog dialogCatDelete;
+    AlertDialog dialogSaveItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class ActivityTax extends AppCompatActivity {
         final CountDownTimer isTypingTimmer = new CountDownTimer(1000, 1000) {
             @Override
 
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
 
             }
@@ -167,10 +167,10 @@ public class ActivityTax extends AppCompatActivity {
         progressSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress is in tenths. The 0..1000 range maps to 0.0..100.0, so progress
                         // 125 gives 12.5.
-                        float percentage100 = i / 10f;
+                        float percentage100 = progress / 10f;
                         if (!isFlatTax) {
                             if (isPercentage) {
 
@@ -224,12 +224,12 @@ public class ActivityTax extends AppCompatActivity {
         item_name_search = findViewById(R.id.item_name_search);
         item_name_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 isTyping = true;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (isTyping) {
                     isTypingTimmer.cancel();
                     isTypingTimmer.start();
@@ -481,9 +481,9 @@ public class ActivityTax extends AppCompatActivity {
 
         View view = inflaterDialog.inflate(R.layout.dialog_asking_yes_no, null);
 
-        final AlertDialog.Builder aleBldr = new AlertDialog.Builder(ActivityTax.this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ActivityTax.this);
 
-        aleBldr.setView(view);
+        dialogBuilder.setView(view);
 
         TextView genaral_message = view.findViewById(R.id.genaral_message);
         genaral_message.setText("" + getResources().getString(R.string.wanna_save_current_item_tax));
@@ -506,21 +506,21 @@ public class ActivityTax extends AppCompatActivity {
                 }
 
                 // The dialog closes whether or not saving succeeded.
-                dialogCatDelete.cancel();
+                dialogSaveItem.cancel();
             }
         });
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogCatDelete.cancel();
+                dialogSaveItem.cancel();
             }
         });
 
-        dialogCatDelete = aleBldr.create();
-        dialogCatDelete.show();
+        dialogSaveItem = dialogBuilder.create();
+        dialogSaveItem.show();
         // The window exists only after create(). A transparent background leaves only the custom
         // layout visible.
-        dialogCatDelete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogSaveItem.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
     }

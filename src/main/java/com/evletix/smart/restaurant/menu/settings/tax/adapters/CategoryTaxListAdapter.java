@@ -29,7 +29,7 @@ public abstract class CategoryTaxListAdapter extends RecyclerView.Adapter<Catego
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_items_home,viewGroup,false);
 
         return new ViewHolder(view);

@@ -34,7 +34,7 @@ public abstract class TaxItemDetailsAdapters extends RecyclerView.Adapter<TaxIte
         this.listItemsFilter = listItems;
     }
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_item_settings,viewGroup,false);
         return new ViewHolder(view);
     }
