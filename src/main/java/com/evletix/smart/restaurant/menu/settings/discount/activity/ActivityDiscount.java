@@ -52,7 +52,7 @@ public class ActivityDiscount extends AppCompatActivity {
     ImageView plus;
     ImageView minus;
     TextView empty;
-    AlertDialog dialogCatDelete;
+    AlertDialog dialogSaveItem;
 
     public static int currentPOS = -1;
     public static int previousPOS = -1;
@@ -144,10 +144,10 @@ public class ActivityDiscount extends AppCompatActivity {
         progressSeekBar = findViewById(R.id.progressSeekBar);
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int tenths, boolean fromUser) {
                 // Seekbar steps are tenths, so progress 125 means 12.5 (percent or currency units,
                 // depending on mode).
-                float progress = (float) i / 10;
+                float progress = (float) tenths / 10;
                 if (!isFlatDiscount) {
                     if (isPercentage) {
                         String text = progress + "%";
@@ -191,13 +191,13 @@ public class ActivityDiscount extends AppCompatActivity {
         item_name_search = findViewById(R.id.item_name_search);
         item_name_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // This is set before every change, so every edit restarts the timer.
                 isTyping = true;
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (isTyping) {
                     // Cancelling first keeps only the latest keystroke's countdown alive.
                     isTypingTimmer.cancel();
@@ -269,8 +269,8 @@ public class ActivityDiscount extends AppCompatActivity {
             }
         };
         rvAllCategoryName.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager employeeLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        rvAllCategoryName.setLayoutManager(employeeLinearLayoutManager);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rvAllCategoryName.setLayoutManager(categoryLayoutManager);
         rvAllCategoryName.addItemDecoration(new DividerItemDecoration(this));
         rvAllCategoryName.setAdapter(ActivityDiscount.this.categoryDiscountListAdapter);
 
@@ -329,8 +329,8 @@ public class ActivityDiscount extends AppCompatActivity {
             }
         };
         rvAllItemDetails.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager employeeLinearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        rvAllItemDetails.setLayoutManager(employeeLinearLayoutManager2);
+        LinearLayoutManager itemLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        rvAllItemDetails.setLayoutManager(itemLayoutManager);
         rvAllItemDetails.addItemDecoration(new DividerItemDecoration(this));
         rvAllItemDetails.setAdapter(ActivityDiscount.this.discountItemDetailsAdapters);
 
@@ -435,7 +435,7 @@ public class ActivityDiscount extends AppCompatActivity {
 
     //Dialogs---------------------------
 
-    public void saveCurrentItem(final ItemDetails itemDetails, final double discount) {
+    public void saveCurrentItem(final ItemDetails itemDetails, final double priceAfterDiscount) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View alertLayout = inflater.inflate(R.layout.dialog_asking_yes_no, null);
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -453,26 +453,26 @@ public class ActivityDiscount extends AppCompatActivity {
                 try {
                     // The second argument holds the after-discount value, so the stored discount
                     // is price minus it. For example, price 40 and value 35 store a discount of 5.
-                    itemDetails.setDiscount_amount(itemDetails.getItem_price() - discount);
+                    itemDetails.setDiscount_amount(itemDetails.getItem_price() - priceAfterDiscount);
                     Utils.mDBHelper.createOrUpdate(itemDetails);
                     Utils.showGenaralMessage(ActivityDiscount.this, "", getResources().getString(R.string.data_has_been_saved_only));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The dialog closes whether or not the save succeeded.
-                dialogCatDelete.cancel();
+                dialogSaveItem.cancel();
             }
         });
         nobtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialogCatDelete.cancel();
+                dialogSaveItem.cancel();
             }
         });
-        dialogCatDelete = alert.create();
-        dialogCatDelete.show();
+        dialogSaveItem = alert.create();
+        dialogSaveItem.show();
         // The transparent window background leaves only the inflated layout visible.
-        dialogCatDelete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogSaveItem.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

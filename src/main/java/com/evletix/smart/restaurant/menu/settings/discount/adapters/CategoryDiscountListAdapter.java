@@ -76,7 +76,7 @@ abstract public class CategoryDiscountListAdapter extends RecyclerView.Adapter<C
     /**
      * Receives the clicked category name and its index in listItems.
      */
-    abstract public void onClickItem(String s, int position);
+    abstract public void onClickItem(String categoryName, int position);
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView category_name;
