@@ -361,15 +361,13 @@ public class ActivityDiscount extends AppCompatActivity {
             }
 
         }
-        CategoryDiscountListAdapter categoryDiscountListAdapter = this.categoryDiscountListAdapter;
-        if (categoryDiscountListAdapter != null) {
-            categoryDiscountListAdapter.UpdateLISTS(ActivityDiscount.allCategories);
+        if (this.categoryDiscountListAdapter != null) {
+            this.categoryDiscountListAdapter.UpdateLISTS(ActivityDiscount.allCategories);
             this.categoryDiscountListAdapter.notifyDataSetChanged();
         }
         //All Item details List
-        DiscountItemDetailsAdapters discountItemDetailsAdapters = this.discountItemDetailsAdapters;
-        if (discountItemDetailsAdapters != null) {
-            discountItemDetailsAdapters.UpdateLISTS(ActivityDiscount.homeItemDetailsList);
+        if (this.discountItemDetailsAdapters != null) {
+            this.discountItemDetailsAdapters.UpdateLISTS(ActivityDiscount.homeItemDetailsList);
             this.discountItemDetailsAdapters.notifyDataSetChanged();
         }
         // With no items at all, the empty label is shown instead of the list.
@@ -418,11 +416,10 @@ public class ActivityDiscount extends AppCompatActivity {
             }
         }
         //All Item details List
-        DiscountItemDetailsAdapters discountItemDetailsAdapters = this.discountItemDetailsAdapters;
-        if (discountItemDetailsAdapters != null) {
+        if (this.discountItemDetailsAdapters != null) {
             // The adapter holds its own reference, so without this call it would keep showing the
             // old list.
-            discountItemDetailsAdapters.UpdateLISTS(ActivityDiscount.homeItemDetailsList);
+            this.discountItemDetailsAdapters.UpdateLISTS(ActivityDiscount.homeItemDetailsList);
             this.discountItemDetailsAdapters.notifyDataSetChanged();
         }
         if (homeItemDetailsList.size() > 0) {

@@ -39,8 +39,7 @@ abstract public class CategoryDiscountListAdapter extends RecyclerView.Adapter<C
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_items_home, parent, false);
-        ViewHolder vi = new ViewHolder(view);
-        return vi;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -48,8 +48,7 @@ abstract public class DiscountItemDetailsAdapters extends RecyclerView.Adapter<D
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_settings, parent, false);
-        ViewHolder vi = new ViewHolder(view);
-        return vi;
+        return new ViewHolder(view);
     }
 
     @Override
