@@ -59,7 +59,6 @@ import com.smart.pos.sales.accounting.printer.ActivityMain;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -260,13 +259,12 @@ public class ItemInventoryActivity extends AppCompatActivity {
             if (itemDetailsList.size() > 0) {
                 mItemInventoryDetailsAdapter = new ItemInventoryDetailsAdapter(itemDetailsList, this) {
                     @Override
-                    public void onClickItem(int position, ItemDetails list, boolean isAdd) {
-                        pupUpAccountUserDetails(position, list, isAdd);
+                    public void onClickItem(int position, ItemDetails item, boolean isAdd) {
+                        pupUpAccountUserDetails(position, item, isAdd);
                     }
                 };
                 lvCategoryList.setItemAnimator(new DefaultItemAnimator());
-                LinearLayoutManager recentSoldLM = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-                lvCategoryList.setLayoutManager(recentSoldLM);
+                lvCategoryList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                 lvCategoryList.addItemDecoration(new DividerItemDecoration(this));
                 lvCategoryList.setAdapter(mItemInventoryDetailsAdapter);
                 lvCategoryList.setVisibility(View.VISIBLE);
@@ -281,8 +279,8 @@ public class ItemInventoryActivity extends AppCompatActivity {
             // attached, so later filter and notify calls have an adapter to call.
             mItemInventoryDetailsAdapter = new ItemInventoryDetailsAdapter(new ArrayList<>(), this) {
                 @Override
-                public void onClickItem(int position, ItemDetails list, boolean isAdd) {
-                    pupUpAccountUserDetails(position, list, isAdd);
+                public void onClickItem(int position, ItemDetails item, boolean isAdd) {
+                    pupUpAccountUserDetails(position, item, isAdd);
                 }
             };
             e.printStackTrace();
@@ -341,7 +339,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 // Joining the product with "" turns it into its decimal text, for example "75".
-                total_price.setText(StringUtils.join(new Serializable[]{(price_unit * quantity), ""}));
+                total_price.setText(StringUtils.join((price_unit * quantity), ""));
             }
         });
 
@@ -385,14 +383,14 @@ public class ItemInventoryActivity extends AppCompatActivity {
                     // This is a preview of the resulting stock: add gives 5 + 3 = 8, remove gives
                     // 5 - 3 = 2. The save button writes this value to the item.
                     if (isAdd) {
-                        item_quantity_et.setText(StringUtils.join(new Serializable[]{(itemDetails.getItem_amount() + quantity), ""}));
+                        item_quantity_et.setText(StringUtils.join((itemDetails.getItem_amount() + quantity), ""));
                     } else {
-                        item_quantity_et.setText(StringUtils.join(new Serializable[]{(itemDetails.getItem_amount() - quantity), ""}));
+                        item_quantity_et.setText(StringUtils.join((itemDetails.getItem_amount() - quantity), ""));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                total_price.setText(StringUtils.join(new Serializable[]{(price_unit * quantity), ""}));
+                total_price.setText(StringUtils.join((price_unit * quantity), ""));
             }
         });
         TextView item_unit_et = mView.findViewById(R.id.item_unit_et);
@@ -427,16 +425,16 @@ public class ItemInventoryActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                List<String> myList = null;
+                List<String> userPrivilege = null;
                 try {
-                    myList = Arrays.asList(mUsers.getUser_data().split(","));
+                    userPrivilege = Arrays.asList(mUsers.getUser_data().split(","));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // A non-admin user is blocked when the sixth comma-separated entry of user_data is
-                // "0". If user_data could not be split, myList is null and the check passes. If
-                // mUsers is null, this line throws into the outer catch and nothing is saved.
-                if (!mUsers.getIs_admin().equalsIgnoreCase("y") && myList != null && myList.get(5).equalsIgnoreCase("0")) {
+                // "0". If user_data could not be split, userPrivilege is null and the check passes.
+                // If mUsers is null, this line throws into the outer catch and nothing is saved.
+                if (!mUsers.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(5).equalsIgnoreCase("0")) {
                     Toast.makeText(mContext, mContext.getResources().getString(R.string.you_dont_have_previllage_contact_with_admin), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -502,12 +500,12 @@ public class ItemInventoryActivity extends AppCompatActivity {
         shouldShow = true;
     }
 
-    public void requestCameraAndStorage(List<ItemDetails> billItemsArrayList) {
+    public void requestCameraAndStorage(List<ItemDetails> itemDetails) {
         // The PDF is only written after both storage permissions are granted.
         Permissions.check(this/*context*/, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, null, null, new PermissionHandler() {
             @Override
             public void onGranted() {
-                writeToPDF(billItemsArrayList);
+                writeToPDF(itemDetails);
                 Toast.makeText(ItemInventoryActivity.this, "Storage permission granted.", Toast.LENGTH_SHORT).show();
             }
 
@@ -529,7 +527,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
             if (!filePath.exists()) {
                 // mkdir creates only the last folder, so the Documents directory must already
                 // exist.
-                boolean file = filePath.mkdir();
+                filePath.mkdir();
             }
             long timeStamp = System.currentTimeMillis();
             // The millisecond timestamp gives each export its own file name.

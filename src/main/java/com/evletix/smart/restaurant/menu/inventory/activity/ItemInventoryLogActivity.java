@@ -171,7 +171,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent,
-                                           View arg1, int position, long id) {
+                                           View view, int position, long id) {
                     // Position 0 is the "All" entry. userArrayList is filled in the same order as
                     // the adapter, so any other position maps to a user name.
                     if (position == 0) {
@@ -184,7 +184,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
 
                 }
             });
@@ -197,21 +197,21 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent,
-                                       View arg1, int position, long id) {
+                                       View view, int position, long id) {
                 updateUI();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
 
 
-        empty = (TextView) findViewById(R.id.empty);
-        filter_by_et = (EditText) findViewById(R.id.filter_by_et);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        empty = findViewById(R.id.empty);
+        filter_by_et = findViewById(R.id.filter_by_et);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.inventory_log));
         toolbar.setNavigationOnClickListener(v -> {
             finish();
@@ -219,7 +219,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
                 lvCategoryList =  findViewById(R.id.lvCategoryList);
         // One second debounce. Every edit restarts it, and only when a full second passes without
         // typing does the search run.
-        CountDownTimer yourCountDownTimer = new CountDownTimer(1000, 1000) {
+        CountDownTimer typingTimer = new CountDownTimer(1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 // millisUntilFinished    The amount of time until finished.
             }
@@ -249,8 +249,8 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if(isTyping){
-                    yourCountDownTimer.cancel();
-                    yourCountDownTimer.start();
+                    typingTimer.cancel();
+                    typingTimer.start();
                 }
 
             }
@@ -263,7 +263,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
         for (int i=0;i<30;i++){
             currentSelectedTime -=86400000L;
         }
-        ibDateSelector = (ImageButton) findViewById(R.id.ibDateSelector);
+        ibDateSelector = findViewById(R.id.ibDateSelector);
         ibDateSelector.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(tvReportDate.getText().toString().length()>0) {
@@ -308,7 +308,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
             }
         });
-        ibDateSelector_to = (ImageButton) findViewById(R.id.ibDateSelector_to);
+        ibDateSelector_to = findViewById(R.id.ibDateSelector_to);
         ibDateSelector_to.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The end date picker opens only while the start date label has text.
@@ -354,9 +354,9 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
         // The labels are looked up after the click handlers are installed. The handlers read them
         // only on click, when both are set.
-        tvReportDate_to= (TextView)  findViewById(R.id.tvReportDate_to);
+        tvReportDate_to= findViewById(R.id.tvReportDate_to);
         tvReportDate_to.setText(AidlUtil.getCurrentDate(currentSelectedTime_to));
-        tvReportDate= (TextView)  findViewById(R.id.tvReportDate);
+        tvReportDate= findViewById(R.id.tvReportDate);
         tvReportDate.setText(AidlUtil.getCurrentDate(currentSelectedTime));
     }
 
@@ -370,7 +370,7 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
         inventoryLogViewModel = ViewModelProviders.of(this).get(InventoryLogViewModel.class);
         inventoryLogViewModel.init();
-        inventoryLogViewModel.getBillDetailsListMutableLiveData().observe(this, new Observer<List<InventoryLogModel>>() {
+        inventoryLogViewModel.getInventoryLogModelMutableLiveData().observe(this, new Observer<List<InventoryLogModel>>() {
             @Override
             public void onChanged(List<InventoryLogModel> inventoryLogModelListTemp) {
                 // An empty result hides the list but leaves the adapter holding the previous rows.
@@ -537,33 +537,33 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
                 android.R.layout.select_dialog_item,
                 inventoryTypeArrayList);
 
-        TextView inventory_tittle = (TextView) dialogView.findViewById(R.id.inventory_tittle);
+        TextView inventory_tittle = dialogView.findViewById(R.id.inventory_tittle);
         inventory_tittle.setText(getResources().getString(R.string.inventory_details));
 
-        TextView item_name_et=(TextView)dialogView.findViewById(R.id.item_name_et);
+        TextView item_name_et=dialogView.findViewById(R.id.item_name_et);
         item_name_et.setText(inventoryLogModel.getItem_name());
 
-        EditText item_quantity_et=(EditText)dialogView.findViewById(R.id.item_quantity_et);
+        EditText item_quantity_et=dialogView.findViewById(R.id.item_quantity_et);
 
         try {
             // Current stock is the item_amount of the first item found for the log's item_id. Any
             // failure leaves the field blank.
-            int currentQuantity=((ItemDetails) Utils.mDBHelper.getItemByID(ItemDetails.class,inventoryLogModel.getItem_id()).get(0)).getItem_amount();
+            int currentQuantity=Utils.mDBHelper.getItemByID(ItemDetails.class,inventoryLogModel.getItem_id()).get(0).getItem_amount();
             item_quantity_et.setText(StringUtils.join(currentQuantity));
         } catch(Exception e){
             e.printStackTrace();
         }
 
-        EditText total_price=(EditText)dialogView.findViewById(R.id.total_price);
+        EditText total_price=dialogView.findViewById(R.id.total_price);
 
 
-        EditText purchase_quantity =(EditText)dialogView.findViewById(R.id.purchase_quantity);
+        EditText purchase_quantity =dialogView.findViewById(R.id.purchase_quantity);
         purchase_quantity.setText(StringUtils.join(inventoryLogModel.getItem_amount()));
 
-        EditText purchase_unit_price=(EditText)dialogView.findViewById(R.id.purchase_unit_price);
+        EditText purchase_unit_price=dialogView.findViewById(R.id.purchase_unit_price);
         purchase_unit_price.setText(StringUtils.join(inventoryLogModel.getItem_unit_price()));
 
-        TextView item_unit_et=(TextView)dialogView.findViewById(R.id.item_unit_et);
+        TextView item_unit_et=dialogView.findViewById(R.id.item_unit_et);
         item_unit_et.setText(inventoryLogModel.getUnit_name());
 
         purchase_unit_price.addTextChangedListener(new TextWatcher() {
@@ -593,24 +593,24 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
                 total_price.setText(StringUtils.join(purchase_unit_price_double *purchase_quantity_int,""));
             }
         });
-        EditText description=(EditText)dialogView.findViewById(R.id.description);
+        EditText description=dialogView.findViewById(R.id.description);
         description.setText(StringUtils.join(inventoryLogModel.getDescription()));
-        TextView item_category_et=(TextView)dialogView.findViewById(R.id.item_category_et);
+        TextView item_category_et=dialogView.findViewById(R.id.item_category_et);
         item_category_et.setText(inventoryLogModel.getCategory_name());
 
-        Spinner inventory_type_et=(Spinner) dialogView.findViewById(R.id.inventory_type_et);
+        Spinner inventory_type_et=dialogView.findViewById(R.id.inventory_type_et);
         inventory_type_et.setAdapter(adapterInventoryTypeSpinner);
 
         // Preselects the spinner entry whose text equals the log's stored type.
         inventory_type_et.setSelection(inventoryTypeArrayList.indexOf(inventoryLogModel.getInventory_type()));
 
-        Button cancel_btn=(Button) dialogView.findViewById(R.id.cancel_btn);
+        Button cancel_btn=dialogView.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener((view)->{
             // alertDialog is assigned below before the dialog is shown, so it is set by the time
             // any button can be pressed.
             alertDialog.cancel();
         });
-        Button save=(Button) dialogView.findViewById(R.id.save_btn);
+        Button save=dialogView.findViewById(R.id.save_btn);
 
         // Mirrors the unit price watcher, so the total follows whichever of the two fields was
         // edited last.
@@ -642,10 +642,10 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
 
         save.setOnClickListener(v-> {
 
-            List<String> userNumber= null;
-            Users users = null;
+            List<String> userPrivilege= null;
+            Users user = null;
             try {
-                users =Utils.getUserPrivilege(this.mContext);
+                user =Utils.getUserPrivilege(this.mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -653,12 +653,12 @@ public class ItemInventoryLogActivity extends AppCompatActivity {
             // message.
             try {
                 try {
-                    userNumber = Arrays.asList(users.getUser_data().split(","));
+                    userPrivilege = Arrays.asList(user.getUser_data().split(","));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
                 // a "0" at index 5 of the user's privilege list denies editing for non-admins
-                if((users.getIs_admin().equalsIgnoreCase("y") || userNumber==null || !userNumber.get(5).equalsIgnoreCase("0"))){
+                if((user.getIs_admin().equalsIgnoreCase("y") || userPrivilege==null || !userPrivilege.get(5).equalsIgnoreCase("0"))){
 
                     try {
                         inventoryLogModel.setDescription(description.getText().toString());

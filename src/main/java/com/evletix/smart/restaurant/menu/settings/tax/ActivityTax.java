@@ -88,17 +88,17 @@ public class ActivityTax extends AppCompatActivity {
 
     LinearLayout product_category_ll, product_details_ll;
 
-    AlertDialog dialogCatDelete;
+    AlertDialog dialogSaveItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discount);
 
-        flatdicount = (TextView) findViewById(R.id.flatdicount);
+        flatdicount = findViewById(R.id.flatdicount);
         flatdicount.setText(getResources().getString(R.string.flat_tax_to_all_product));
 
-        current_value_after = (TextView) findViewById(R.id.current_value_after);
+        current_value_after = findViewById(R.id.current_value_after);
         current_value_after.setText(getResources().getString(R.string.current_item_value_after_tax));
 
 
@@ -111,7 +111,7 @@ public class ActivityTax extends AppCompatActivity {
         }
 
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(getResources().getString(R.string.tax_settings));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class ActivityTax extends AppCompatActivity {
         final CountDownTimer isTypingTimmer = new CountDownTimer(1000, 1000) {
             @Override
 
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
 
             }
@@ -142,7 +142,7 @@ public class ActivityTax extends AppCompatActivity {
 
 
 
-        minus = (ImageView) findViewById(R.id.minus);
+        minus = findViewById(R.id.minus);
         minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class ActivityTax extends AppCompatActivity {
             }
         });
 
-        plus = (ImageView) findViewById(R.id.plus);
+        plus = findViewById(R.id.plus);
         plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,14 +163,14 @@ public class ActivityTax extends AppCompatActivity {
             }
         });
 
-        progressSeekBar = (SeekBar) findViewById(R.id.progressSeekBar);
+        progressSeekBar = findViewById(R.id.progressSeekBar);
         progressSeekBar.setOnSeekBarChangeListener(
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // Progress is in tenths. The 0..1000 range maps to 0.0..100.0, so progress
                         // 125 gives 12.5.
-                        float percentage100 = i / 10f;
+                        float percentage100 = progress / 10f;
                         if (!isFlatTax) {
                             if (isPercentage) {
 
@@ -214,22 +214,22 @@ public class ActivityTax extends AppCompatActivity {
         );
 
 
-        value_after_tax_tv = (TextView) findViewById(R.id.value_after_discount_tv);
-        current_value_for_tv = (TextView) findViewById(R.id.current_value_for_tv);
-        current_value_tv = (TextView) findViewById(R.id.current_value_tv);
-        currentValTV = (TextView) findViewById(R.id.currentValTV);
+        value_after_tax_tv = findViewById(R.id.value_after_discount_tv);
+        current_value_for_tv = findViewById(R.id.current_value_for_tv);
+        current_value_tv = findViewById(R.id.current_value_tv);
+        currentValTV = findViewById(R.id.currentValTV);
 
-        progessbarMaxTV = (TextView) findViewById(R.id.progessbarMaxTV);
-        empty = (TextView) findViewById(R.id.empty);
-        item_name_search = (EditText) findViewById(R.id.item_name_search);
+        progessbarMaxTV = findViewById(R.id.progessbarMaxTV);
+        empty = findViewById(R.id.empty);
+        item_name_search = findViewById(R.id.item_name_search);
         item_name_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 isTyping = true;
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (isTyping) {
                     isTypingTimmer.cancel();
                     isTypingTimmer.start();
@@ -243,11 +243,11 @@ public class ActivityTax extends AppCompatActivity {
             }
         });
 
-        product_category_ll = (LinearLayout) findViewById(R.id.product_category_ll);
-        product_details_ll = (LinearLayout) findViewById(R.id.product_details_ll);
+        product_category_ll = findViewById(R.id.product_category_ll);
+        product_details_ll = findViewById(R.id.product_details_ll);
 
 
-        switch_flat_value = (LabeledSwitch) findViewById(R.id.switch_flat_value);
+        switch_flat_value = findViewById(R.id.switch_flat_value);
         switch_flat_value.setOnToggledListener(new OnToggledListener() {
             @Override
             public void onSwitched(ToggleableView toggleableView, boolean isOn) {
@@ -277,7 +277,7 @@ public class ActivityTax extends AppCompatActivity {
         initAllCatItem();
 
         //All Categories
-        rvAllCategoryName = (RecyclerView) findViewById(R.id.rvAllCategoryName);
+        rvAllCategoryName = findViewById(R.id.rvAllCategoryName);
         categoryTaxListAdapter = new CategoryTaxListAdapter(allCategories, ActivityTax.this) {
             @Override
             public void onClickItem(String text, int pos) {
@@ -313,7 +313,7 @@ public class ActivityTax extends AppCompatActivity {
         rvAllCategoryName.setAdapter(categoryTaxListAdapter);
 
 
-        rvAllItemDetails = (RecyclerView) findViewById(R.id.rvAllItemDetails);
+        rvAllItemDetails = findViewById(R.id.rvAllItemDetails);
         taxItemDetailsAdapters = new TaxItemDetailsAdapters(ActivityTax.this, homeItemDetailsList) {
             @Override
             public void onClickItem(ItemDetails itemDetails) {
@@ -481,15 +481,15 @@ public class ActivityTax extends AppCompatActivity {
 
         View view = inflaterDialog.inflate(R.layout.dialog_asking_yes_no, null);
 
-        final AlertDialog.Builder aleBldr = new AlertDialog.Builder(ActivityTax.this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ActivityTax.this);
 
-        aleBldr.setView(view);
+        dialogBuilder.setView(view);
 
-        TextView genaral_message = (TextView) view.findViewById(R.id.genaral_message);
+        TextView genaral_message = view.findViewById(R.id.genaral_message);
         genaral_message.setText("" + getResources().getString(R.string.wanna_save_current_item_tax));
 
-        Button yesBtn = (Button) view.findViewById(R.id.yesbtn);
-        Button noBtn = (Button) view.findViewById(R.id.nobtn);
+        Button yesBtn = view.findViewById(R.id.yesbtn);
+        Button noBtn = view.findViewById(R.id.nobtn);
 
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -506,21 +506,21 @@ public class ActivityTax extends AppCompatActivity {
                 }
 
                 // The dialog closes whether or not saving succeeded.
-                dialogCatDelete.cancel();
+                dialogSaveItem.cancel();
             }
         });
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogCatDelete.cancel();
+                dialogSaveItem.cancel();
             }
         });
 
-        dialogCatDelete = aleBldr.create();
-        dialogCatDelete.show();
+        dialogSaveItem = dialogBuilder.create();
+        dialogSaveItem.show();
         // The window exists only after create(). A transparent background leaves only the custom
         // layout visible.
-        dialogCatDelete.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogSaveItem.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
     }

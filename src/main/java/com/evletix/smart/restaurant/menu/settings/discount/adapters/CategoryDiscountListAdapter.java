@@ -39,8 +39,7 @@ abstract public class CategoryDiscountListAdapter extends RecyclerView.Adapter<C
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_items_home, parent, false);
-        ViewHolder vi = new ViewHolder(view);
-        return vi;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -76,7 +75,7 @@ abstract public class CategoryDiscountListAdapter extends RecyclerView.Adapter<C
     /**
      * Receives the clicked category name and its index in listItems.
      */
-    abstract public void onClickItem(String s, int position);
+    abstract public void onClickItem(String categoryName, int position);
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView category_name;
@@ -84,8 +83,8 @@ abstract public class CategoryDiscountListAdapter extends RecyclerView.Adapter<C
 
         public ViewHolder(View v) {
             super(v);
-            category_name = (TextView) v.findViewById(R.id.category_name);
-            total_item = (LinearLayout) v.findViewById(R.id.total_item);
+            category_name = v.findViewById(R.id.category_name);
+            total_item = v.findViewById(R.id.total_item);
         }
     }
 

@@ -108,7 +108,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         empty = findViewById(R.id.empty);
         filter_by_et = findViewById(R.id.filter_by_et);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.item));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,11 +126,11 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         filter_by_et.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -202,12 +202,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         AlertDialog.Builder dialogBuilder = null;
 
-        List<String> list = new ArrayList<>();
+        List<String> categoryNames = new ArrayList<>();
 
         // Position 0 is a prompt, not a category, and save refuses it. Real categories therefore
         // sit one index higher than in getAllCategoriesName.
-        list.add(getResources().getString(R.string.select));
-        list.addAll(Utils.getAllCategoriesName());
+        categoryNames.add(getResources().getString(R.string.select));
+        categoryNames.addAll(Utils.getAllCategoriesName());
 
         View dialogView = LayoutInflater.from(ItemDetailsActivity.this).inflate(R.layout.aaa_item_edit, null);
 
@@ -215,9 +215,9 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         dialogBuilder.setView(dialogView);
 
-        final ArrayAdapter<String> siteAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, list);
+        final ArrayAdapter<String> categoryAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item, categoryNames);
 
-        item_image_iv = (ImageView) dialogView.findViewById(R.id.item_image_iv);
+        item_image_iv = dialogView.findViewById(R.id.item_image_iv);
         item_image_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
             }
         });
 
-        item_image_bc_iv = (ImageView) dialogView.findViewById(R.id.item_image_bc_iv);
+        item_image_bc_iv = dialogView.findViewById(R.id.item_image_bc_iv);
         item_image_bc_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,10 +233,10 @@ public class ItemDetailsActivity extends AppCompatActivity {
             }
         });
 
-        final Spinner category_name_et = (Spinner) dialogView.findViewById(R.id.category_name_et);
-        category_name_et.setAdapter(siteAdapter);
+        final Spinner category_name_et = dialogView.findViewById(R.id.category_name_et);
+        category_name_et.setAdapter(categoryAdapter);
 
-        barcode_input = (EditText) dialogView.findViewById(R.id.barcode_input);
+        barcode_input = dialogView.findViewById(R.id.barcode_input);
 
         // The timer is restarted on every change and finishes one second after the last one. For
         // example, "123" entered quickly restarts it three times, and one finish then captures
@@ -253,12 +253,12 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
         barcode_input.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 //cancel and start again the timer
                 isTypingTimmer.cancel();
@@ -278,13 +278,13 @@ public class ItemDetailsActivity extends AppCompatActivity {
         });
 
 
-        final EditText item_name_et = (EditText) dialogView.findViewById(R.id.item_name_et);
+        final EditText item_name_et = dialogView.findViewById(R.id.item_name_et);
 
-        final EditText item_amount_et = (EditText) dialogView.findViewById(R.id.item_amount_et);
+        final EditText item_amount_et = dialogView.findViewById(R.id.item_amount_et);
 
-        final EditText item_price_et = (EditText) dialogView.findViewById(R.id.item_price_et);
+        final EditText item_price_et = dialogView.findViewById(R.id.item_price_et);
 
-        final Button delete_btn = (Button) dialogView.findViewById(R.id.delete_btn);
+        final Button delete_btn = dialogView.findViewById(R.id.delete_btn);
         delete_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -316,7 +316,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
             // The name is looked up in the same list the spinner uses, prompt included, so the
             // index matches a spinner row.
-            category_name_et.setSelection(list.indexOf(itemDetails.getCategory_name()));
+            category_name_et.setSelection(categoryNames.indexOf(itemDetails.getCategory_name()));
 
             item_name_et.setText(itemDetails.getItem_name());
 
@@ -339,14 +339,14 @@ public class ItemDetailsActivity extends AppCompatActivity {
             item_price_et.setText("");
         }
 
-        Button cancel_btn = (Button) dialogView.findViewById(R.id.cancel_btn);
+        Button cancel_btn = dialogView.findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 alertDialog.cancel();
             }
         });
-        Button save_btn = (Button) dialogView.findViewById(R.id.save_btn);
+        Button save_btn = dialogView.findViewById(R.id.save_btn);
         save_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -377,7 +377,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
                     }
 
                     if (isEdit) {
-                        itemDetails.setCategory_name(list.get(category_name_et.getSelectedItemPosition()));
+                        itemDetails.setCategory_name(categoryNames.get(category_name_et.getSelectedItemPosition()));
                         itemDetails.setItem_amount(Integer.parseInt(item_amount_et.getText().toString()));
                         itemDetails.setItem_name(item_name_et.getText().toString());
                         itemDetails.setItem_price(Double.parseDouble(item_price_et.getText().toString()));
@@ -390,18 +390,18 @@ public class ItemDetailsActivity extends AppCompatActivity {
 
                         Utils.mDBHelper.createOrUpdate(itemDetails);
                     } else {
-                        ItemDetails i = new ItemDetails();
+                        ItemDetails newItemDetails = new ItemDetails();
 
-                        i.setItem_amount(Integer.parseInt(item_amount_et.getText().toString()));
-                        i.setCategory_name(list.get(category_name_et.getSelectedItemPosition()));
-                        i.setItem_name(item_name_et.getText().toString());
-                        i.setItem_price(Double.parseDouble(item_price_et.getText().toString()));
-                        i.setItem_barcode(item_barcode);
+                        newItemDetails.setItem_amount(Integer.parseInt(item_amount_et.getText().toString()));
+                        newItemDetails.setCategory_name(categoryNames.get(category_name_et.getSelectedItemPosition()));
+                        newItemDetails.setItem_name(item_name_et.getText().toString());
+                        newItemDetails.setItem_price(Double.parseDouble(item_price_et.getText().toString()));
+                        newItemDetails.setItem_barcode(item_barcode);
 
                         if (imageBitmap != null)
-                            i.setItem_image(Utils.bitmapToByteArray(imageBitmap));
+                            newItemDetails.setItem_image(Utils.bitmapToByteArray(imageBitmap));
 
-                        Utils.mDBHelper.createOrUpdate(i);
+                        Utils.mDBHelper.createOrUpdate(newItemDetails);
                     }
 
                     // The dialog closes and the list reloads only after a save that did not throw.
