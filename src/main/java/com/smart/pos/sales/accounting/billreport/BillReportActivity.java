@@ -649,12 +649,12 @@ public class BillReportActivity extends AppCompatActivity {
                     e1.printStackTrace();
                 }
                 try {
-                    List<BillItems> listItems2 = new ArrayList<>();
+                    List<BillItems> itemsToDelete = new ArrayList<>();
                     List<BillItems> remaining = new ArrayList<>();
                     // totals of the remaining items
-                    for (BillItems listItems1 : listItems) {
-                        if (listItems1.getId() != billItems.getId()) {
-                            remaining.add(listItems1);
+                    for (BillItems item : listItems) {
+                        if (item.getId() != billItems.getId()) {
+                            remaining.add(item);
                         }
                     }
                     setBillTotals(billDetails, remaining);
@@ -665,8 +665,8 @@ public class BillReportActivity extends AppCompatActivity {
                     }
 
                     try {
-                        listItems2.add(billItems);
-                        Utils.mDBHelper.deleteObjects(BillItems.class, listItems2);
+                        itemsToDelete.add(billItems);
+                        Utils.mDBHelper.deleteObjects(BillItems.class, itemsToDelete);
                         if (listItems.size() <= 1) {
                             isNoObj = true;
                         }
@@ -677,9 +677,9 @@ public class BillReportActivity extends AppCompatActivity {
 
                     if (isNoObj) {
                         try {
-                            List<BillDetails> billDetailsList2 = new ArrayList<>();
-                            billDetailsList2.add(billDetails);
-                            Utils.mDBHelper.deleteObjects(BillDetails.class, billDetailsList2);
+                            List<BillDetails> billsToDelete = new ArrayList<>();
+                            billsToDelete.add(billDetails);
+                            Utils.mDBHelper.deleteObjects(BillDetails.class, billsToDelete);
 
                             try {
                                 // After the bill row is removed, the running-bill list is
@@ -770,12 +770,12 @@ public class BillReportActivity extends AppCompatActivity {
         partial_payment_et.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -1379,14 +1379,14 @@ public class BillReportActivity extends AppCompatActivity {
         double totalNet = 0;
         double totalTax = 0;
         double totalDiscount = 0;
-        for (BillItems listItems1 : listItems) {
-            totalPrice += listItems1.getTotal_price();
+        for (BillItems item : listItems) {
+            totalPrice += item.getTotal_price();
             // For stored items, tax and discount are per-unit figures multiplied by
             // quantity. For example, a total of 20 with tax 1, discount 0.5 and quantity 4
             // adds 20 + 4 − 2 = 22.
-            totalNet = totalNet + listItems1.getTotal_price() + (listItems1.getTax_amount() * listItems1.getQuantity()) - (listItems1.getDiscount_amount() * listItems1.getQuantity());
-            totalTax = totalTax + (listItems1.getTax_amount() * listItems1.getQuantity());
-            totalDiscount = totalDiscount + (listItems1.getDiscount_amount() * listItems1.getQuantity());
+            totalNet = totalNet + item.getTotal_price() + (item.getTax_amount() * item.getQuantity()) - (item.getDiscount_amount() * item.getQuantity());
+            totalTax = totalTax + (item.getTax_amount() * item.getQuantity());
+            totalDiscount = totalDiscount + (item.getDiscount_amount() * item.getQuantity());
         }
         billDetails.setTotal_price("" + totalPrice);
         billDetails.setDiscount_amount(totalDiscount);
@@ -1478,7 +1478,7 @@ public class BillReportActivity extends AppCompatActivity {
                 .setPositiveButton(mContext.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int whichButton) {
 
                         // The first tap on "yes" runs the refund and closes both this confirmation
                         // and the bill dialog.
@@ -1519,22 +1519,22 @@ public class BillReportActivity extends AppCompatActivity {
 
         if (isAllRettrn) {
             for (int i = 0; i < listItems.size(); i++) {
-                ArrayList<BillItems> listItems2 = new ArrayList<>();
-                listItems2.add(listItems.get(i));
+                ArrayList<BillItems> itemsToDelete = new ArrayList<>();
+                itemsToDelete.add(listItems.get(i));
                 try {
                     ItemDetails itemDetails = Utils.getmDBHelper(mContext).getItemDetailsByItemName(ItemDetails.class, listItems.get(i).getItem_name()).get(0);
                     itemDetails.setItem_amount(itemDetails.getItem_amount() + listItems.get(i).getQuantity());
                     Utils.getmDBHelper(mContext).createOrUpdate(itemDetails);//updating return
-                    Utils.getmDBHelper(mContext).deleteObjects(BillItems.class, listItems2);
+                    Utils.getmDBHelper(mContext).deleteObjects(BillItems.class, itemsToDelete);
                     updateInventory(itemDetails, listItems.get(i).getQuantity(), billDetails.getBill_name());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             try {
-                ArrayList<BillDetails> listItems2 = new ArrayList<>();
-                listItems2.add(billDetails);
-                Utils.getmDBHelper(mContext).deleteObjects(BillDetails.class, listItems2);
+                ArrayList<BillDetails> billsToDelete = new ArrayList<>();
+                billsToDelete.add(billDetails);
+                Utils.getmDBHelper(mContext).deleteObjects(BillDetails.class, billsToDelete);
                 updateUI();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1648,18 +1648,18 @@ public class BillReportActivity extends AppCompatActivity {
         long timeMiliesc = System.currentTimeMillis();
         // The file name carries the current millisecond time, so each export gets its own file. If
         // a file of that name already exists it is deleted and created again.
-        File gpsFile = new File(root + "/" + "bill_report" + timeMiliesc + ".csv");
+        File csvFile = new File(root + "/" + "bill_report" + timeMiliesc + ".csv");
         boolean isExit = false;
-        if (!gpsFile.exists()) {
+        if (!csvFile.exists()) {
             try {
-                isExit = gpsFile.createNewFile();
+                isExit = csvFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            gpsFile.delete();
+            csvFile.delete();
             try {
-                isExit = gpsFile.createNewFile();
+                isExit = csvFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1669,7 +1669,7 @@ public class BillReportActivity extends AppCompatActivity {
             // so opening it for appending starts at its beginning.
             if (isExit) {
                 // use FileWriter constructor that specifies open for appending
-                mapWriter = new CsvMapWriter(new FileWriter(gpsFile, true),
+                mapWriter = new CsvMapWriter(new FileWriter(csvFile, true),
                         CsvPreference.STANDARD_PREFERENCE);
                 // the CellProcessor objects
                 final CellProcessor[] processors_res = GetCellProcessorArray(processors);
