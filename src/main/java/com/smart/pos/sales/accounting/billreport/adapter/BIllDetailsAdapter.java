@@ -93,11 +93,11 @@ public abstract class BIllDetailsAdapter extends RecyclerView.Adapter<BIllDetail
                     // The lowercased substring test makes the category match case-insensitive, so
                     // "dri" matches "Drinks".
                     List<BillItems> filterdNames = new ArrayList<>();
-                    for (BillItems od : listItems) {
+                    for (BillItems item : listItems) {
 
                         // match on category name
-                        if (od.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || od.getCategory_name().contains(charSequence)) {
-                            filterdNames.add(od);
+                        if (item.getCategory_name().toLowerCase().contains(charString.toLowerCase()) || item.getCategory_name().contains(charSequence)) {
+                            filterdNames.add(item);
                         }
                     }
 

@@ -95,11 +95,11 @@ public abstract class BillReportAdapter extends RecyclerView.Adapter<BillReportA
                 } else {
                     // Total price is matched as text, so "12" matches both "112.50" and "120".
                     List<BillDetails> filterdNames = new ArrayList<>();
-                    for (BillDetails od : listItems) {
+                    for (BillDetails bill : listItems) {
 
                         // match on total price
-                        if (od.getTotal_price().toLowerCase().contains(charString.toLowerCase()) || od.getTotal_price().contains(charSequence)) {
-                            filterdNames.add(od);
+                        if (bill.getTotal_price().toLowerCase().contains(charString.toLowerCase()) || bill.getTotal_price().contains(charSequence)) {
+                            filterdNames.add(bill);
                         }
                     }
 
