@@ -64,12 +64,12 @@ public class ItemReportAdapter extends RecyclerView.Adapter<ItemReportAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            serial_number = (TextView) itemView.findViewById(R.id.serial_number);
-            date = (TextView) itemView.findViewById(R.id.date);
-            bill_number = (TextView) itemView.findViewById(R.id.bill_number);
-            quantity = (TextView) itemView.findViewById(R.id.quantity);
-            item_price = (TextView) itemView.findViewById(R.id.item_price);
-            total_price = (TextView) itemView.findViewById(R.id.total_price);
+            serial_number = itemView.findViewById(R.id.serial_number);
+            date = itemView.findViewById(R.id.date);
+            bill_number = itemView.findViewById(R.id.bill_number);
+            quantity = itemView.findViewById(R.id.quantity);
+            item_price = itemView.findViewById(R.id.item_price);
+            total_price = itemView.findViewById(R.id.total_price);
         }
     }
 }
