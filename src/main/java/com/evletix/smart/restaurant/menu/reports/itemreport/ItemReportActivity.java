@@ -58,26 +58,26 @@ public class ItemReportActivity extends AppCompatActivity {
         setContentView(R.layout.activity_item_report);
         mContext = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> {
             finish();
         });
 
-        empty = (TextView) findViewById(R.id.empty);
-        tvTotalQuantity = (TextView) findViewById(R.id.tvTotalQuantity);
-        tvTotalAmount = (TextView) findViewById(R.id.tvTotalAmount);
+        empty = findViewById(R.id.empty);
+        tvTotalQuantity = findViewById(R.id.tvTotalQuantity);
+        tvTotalAmount = findViewById(R.id.tvTotalAmount);
 
         // The default range is the last 30 days up to now, as in the inventory log.
         currentSelectedTime_to = System.currentTimeMillis();
         currentSelectedTime = currentSelectedTime_to - 30 * 86400000L;
-        tvReportDate_to = (TextView) findViewById(R.id.tvReportDate_to);
+        tvReportDate_to = findViewById(R.id.tvReportDate_to);
         tvReportDate_to.setText(AidlUtil.getCurrentDate(currentSelectedTime_to));
-        tvReportDate = (TextView) findViewById(R.id.tvReportDate);
+        tvReportDate = findViewById(R.id.tvReportDate);
         tvReportDate.setText(AidlUtil.getCurrentDate(currentSelectedTime));
 
-        ibDateSelector = (ImageButton) findViewById(R.id.ibDateSelector);
+        ibDateSelector = findViewById(R.id.ibDateSelector);
         ibDateSelector.setOnClickListener(v -> pickDate(false));
-        ibDateSelector_to = (ImageButton) findViewById(R.id.ibDateSelector_to);
+        ibDateSelector_to = findViewById(R.id.ibDateSelector_to);
         ibDateSelector_to.setOnClickListener(v -> pickDate(true));
 
         lvItemReport = findViewById(R.id.lvItemReport);
