@@ -105,12 +105,12 @@ public class ItemReportActivity extends AppCompatActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent,
-                                       View arg1, int position, long id) {
+                                       View view, int position, long id) {
                 updateUI();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
