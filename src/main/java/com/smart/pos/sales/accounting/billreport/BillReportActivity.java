@@ -17,6 +17,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -919,8 +920,8 @@ public class BillReportActivity extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                     BitmapFactory.Options options = new BitmapFactory.Options();
-                    options.inTargetDensity = 160;
-                    options.inDensity = 160;
+                    options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
+                    options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
                     Bitmap btm = null;
                     try {
                         if (receiptDetails.get(0).isPrint_logo()) {
