@@ -1754,7 +1754,6 @@ public class BillReportActivity extends AppCompatActivity {
      */
     public static CellProcessor[] GetCellProcessorArray(ArrayList<CellProcessor> cellProcessor_list) {
         // convert our list to an array
-        final CellProcessor[] processors = cellProcessor_list.toArray(new CellProcessor[cellProcessor_list.size()]);
-        return processors;
+        return cellProcessor_list.toArray(new CellProcessor[cellProcessor_list.size()]);
     }
 }
