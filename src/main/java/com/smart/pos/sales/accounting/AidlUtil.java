@@ -71,8 +71,8 @@ public class AidlUtil {
     public static final byte[] ESC_ALIGN_RIGHT = new byte[]{0x1B, 'a', 0x02};
     public static final byte[] ESC_ALIGN_CENTER = new byte[]{0x1B, 'a', 0x01};
     public static final byte[] ESC_CANCEL_BOLD = new byte[]{0x1B, 0x45, 0};
-    public static final String DATE_FORMAT_1 = "hh:mm a";
-    public static final String DATE_FORMAT_2 = "dd/MM/yyyy";
+    public static final String TIME_FORMAT = "hh:mm a";
+    public static final String DATE_FORMAT = "dd/MM/yyyy";
     public AlertDialog printDialog;
     private static String hexStr = "0123456789ABCDEF";
     /**
@@ -94,7 +94,7 @@ public class AidlUtil {
         @Override
         public void handleMessage(Message msg) {
             try {
-                deleteAllBills();
+                showPrinterErrorDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -462,12 +462,12 @@ public class AidlUtil {
                     os.write(paddedPayload);
                     // In ESC/POS, GS h n sets the barcode height (0xa2 = 162 dots) and GS w n sets
                     // the barcode module width (2).
-                    os.write(intToByteArray(0x1d));
-                    os.write(intToByteArray(0x68));
-                    os.write(intToByteArray(0xa2));
-                    os.write(intToByteArray(0x1d));
-                    os.write(intToByteArray(0x77));
-                    os.write(intToByteArray(0x02));
+                    os.write(intToByte(0x1d));
+                    os.write(intToByte(0x68));
+                    os.write(intToByte(0xa2));
+                    os.write(intToByte(0x1d));
+                    os.write(intToByte(0x77));
+                    os.write(intToByte(0x02));
                 } catch (Exception e) {
                     // Any failure in this job shows the error dialog.
                     mHandler.sendEmptyMessage(0);
@@ -552,7 +552,7 @@ public class AidlUtil {
      * and needs the static activity to be set. The dialog is not cancelable, so the user must pick
      * one of the two buttons.
      */
-    public void deleteAllBills() throws Exception {
+    public void showPrinterErrorDialog() throws Exception {
         // Initialize a new instance of AlertDialog.Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -639,7 +639,7 @@ public class AidlUtil {
         try {
             // A new formatter on each call keeps print threads from sharing one, since
             // SimpleDateFormat is not thread-safe.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT_2);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
 
             String date = simpleDateFormat.format(new Date(timeInMilli));
@@ -656,7 +656,7 @@ public class AidlUtil {
      * zone and default locale.
      */
     public static String getCurrentTime(long timeInMilli) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT_1);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIME_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
 
         String time = simpleDateFormat.format(new Date(timeInMilli));
@@ -667,7 +667,7 @@ public class AidlUtil {
      * Parses dd/MM/yyyy as midnight in the default time zone.
      */
     public static long getMilisecoend(String string_date) {
-        SimpleDateFormat f = new SimpleDateFormat(DATE_FORMAT_2);
+        SimpleDateFormat f = new SimpleDateFormat(DATE_FORMAT);
         try {
             // Parsing is lenient, so "32/01/2020" rolls over to 1 February. Text after a valid
             // date is ignored.
@@ -686,7 +686,7 @@ public class AidlUtil {
     }
 
     // Returns the lowest byte of the value
-    public static byte intToByteArray(int value) {
+    public static byte intToByte(int value) {
         // ByteBuffer is big-endian by default, so index 3 holds the lowest byte. For example,
         // 0x1A2 gives {00, 00, 01, A2} and returns 0xA2.
         byte[] bytes = ByteBuffer.allocate(4).putInt(value).array();
@@ -698,7 +698,7 @@ public class AidlUtil {
         return bytes[3];
     }
 
-    public byte[] sel(int val) {
+    public byte[] shortToBytes(int val) {
         ByteBuffer buffer = ByteBuffer.allocate(2);
         buffer.putShort((short) val);
         buffer.flip();
