@@ -223,7 +223,7 @@ public class ActivityMain extends Activity implements Runnable {
         }
     }
 
-    public void deleteAllBills() {
+    public void connectedPrinter() {
         // Cannot be cancelled, so the only way out is "Okay", which also closes this activity.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
                 .setTitle("Connected").setMessage("Printer Successfully Connected")
