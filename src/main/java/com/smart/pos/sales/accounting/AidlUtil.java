@@ -1014,25 +1014,25 @@ public class AidlUtil {
 
     public void printHeaderFooterEnglish(String msg, int size, int align) {
         try {
-            byte[] cc = new byte[]{0x1B, 0x21, 0x03};  // size 0
-            byte[] bb = new byte[]{0x1B, 0x21, 0x08};  // size 1
-            byte[] bb2 = new byte[]{0x1B, 0x21, 0x20}; // size 2
-            byte[] bb3 = new byte[]{0x1B, 0x21, 0x10}; // size 3
+            byte[] normalText = new byte[]{0x1B, 0x21, 0x03};  // size 0
+            byte[] boldText = new byte[]{0x1B, 0x21, 0x08};  // size 1
+            byte[] boldMediumText = new byte[]{0x1B, 0x21, 0x20}; // size 2
+            byte[] boldLargeText = new byte[]{0x1B, 0x21, 0x10}; // size 3
 
             // An unknown size or alignment sends no command, so the printer keeps its previous
             // mode.
             switch (size) {
                 case 0:
-                    os.write(cc);
+                    os.write(normalText);
                     break;
                 case 1:
-                    os.write(bb);
+                    os.write(boldText);
                     break;
                 case 2:
-                    os.write(bb2);
+                    os.write(boldMediumText);
                     break;
                 case 3:
-                    os.write(bb3);
+                    os.write(boldLargeText);
                     break;
             }
 

@@ -296,23 +296,23 @@ public class ActivityMain extends Activity implements Runnable {
      */
     private void printCustom(String msg, int size, int align) {
 
-        byte[] cc = new byte[]{0x1B, 0x21, 0x03};  // 0- normal size text
-        byte[] bb = new byte[]{0x1B, 0x21, 0x08};  // 1- only bold text
-        byte[] bb2 = new byte[]{0x1B, 0x21, 0x20}; // 2- bold with medium text
-        byte[] bb3 = new byte[]{0x1B, 0x21, 0x10}; // 3- bold with large text
+        byte[] normalText = new byte[]{0x1B, 0x21, 0x03};  // 0- normal size text
+        byte[] boldText = new byte[]{0x1B, 0x21, 0x08};  // 1- only bold text
+        byte[] boldMediumText = new byte[]{0x1B, 0x21, 0x20}; // 2- bold with medium text
+        byte[] boldLargeText = new byte[]{0x1B, 0x21, 0x10}; // 3- bold with large text
         try {
             switch (size) {
                 case 0:
-                    os.write(cc);
+                    os.write(normalText);
                     break;
                 case 1:
-                    os.write(bb);
+                    os.write(boldText);
                     break;
                 case 2:
-                    os.write(bb2);
+                    os.write(boldMediumText);
                     break;
                 case 3:
-                    os.write(bb3);
+                    os.write(boldLargeText);
                     break;
             }
 
