@@ -1134,7 +1134,7 @@ public class AidlUtil {
      */
     public static String initDefaultPrinter(Context context) {
         List<PrinterRunningModel> AddArry = new ArrayList<>();
-        AddArry = SampleData.addSampleSountTrack(context);
+        AddArry = SampleData.defaultLayout(context);
         String listAsString = new Gson().toJson(AddArry);
         Utils.mPreferenceManager.setRunningPrintModel(listAsString);
         return Utils.mPreferenceManager.getRunningPrintModel();

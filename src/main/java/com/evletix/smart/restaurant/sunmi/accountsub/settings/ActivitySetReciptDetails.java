@@ -212,7 +212,7 @@ public class ActivitySetReciptDetails extends AppCompatActivity implements OnSta
         }
 
         if (printerRunningModelList == null || printerRunningModelList.size() <= 0) {
-            printerRunningModelList = SampleData.addSampleSountTrack(this);
+            printerRunningModelList = SampleData.defaultLayout(this);
         }
 
         rvPrinterModules = findViewById(R.id.rvPrinterModules);
