@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -945,8 +946,7 @@ public class AidlUtil {
      */
     private void printCustom(String str, int size, int align) {
 
-        // Flag value 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int SizeSmall = 22;
         int SizeMedium = 26;
         int SizeLarge = 30;
@@ -981,9 +981,9 @@ public class AidlUtil {
 
         Canvas canvas = new Canvas(bitmap);
 
-        // -1 is opaque white (0xFFFFFFFF). Without this fill, untouched pixels stay transparent
-        // black and decodeBitmap would print them as solid dots.
-        canvas.drawColor(-1);
+        // Without this fill, untouched pixels stay transparent black and decodeBitmap would print
+        // them as solid dots.
+        canvas.drawColor(Color.WHITE);
 
         paint.setTextSize(textSize);
 
@@ -1054,7 +1054,7 @@ public class AidlUtil {
             // getBytes() uses the platform default charset. The line feed after it prints the
             // buffered line.
             os.write(msg.getBytes());
-            os.write(10);
+            os.write(PrinterCommands.LF);
         } catch (IOException e) {
             e.printStackTrace();
         }

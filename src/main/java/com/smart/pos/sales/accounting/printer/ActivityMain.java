@@ -332,7 +332,7 @@ public class ActivityMain extends Activity implements Runnable {
             }
             os.write(msg.getBytes());
             // Line feed so the text ends on its own line.
-            os.write(0x0A);
+            os.write(PrinterCommands.LF);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -399,7 +399,7 @@ public class ActivityMain extends Activity implements Runnable {
     public void enableBTForAll(){
         // BLUETOOTH_CONNECT is a runtime permission only from API 31, so older versions skip the
         // check.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             Intent mEnableBluetoothIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(mEnableBluetoothIntent, REQUEST_ENABLE_BT);
@@ -422,7 +422,7 @@ public class ActivityMain extends Activity implements Runnable {
      * prompt.
      */
     public void connectBTForAll() {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             try {
                 ListPairedDevices();
             } catch (Exception e) {

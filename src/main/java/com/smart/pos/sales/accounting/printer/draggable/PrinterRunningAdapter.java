@@ -149,8 +149,7 @@ public abstract class PrinterRunningAdapter extends RecyclerView.Adapter<Printer
         }
 
         /**
-         * Grey background while the row is being dragged. onItemClear resets it to 0, which is
-         * transparent.
+         * Grey background while the row is being dragged. onItemClear resets it to transparent.
          */
         @Override
         public void onItemSelected() {
@@ -159,7 +158,7 @@ public abstract class PrinterRunningAdapter extends RecyclerView.Adapter<Printer
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
