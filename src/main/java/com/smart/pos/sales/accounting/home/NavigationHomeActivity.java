@@ -1464,9 +1464,9 @@ public class NavigationHomeActivity extends AppCompatActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        // 101 is DIRECTORY_CHOOSER_REQ_CODE. A chosen directory is saved into only while isPdf is
-        // set, and a directory named "0" is skipped.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        // A chosen directory is saved into only while isPdf is set, and a directory named "0" is
+        // skipped.
+        if (requestCode == DIRECTORY_CHOOSER_REQ_CODE && resultCode == Activity.RESULT_OK) {
 
             // The result data contains a URI for the directory that
             // the user selected.
