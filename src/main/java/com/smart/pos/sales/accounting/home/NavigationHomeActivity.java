@@ -616,7 +616,7 @@ public class NavigationHomeActivity extends AppCompatActivity
         // agree with the full item list that initAllCatItem has just loaded.
         Utils.getmPreferenceManager(NavigationHomeActivity.this).setCurrentCategorySelectedIndex(0);
 
-        rvAllCategoryName = (RecyclerView) findViewById(R.id.rvAllCategoryName);
+        rvAllCategoryName = findViewById(R.id.rvAllCategoryName);
         categoryStringListAdapter = new CategoryStringListAdapter(allCategories, NavigationHomeActivity.this) {
             @Override
             public void onClickItem(String item, int position) {
@@ -635,7 +635,7 @@ public class NavigationHomeActivity extends AppCompatActivity
         rvAllCategoryName.addItemDecoration(new DividerItemDecoration(NavigationHomeActivity.this));
         rvAllCategoryName.setAdapter(categoryStringListAdapter);
 
-        rvAllItemDetails = (RecyclerView) findViewById(R.id.rvAllItemDetails);
+        rvAllItemDetails = findViewById(R.id.rvAllItemDetails);
         homeItemDetailsAdapters = new HomeItemDetailsAdapters(NavigationHomeActivity.this, homeItemDetailsList) {
             @Override
             public void onClickItem(ItemDetails itemDetails) {
@@ -2362,7 +2362,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
             }
         };
-        final RadioGroup radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
+        final RadioGroup radioGroup = promptsView.findViewById(R.id.radioGroup);
 
         RecyclerView rvSubmitBilling = promptsView.findViewById(R.id.rvSubmitBilling);
         rvSubmitBilling.setItemAnimator(new DefaultItemAnimator());
@@ -2463,8 +2463,8 @@ public class NavigationHomeActivity extends AppCompatActivity
         });
 
 
-        final TextInputLayout cash_received_til = (TextInputLayout) promptsView.findViewById(R.id.cash_received_til);
-        final TextInputLayout partial_payment_til = (TextInputLayout) promptsView.findViewById(R.id.partial_payment_til);
+        final TextInputLayout cash_received_til = promptsView.findViewById(R.id.cash_received_til);
+        final TextInputLayout partial_payment_til = promptsView.findViewById(R.id.partial_payment_til);
 
 
         /**
@@ -2481,7 +2481,7 @@ public class NavigationHomeActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton radioButton = (RadioButton) promptsView.findViewById(checkedId);
+                RadioButton radioButton = promptsView.findViewById(checkedId);
 
                 // Payment type is decided by the button label against the localized debit label.
                 // Debit empties the paid-amount field for the user to fill in. Any other choice
@@ -2515,7 +2515,7 @@ public class NavigationHomeActivity extends AppCompatActivity
             public void onClick(View v) {
                 try {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
-                    RadioButton radioButton = (RadioButton) promptsView.findViewById(selectedId);
+                    RadioButton radioButton = promptsView.findViewById(selectedId);
                     if (radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.debit_payment))) {
                         billDetails.setIs_cash(false);
                     } else {
@@ -2627,7 +2627,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     try {
 
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        RadioButton radioButton = (RadioButton) promptsView.findViewById(selectedId);
+                        RadioButton radioButton = promptsView.findViewById(selectedId);
                         if (radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.debit_payment))) {
                             billDetails.setIs_cash(false);
                         } else {
@@ -2706,7 +2706,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     try {
 
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        RadioButton radioButton = (RadioButton) promptsView.findViewById(selectedId);
+                        RadioButton radioButton = promptsView.findViewById(selectedId);
                         if (radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.debit_payment))) {
                             billDetails.setIs_cash(false);
                         } else {
@@ -2807,7 +2807,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     String debitOrcash = "";
                     try {
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        RadioButton radioButton = (RadioButton) promptsView.findViewById(selectedId);
+                        RadioButton radioButton = promptsView.findViewById(selectedId);
                         if (radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.debit_payment))) {
                             billDetails.setIs_cash(false);
                         } else {

@@ -89,8 +89,8 @@ public abstract class CategoryStringListAdapter extends RecyclerView.Adapter<Cat
         public ViewHolder(View view) {
             super(view);
 
-            category_name = (TextView) view.findViewById(R.id.category_name);
-            total_item = (LinearLayout) view.findViewById(R.id.total_item);
+            category_name = view.findViewById(R.id.category_name);
+            total_item = view.findViewById(R.id.total_item);
 
         }
     }

@@ -49,8 +49,8 @@ public class ItemSpinnerAdapter extends BaseAdapter {
         // A new row is inflated on every call and the passed view is not used, so nothing from an
         // earlier row carries over.
         view = inflter.inflate(R.layout.aaa_adapter_item_spinner, null);
-        ImageView icon = (ImageView) view.findViewById(R.id.item_image);
-        TextView names = (TextView) view.findViewById(R.id.item_text);
+        ImageView icon = view.findViewById(R.id.item_image);
+        TextView names = view.findViewById(R.id.item_text);
         // With no image bytes, the ImageView keeps whatever the layout sets.
         if (listItems.get(i).getItem_image()!=null)
         {

@@ -130,7 +130,7 @@ public abstract class RunningBillsAdapter extends RecyclerView.Adapter<RunningBi
                 try {
                     // Loads the item's stock record by id. If the query returns nothing, get(0)
                     // throws, the catch absorbs it, and the row stays unchanged.
-                    ItemDetails itemDetails= (ItemDetails) Utils.mDBHelper.getItemByID(ItemDetails.class, listItemsFilter.get(position).getItem_id()).get(0);
+                    ItemDetails itemDetails= Utils.mDBHelper.getItemByID(ItemDetails.class, listItemsFilter.get(position).getItem_id()).get(0);
                     // One more unit is allowed only while stock is above zero. Each accepted tap
                     // moves one unit from item_amount into the bill.
                     if (itemDetails.getItem_amount() <= 0)
@@ -175,7 +175,7 @@ public abstract class RunningBillsAdapter extends RecyclerView.Adapter<RunningBi
                 onClickMinus(listItemsFilter.get(position));
 
                 try {
-                    ItemDetails itemDetails= (ItemDetails) Utils.mDBHelper.getItemByID(ItemDetails.class, listItemsFilter.get(position).getItem_id()).get(0);
+                    ItemDetails itemDetails= Utils.mDBHelper.getItemByID(ItemDetails.class, listItemsFilter.get(position).getItem_id()).get(0);
                     // Quantity never drops below one here. Removing a line goes through delete.
                     if ((Integer.parseInt(holder.quantity.getText().toString())) <= 1)
                     {
@@ -274,17 +274,17 @@ public abstract class RunningBillsAdapter extends RecyclerView.Adapter<RunningBi
         public ViewHolder(View view) {
             super(view);
 
-            total_price = (TextView) view.findViewById(R.id.total_price);
-            quantity = (TextView) view.findViewById(R.id.quantity);
-            quantity_unit = (TextView) view.findViewById(R.id.quantity_unit);
-            item_name = (TextView) view.findViewById(R.id.item_name);
-            item_price = (TextView) view.findViewById(R.id.item_price);
-            item_image = (ImageView) view.findViewById(R.id.item_image);
-            item_del = (ImageView) view.findViewById(R.id.item_del);
-            item_image_print = (ImageView) view.findViewById(R.id.item_image_print);
-            total_item = (LinearLayout) view.findViewById(R.id.total_item);
-            plus_icon = (ImageView) view.findViewById(R.id.plus_icon);
-            minus_icon = (ImageView) view.findViewById(R.id.minus_icon);
+            total_price = view.findViewById(R.id.total_price);
+            quantity = view.findViewById(R.id.quantity);
+            quantity_unit = view.findViewById(R.id.quantity_unit);
+            item_name = view.findViewById(R.id.item_name);
+            item_price = view.findViewById(R.id.item_price);
+            item_image = view.findViewById(R.id.item_image);
+            item_del = view.findViewById(R.id.item_del);
+            item_image_print = view.findViewById(R.id.item_image_print);
+            total_item = view.findViewById(R.id.total_item);
+            plus_icon = view.findViewById(R.id.plus_icon);
+            minus_icon = view.findViewById(R.id.minus_icon);
 
         }
     }

@@ -152,15 +152,15 @@ public abstract class SubmitBillsAdapter extends RecyclerView.Adapter<SubmitBill
         public ViewHolder(View view) {
             super(view);
 
-            total_price = (TextView) view.findViewById(R.id.total_price);
-            discount_tv = (TextView) view.findViewById(R.id.discount_tv);
-            tax_tv = (TextView) view.findViewById(R.id.tax_tv);
-            quantity = (TextView) view.findViewById(R.id.quantity);
-            item_name = (TextView) view.findViewById(R.id.item_name);
-            item_price = (TextView) view.findViewById(R.id.item_price);
-            total_item = (LinearLayout) view.findViewById(R.id.total_item);
-            tax_ll = (LinearLayout) view.findViewById(R.id.tax_ll);
-            discount_ll = (LinearLayout) view.findViewById(R.id.discount_ll);
+            total_price = view.findViewById(R.id.total_price);
+            discount_tv = view.findViewById(R.id.discount_tv);
+            tax_tv = view.findViewById(R.id.tax_tv);
+            quantity = view.findViewById(R.id.quantity);
+            item_name = view.findViewById(R.id.item_name);
+            item_price = view.findViewById(R.id.item_price);
+            total_item = view.findViewById(R.id.total_item);
+            tax_ll = view.findViewById(R.id.tax_ll);
+            discount_ll = view.findViewById(R.id.discount_ll);
 
 
         }
