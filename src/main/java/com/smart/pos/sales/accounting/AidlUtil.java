@@ -878,8 +878,8 @@ public class AidlUtil {
      * Returns a new bitmap, either scaled down or an unscaled copy. The input is never modified.
      */
     public static Bitmap resizeBitmapKeepingAspectRatio(Bitmap bitmap, int width, int height) {
-        float originalWidth = (float) bitmap.getWidth();
-        float originalHeight = (float) bitmap.getHeight();
+        float originalWidth = bitmap.getWidth();
+        float originalHeight = bitmap.getHeight();
         Log.d("image_size__", "originalH: " + originalHeight + "originalW" + originalWidth + "regH: " + height + "reqW: " + width + "");
         float newWidth;
         float newHeight;

@@ -50,7 +50,7 @@ public class ActivityMain extends Activity implements Runnable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mScan = (Button) findViewById(R.id.Scan);
+        mScan = findViewById(R.id.Scan);
         mScan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // Stored in the shared AidlUtil field. A null adapter means the device has no
@@ -68,7 +68,7 @@ public class ActivityMain extends Activity implements Runnable {
             }
         });
 
-        mPrint = (Button) findViewById(R.id.mPrint);
+        mPrint = findViewById(R.id.mPrint);
         mPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // Socket writes block, so printing runs on its own thread. An exception here,
@@ -96,7 +96,7 @@ public class ActivityMain extends Activity implements Runnable {
             }
         });
 
-        mDisc = (Button) findViewById(R.id.dis);
+        mDisc = findViewById(R.id.dis);
         mDisc.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (AidlUtil.mBluetoothAdapter != null)

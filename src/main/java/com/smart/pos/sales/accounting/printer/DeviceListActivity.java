@@ -33,7 +33,7 @@ public class DeviceListActivity extends AppCompatActivity {
         setContentView(R.layout.device_list);
         setResult(Activity.RESULT_CANCELED);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle(getResources().getString(R.string.device_list_title));
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class DeviceListActivity extends AppCompatActivity {
             }
         }
 
-        ListView mDeviceList = (ListView) findViewById(R.id.device_list);
+        ListView mDeviceList = findViewById(R.id.device_list);
         mDeviceList.setEmptyView(findViewById(R.id.device_list_empty));
         mDeviceList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mLabels));
         mDeviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
