@@ -150,8 +150,7 @@ public class AidlUtil {
                         // The longer side becomes 360 px unless the bitmap is already smaller. A
                         // landscape logo therefore comes out 360 px wide, which is 45 raster bytes
                         // per row.
-                        Bitmap resizeBitmap = resizeBitmapKeepingAspectRatio(bitmap, 360, 360);
-                        printPhoto(resizeBitmap);
+                        printPhoto(resizeBitmapKeepingAspectRatio(bitmap, 360, 360));
                     } catch (Exception e) {
                         // no logo: the receipt goes on without it
                         e.printStackTrace();
@@ -335,8 +334,7 @@ public class AidlUtil {
                     os = mBluetoothSocket.getOutputStream();
                     try {
                         printCustom(headerText, 2, 0);
-                        Bitmap resizeBitmap = resizeBitmapKeepingAspectRatio(bitmap, 360, 360);
-                        printPhoto(resizeBitmap);
+                        printPhoto(resizeBitmapKeepingAspectRatio(bitmap, 360, 360));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -507,8 +505,7 @@ public class AidlUtil {
                                     e.printStackTrace();
                                 }
 
-                                Bitmap resizeBitmap = resizeBitmapKeepingAspectRatio(bitmap, 360, 360);
-                                printPhoto(resizeBitmap);
+                                printPhoto(resizeBitmapKeepingAspectRatio(bitmap, 360, 360));
                             } catch (Exception e) {
                                 // no logo: the list goes on without it
                                 e.printStackTrace();
@@ -643,8 +640,7 @@ public class AidlUtil {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
 
-            String date = simpleDateFormat.format(new Date(timeInMilli));
-            return date;
+            return simpleDateFormat.format(new Date(timeInMilli));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -660,8 +656,7 @@ public class AidlUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIME_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
 
-        String time = simpleDateFormat.format(new Date(timeInMilli));
-        return time;
+        return simpleDateFormat.format(new Date(timeInMilli));
     }
 
     /**
@@ -807,8 +802,7 @@ public class AidlUtil {
         for (String hexStr : list) {
             commandList.add(hexStringToBytes(hexStr));
         }
-        byte[] bytes = sysCopy(commandList);
-        return bytes;
+        return sysCopy(commandList);
     }
 
     /**
@@ -1133,10 +1127,8 @@ public class AidlUtil {
      * persisted.
      */
     public static String initDefaultPrinter(Context context) {
-        List<PrinterRunningModel> AddArry = new ArrayList<>();
-        AddArry = SampleData.defaultLayout(context);
-        String listAsString = new Gson().toJson(AddArry);
-        Utils.mPreferenceManager.setRunningPrintModel(listAsString);
+        List<PrinterRunningModel> AddArry = SampleData.defaultLayout(context);
+        Utils.mPreferenceManager.setRunningPrintModel(new Gson().toJson(AddArry));
         return Utils.mPreferenceManager.getRunningPrintModel();
     }
 
