@@ -129,8 +129,7 @@ public class ActivityMain extends Activity implements Runnable {
                                 "Connecting...", AidlUtil.mBluetoothDevice.getName() + " : "
                                         + AidlUtil.mBluetoothDevice.getAddress(), true, false);
                         // Runs run() on a worker thread because BluetoothSocket.connect() blocks.
-                        Thread mBlutoothConnectThread = new Thread(this);
-                        mBlutoothConnectThread.start();
+                        new Thread(this).start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -381,17 +380,15 @@ public class ActivityMain extends Activity implements Runnable {
                         connectBTForAll();
 
                 } else {
-                    Toast toast = Toast.makeText(this,
+                    Toast.makeText(this,
                             getResources().getString(R.string.you_dont_have_sd_card_read_permission),
-                            Toast.LENGTH_LONG);
-                    toast.show();
+                            Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast toast = Toast.makeText(this,
+                Toast.makeText(this,
                         getResources().getString(R.string.could_not_save_the_file),
-                        Toast.LENGTH_LONG);
-                toast.show();
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
