@@ -630,8 +630,7 @@ public class NavigationHomeActivity extends AppCompatActivity
             }
         };
         rvAllCategoryName.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.LayoutManager manager_h = new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvAllCategoryName.setLayoutManager(manager_h);
+        rvAllCategoryName.setLayoutManager(new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.HORIZONTAL, false));
         rvAllCategoryName.addItemDecoration(new DividerItemDecoration(NavigationHomeActivity.this));
         rvAllCategoryName.setAdapter(categoryStringListAdapter);
 
@@ -652,8 +651,7 @@ public class NavigationHomeActivity extends AppCompatActivity
             }
         };
         rvAllItemDetails.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.LayoutManager manager_h_1 = new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvAllItemDetails.setLayoutManager(manager_h_1);
+        rvAllItemDetails.setLayoutManager(new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.HORIZONTAL, false));
         rvAllItemDetails.addItemDecoration(new DividerItemDecoration(NavigationHomeActivity.this));
         rvAllItemDetails.setAdapter(homeItemDetailsAdapters);
 
@@ -1304,8 +1302,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                 }
             };
             rvCurrentBilling.setItemAnimator(new DefaultItemAnimator());
-            RecyclerView.LayoutManager manager_h_2 = new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.VERTICAL, false);
-            rvCurrentBilling.setLayoutManager(manager_h_2);
+            rvCurrentBilling.setLayoutManager(new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.VERTICAL, false));
             rvCurrentBilling.addItemDecoration(new DividerItemDecoration(NavigationHomeActivity.this));
             rvCurrentBilling.setAdapter(runningBillsAdapter);
 
@@ -1627,8 +1624,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                 e.printStackTrace();
             }
             final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
-            ItemSpinnerAdapter AdaptercategoryNamesA = new ItemSpinnerAdapter(NavigationHomeActivity.this, finalItemDetailsList3);
-            item_name_sp.setAdapter(AdaptercategoryNamesA);
+            item_name_sp.setAdapter(new ItemSpinnerAdapter(NavigationHomeActivity.this, finalItemDetailsList3));
             Log.d("", "");
             item_name_sp.setSelection(selectedItemIndex);
             item_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1748,8 +1744,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
 
             final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
-            ItemSpinnerAdapter AdaptercategoryNamesA = new ItemSpinnerAdapter(NavigationHomeActivity.this, finalItemDetailsList);
-            item_name_sp.setAdapter(AdaptercategoryNamesA);
+            item_name_sp.setAdapter(new ItemSpinnerAdapter(NavigationHomeActivity.this, finalItemDetailsList));
             item_name_sp.setSelection(0);
             item_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -1924,8 +1919,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
             if (operationMode == 1 || operationMode == 2) {
                 item_image_bc_iv.setVisibility(View.VISIBLE);
-                ArrayAdapter AdaptercategoryNames = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, allCategoriesName);
-                category_name_sp.setAdapter(AdaptercategoryNames);
+                category_name_sp.setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_item, allCategoriesName));
                 category_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1942,8 +1936,7 @@ public class NavigationHomeActivity extends AppCompatActivity
             } else {
 
                 if (operationMode == 3) {
-                    ArrayAdapter AdaptercategoryNames = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, allCategoriesName);
-                    category_name_sp.setAdapter(AdaptercategoryNames);
+                    category_name_sp.setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_item, allCategoriesName));
                     // Mode 3 preselects the line's own category. Its item listener then preselects
                     // the line's item and restores its quantity.
                     category_name_sp.setSelection(allCategoriesName.indexOf(billItems.getCategory_name()));
@@ -1967,8 +1960,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                                 }
 
-                                ArrayAdapter AdaptercategoryNamesA = new ArrayAdapter<>(NavigationHomeActivity.this, android.R.layout.select_dialog_item, allItemsName);
-                                item_name_sp.setAdapter(AdaptercategoryNamesA);
+                                item_name_sp.setAdapter(new ArrayAdapter<>(NavigationHomeActivity.this, android.R.layout.select_dialog_item, allItemsName));
                                 item_name_sp.setSelection(allItemsName.indexOf(billItems.getItem_name()));
 
                                 final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
@@ -2366,8 +2358,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
         RecyclerView rvSubmitBilling = promptsView.findViewById(R.id.rvSubmitBilling);
         rvSubmitBilling.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.LayoutManager manager_h_2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvSubmitBilling.setLayoutManager(manager_h_2);
+        rvSubmitBilling.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvSubmitBilling.addItemDecoration(new DividerItemDecoration(this));
         rvSubmitBilling.setAdapter(submitBillsAdapter);
 
@@ -2920,8 +2911,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
         RecyclerView rv_item_holder = view.findViewById(R.id.rv_item_holder);
         rv_item_holder.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        BillItemAdapter adapter = new BillItemAdapter(billItems);
-        rv_item_holder.setAdapter(adapter);
+        rv_item_holder.setAdapter(new BillItemAdapter(billItems));
         TextView tv_sub_total_tittle = view.findViewById(R.id.tv_sub_total_tittle);
 
         TextView tv_sub_total = view.findViewById(R.id.tv_sub_total);
@@ -2970,7 +2960,6 @@ public class NavigationHomeActivity extends AppCompatActivity
         view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         view.setVisibility(View.INVISIBLE);
         ((RelativeLayout) findViewById(R.id.pdfHolder)).addView(view);
-        final NestedScrollView finalReciept_holder = reciept_holder;
         ViewTreeObserver vto = reciept_holder.getViewTreeObserver();
         // The PDF can be drawn only after layout gives the views real sizes, hence this listener.
         // It is removed once used so later layout passes do not produce more PDFs. Saving follows
@@ -2978,10 +2967,10 @@ public class NavigationHomeActivity extends AppCompatActivity
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Log.d("bill_test", "writeToPDF: " + finalReciept_holder.getHeight());
+                Log.d("bill_test", "writeToPDF: " + reciept_holder.getHeight());
 
-                generatePdf(finalReciept_holder,"test");
-                finalReciept_holder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                generatePdf(reciept_holder,"test");
+                reciept_holder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 openDirectory(Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)));
             }
