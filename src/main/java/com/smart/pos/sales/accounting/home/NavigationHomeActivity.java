@@ -482,27 +482,27 @@ public class NavigationHomeActivity extends AppCompatActivity
                     // An empty barcode result throws on get(0) and ends in the not-found toast in
                     // the catch below. When several items share a barcode, only the first is used.
                     // A failure to read the current running bill ends in the same toast.
-                    ItemDetails id = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByBarcode(ItemDetails.class, item_barcode).get(0);
+                    ItemDetails itemDetails = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByBarcode(ItemDetails.class, item_barcode).get(0);
                     BillDetails bd = mNavigationHomeActivityViewModel.getRunningBills().getValue().get(mNavigationHomeActivityViewModel.getmCurretnIndex().getValue());
                     // Only items with stock above zero are added. The line always has quantity 1
                     // and total equal to the unit price.
-                    if (id.getItem_amount() > 0) {
+                    if (itemDetails.getItem_amount() > 0) {
 
                         BillItems bi = new BillItems();
                         bi.setBill_number(bd.getId());
-                        bi.setCategory_name(id.getCategory_name());
+                        bi.setCategory_name(itemDetails.getCategory_name());
                         bi.setOrderTime(System.currentTimeMillis());
-                        bi.setItem_name(id.getItem_name());
+                        bi.setItem_name(itemDetails.getItem_name());
 
-                        bi.setItem_price(id.getItem_price());
-                        bi.setUnit_name(id.getUnit_name());
-                        bi.setItem_id(id.getId());
+                        bi.setItem_price(itemDetails.getItem_price());
+                        bi.setUnit_name(itemDetails.getUnit_name());
+                        bi.setItem_id(itemDetails.getId());
                         bi.setQuantity(1);
-                        bi.setTotal_price(id.getItem_price() * 1);
+                        bi.setTotal_price(itemDetails.getItem_price() * 1);
                         bi.setId(Utils.getmPreferenceManager(NavigationHomeActivity.this).getCurrentMaxItemID());
 
                         try {
-                            bitmapByteArray = id.getItem_image();
+                            bitmapByteArray = itemDetails.getItem_image();
                             if (bitmapByteArray != null) {
                                 bi.setItem_image(bitmapByteArray);
                             }
@@ -1520,25 +1520,25 @@ public class NavigationHomeActivity extends AppCompatActivity
                 item_barcode = scanningResult.getContents();
                 isTyping = false;
                 try {
-                    ItemDetails id = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByBarcode(ItemDetails.class, item_barcode).get(0);
+                    ItemDetails itemDetails = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByBarcode(ItemDetails.class, item_barcode).get(0);
                     BillDetails bd = mNavigationHomeActivityViewModel.getRunningBills().getValue().get(mNavigationHomeActivityViewModel.getmCurretnIndex().getValue());
-                    if (id.getItem_amount() > 0) {
+                    if (itemDetails.getItem_amount() > 0) {
 
                         BillItems bi = new BillItems();
                         bi.setBill_number(bd.getId());
-                        bi.setCategory_name(id.getCategory_name());
+                        bi.setCategory_name(itemDetails.getCategory_name());
                         bi.setOrderTime(System.currentTimeMillis());
-                        bi.setItem_name(id.getItem_name());
+                        bi.setItem_name(itemDetails.getItem_name());
 
-                        bi.setItem_price(id.getItem_price());
-                        bi.setUnit_name(id.getUnit_name());
-                        bi.setItem_id(id.getId());
+                        bi.setItem_price(itemDetails.getItem_price());
+                        bi.setUnit_name(itemDetails.getUnit_name());
+                        bi.setItem_id(itemDetails.getId());
                         bi.setQuantity(1);
-                        bi.setTotal_price(id.getItem_price() * 1);
+                        bi.setTotal_price(itemDetails.getItem_price() * 1);
                         bi.setId(Utils.getmPreferenceManager(NavigationHomeActivity.this).getCurrentMaxItemID());
 
                         try {
-                            bitmapByteArray = id.getItem_image();
+                            bitmapByteArray = itemDetails.getItem_image();
                             if (bitmapByteArray != null) {
                                 bi.setItem_image(bitmapByteArray);
                             }
@@ -1611,20 +1611,20 @@ public class NavigationHomeActivity extends AppCompatActivity
 
             }
 
-            List<ItemDetails> finalItemDetailsList3 = new ArrayList<>();
+            List<ItemDetails> spinnerItems = new ArrayList<>();
             ItemDetails itemDetails = new ItemDetails();
             itemDetails.setItem_image(null);
             itemDetails.setCategory_name("");
             itemDetails.setItem_price(0);
             itemDetails.setItem_name(getResources().getString(R.string.select));
-            finalItemDetailsList3.add(itemDetails);
+            spinnerItems.add(itemDetails);
             try {
-                finalItemDetailsList3.addAll(itemDetailsList);
+                spinnerItems.addAll(itemDetailsList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
-            item_name_sp.setAdapter(new ItemSpinnerAdapter(NavigationHomeActivity.this, finalItemDetailsList3));
+            final List<ItemDetails> items = itemDetailsList;
+            item_name_sp.setAdapter(new ItemSpinnerAdapter(NavigationHomeActivity.this, spinnerItems));
             Log.d("", "");
             item_name_sp.setSelection(selectedItemIndex);
             item_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1632,19 +1632,19 @@ public class NavigationHomeActivity extends AppCompatActivity
                 public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
 
                     if (i > 0) {
-                        currentItemID = finalItemDetailsList2.get(i - 1).getId();
+                        currentItemID = items.get(i - 1).getId();
                         selectedItemName = allItemsName.get(i);
                         afterselectll.setVisibility(View.VISIBLE);
-                        if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                            item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(finalItemDetailsList2.get(i - 1).getItem_image()));
+                        if (items.get(i - 1).getItem_image() != null) {
+                            item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(items.get(i - 1).getItem_image()));
                         }
-                        unit_price.setText("" + finalItemDetailsList2.get(i - 1).getItem_price());
+                        unit_price.setText("" + items.get(i - 1).getItem_price());
 
-                        total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
-                        itemPrice = finalItemDetailsList2.get(i - 1).getItem_price();
-                        unitName = finalItemDetailsList2.get(i - 1).getUnit_name();
-                        if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                            bitmapByteArray = finalItemDetailsList2.get(i - 1).getItem_image();
+                        total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
+                        itemPrice = items.get(i - 1).getItem_price();
+                        unitName = items.get(i - 1).getUnit_name();
+                        if (items.get(i - 1).getItem_image() != null) {
+                            bitmapByteArray = items.get(i - 1).getItem_image();
                         }
 
 
@@ -1659,7 +1659,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                                     currentQuantity--;
 
                                     quantityTextView.setText("" + quantity);
-                                    total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                                    total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
 
 
                                     try {
@@ -1667,8 +1667,8 @@ public class NavigationHomeActivity extends AppCompatActivity
                                         // In this branch stock changes at once. Minus returns one
                                         // unit to stock and saves it, and never goes below
                                         // quantity 1.
-                                        finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() + 1);
-                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(finalItemDetailsList2.get(i - 1));
+                                        items.get(i - 1).setItem_amount(items.get(i - 1).getItem_amount() + 1);
+                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(items.get(i - 1));
 
                                     } catch (SQLException e) {
                                         e.printStackTrace();
@@ -1684,16 +1684,16 @@ public class NavigationHomeActivity extends AppCompatActivity
                             public void onClick(View view) {
                                 // Plus takes one unit from stock and saves it immediately, and is
                                 // refused when stock is 0.
-                                if (finalItemDetailsList2.get(i - 1).getItem_amount() > 0) {
+                                if (items.get(i - 1).getItem_amount() > 0) {
                                     quantity++;
                                     currentQuantity++;
                                     quantityTextView.setText("" + quantity);
-                                    total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                                    total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
 
                                     try {
 
-                                        finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() - 1);
-                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(finalItemDetailsList2.get(i - 1));
+                                        items.get(i - 1).setItem_amount(items.get(i - 1).getItem_amount() - 1);
+                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(items.get(i - 1));
 
                                     } catch (SQLException e) {
                                         e.printStackTrace();
@@ -1733,18 +1733,18 @@ public class NavigationHomeActivity extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            List<ItemDetails> finalItemDetailsList = new ArrayList<>();
+            List<ItemDetails> spinnerItems = new ArrayList<>();
             ItemDetails itemDetails = new ItemDetails();
             itemDetails.setItem_image(null);
             itemDetails.setCategory_name("");
             itemDetails.setItem_price(0);
             itemDetails.setItem_name(getResources().getString(R.string.select));
-            finalItemDetailsList.add(itemDetails);
-            finalItemDetailsList.addAll(itemDetailsList);
+            spinnerItems.add(itemDetails);
+            spinnerItems.addAll(itemDetailsList);
 
 
-            final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
-            item_name_sp.setAdapter(new ItemSpinnerAdapter(NavigationHomeActivity.this, finalItemDetailsList));
+            final List<ItemDetails> items = itemDetailsList;
+            item_name_sp.setAdapter(new ItemSpinnerAdapter(NavigationHomeActivity.this, spinnerItems));
             item_name_sp.setSelection(0);
             item_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -1753,18 +1753,18 @@ public class NavigationHomeActivity extends AppCompatActivity
                     if (i > 0) {
                         selectedItemName = allItemsName.get(i);
                         afterselectll.setVisibility(View.VISIBLE);
-                        currentItemID = finalItemDetailsList2.get(i - 1).getId();
-                        selectedCategoryName = finalItemDetailsList2.get(i - 1).getCategory_name();
-                        if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                            item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(finalItemDetailsList2.get(i - 1).getItem_image()));
+                        currentItemID = items.get(i - 1).getId();
+                        selectedCategoryName = items.get(i - 1).getCategory_name();
+                        if (items.get(i - 1).getItem_image() != null) {
+                            item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(items.get(i - 1).getItem_image()));
                         }
-                        unit_price.setText("" + finalItemDetailsList2.get(i - 1).getItem_price());
-                        total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                        unit_price.setText("" + items.get(i - 1).getItem_price());
+                        total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
 
-                        itemPrice = finalItemDetailsList2.get(i - 1).getItem_price();
-                        unitName = finalItemDetailsList2.get(i - 1).getUnit_name();
-                        if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                            bitmapByteArray = finalItemDetailsList2.get(i - 1).getItem_image();
+                        itemPrice = items.get(i - 1).getItem_price();
+                        unitName = items.get(i - 1).getUnit_name();
+                        if (items.get(i - 1).getItem_image() != null) {
+                            bitmapByteArray = items.get(i - 1).getItem_image();
                         }
 
 
@@ -1783,7 +1783,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                                 }
                                 quantityTextView.setText("" + quantity);
 
-                                total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                                total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
                             }
                         });
                         plus_icon.setOnClickListener(new View.OnClickListener() {
@@ -1795,12 +1795,12 @@ public class NavigationHomeActivity extends AppCompatActivity
                                     // Stock is compared against units already added in this
                                     // dialog. Example: stock 3 allows presses while
                                     // currentQuantity is 0, 1 or 2, so three units at most.
-                                    if (finalItemDetailsList2.get(i - 1).getItem_amount() - currentQuantity > 0) {
+                                    if (items.get(i - 1).getItem_amount() - currentQuantity > 0) {
 
                                         quantity++;
                                         currentQuantity++;
                                         quantityTextView.setText("" + quantity);
-                                        total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity) + "");
+                                        total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity) + "");
 
                                     } else {
 
@@ -1874,9 +1874,9 @@ public class NavigationHomeActivity extends AppCompatActivity
             allCategoriesName.add(getResources().getString(R.string.all));
 
             allCategoriesName.addAll(Utils.getAllCategoriesName());
-            List<String> bill_name = Utils.getAllBillName();
+            List<String> billNames = Utils.getAllBillName();
             ArrayAdapter billNameAutoCompleteAdapter = new ArrayAdapter<String>
-                    (this, android.R.layout.select_dialog_item, bill_name);
+                    (this, android.R.layout.select_dialog_item, billNames);
 
             allItemsName = new ArrayList<>();
             allItemsName.add(getResources().getString(R.string.select));
@@ -1963,7 +1963,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                                 item_name_sp.setAdapter(new ArrayAdapter<>(NavigationHomeActivity.this, android.R.layout.select_dialog_item, allItemsName));
                                 item_name_sp.setSelection(allItemsName.indexOf(billItems.getItem_name()));
 
-                                final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
+                                final List<ItemDetails> items = itemDetailsList;
                                 item_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
@@ -1971,20 +1971,20 @@ public class NavigationHomeActivity extends AppCompatActivity
                                         if (i > 0) {
 
                                             try {
-                                                currentItemID = finalItemDetailsList2.get(i - 1).getId();
+                                                currentItemID = items.get(i - 1).getId();
                                                 selectedItemName = allItemsName.get(i);
                                                 afterselectll.setVisibility(View.VISIBLE);
-                                                if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                                                    item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(finalItemDetailsList2.get(i - 1).getItem_image()));
+                                                if (items.get(i - 1).getItem_image() != null) {
+                                                    item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(items.get(i - 1).getItem_image()));
                                                 }
-                                                unit_price.setText("" + finalItemDetailsList2.get(i - 1).getItem_price());
+                                                unit_price.setText("" + items.get(i - 1).getItem_price());
                                                 quantity = billItems.getQuantity();
                                                 quantityTextView.setText("" + quantity);
-                                                total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity) + "");
-                                                itemPrice = finalItemDetailsList2.get(i - 1).getItem_price();
-                                                unitName = finalItemDetailsList2.get(i - 1).getUnit_name();
-                                                if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                                                    bitmapByteArray = finalItemDetailsList2.get(i - 1).getItem_image();
+                                                total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity) + "");
+                                                itemPrice = items.get(i - 1).getItem_price();
+                                                unitName = items.get(i - 1).getUnit_name();
+                                                if (items.get(i - 1).getItem_image() != null) {
+                                                    bitmapByteArray = items.get(i - 1).getItem_image();
                                                 }
 
 
@@ -1997,12 +1997,12 @@ public class NavigationHomeActivity extends AppCompatActivity
                                                             currentQuantity--;
 
                                                             quantityTextView.setText("" + quantity);
-                                                            total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                                                            total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
 
 
                                                             try {
 
-                                                                finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() + 1);
+                                                                items.get(i - 1).setItem_amount(items.get(i - 1).getItem_amount() + 1);
 
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -2016,16 +2016,16 @@ public class NavigationHomeActivity extends AppCompatActivity
                                                 plus_icon.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        if (finalItemDetailsList2.get(i - 1).getItem_amount() > 0) {
+                                                        if (items.get(i - 1).getItem_amount() > 0) {
                                                             quantity++;
                                                             currentQuantity++;
                                                             quantityTextView.setText("" + quantity);
-                                                            total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity) + "");
+                                                            total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity) + "");
 
 
                                                             try {
 
-                                                                finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() - 1);
+                                                                items.get(i - 1).setItem_amount(items.get(i - 1).getItem_amount() - 1);
 
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -2133,14 +2133,14 @@ public class NavigationHomeActivity extends AppCompatActivity
                                 try {
 
 
-                                    List<ItemDetails> il = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByID(ItemDetails.class, currentItemID);
+                                    List<ItemDetails> newItem = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByID(ItemDetails.class, currentItemID);
 
 
                                     // Stock plus the line's old quantity (none for another item)
                                     // must cover the new quantity. Example: stock 2, old 3, new 4
                                     // gives 5 ≥ 4, and stock is stored as 2 + 3 − 4 = 1. Asking
                                     // for 6 is refused with a toast and the dialog stays open.
-                                    if ((il.get(0).getItem_amount() + oldQuantity) >= Integer.parseInt(quantityTextView.getText().toString())) {
+                                    if ((newItem.get(0).getItem_amount() + oldQuantity) >= Integer.parseInt(quantityTextView.getText().toString())) {
 
 
                                     } else {
@@ -2158,10 +2158,10 @@ public class NavigationHomeActivity extends AppCompatActivity
                                         List<ItemDetails> oldItem = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByID(ItemDetails.class, billItems.getItem_id());
                                         oldItem.get(0).setItem_amount(oldItem.get(0).getItem_amount() + billItems.getQuantity());
                                         Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(oldItem.get(0));
-                                        RunningBillRepository.setTaxAndDiscount(billItems, il.get(0));
+                                        RunningBillRepository.setTaxAndDiscount(billItems, newItem.get(0));
                                     }
-                                    il.get(0).setItem_amount(il.get(0).getItem_amount() + oldQuantity - Integer.parseInt(quantityTextView.getText().toString()));
-                                    Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(il.get(0));
+                                    newItem.get(0).setItem_amount(newItem.get(0).getItem_amount() + oldQuantity - Integer.parseInt(quantityTextView.getText().toString()));
+                                    Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(newItem.get(0));
 
 
                                     // The saved quantity is read from the text box, not from the
@@ -2241,9 +2241,9 @@ public class NavigationHomeActivity extends AppCompatActivity
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(this);
         alertDialogBuilderUserInput.setView(promptsView);
         AutoCompleteTextView bill_name_et = promptsView.findViewById(R.id.bill_name_et);
-        final List<String> bill_name = Utils.getAllBillName();
+        final List<String> billNames = Utils.getAllBillName();
         ArrayAdapter billNameAutoCompleteAdapter = new ArrayAdapter<String>
-                (this, android.R.layout.select_dialog_item, bill_name);
+                (this, android.R.layout.select_dialog_item, billNames);
         bill_name_et.setAdapter(billNameAutoCompleteAdapter);
         bill_name_et.setThreshold(1);
         Button cancel_btn = promptsView.findViewById(R.id.cancel_btn);
@@ -2271,7 +2271,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                     // Matching is exact and case-sensitive, so "table 1" and "Table 1" are stored
                     // as two names.
-                    int i = bill_name.indexOf(bill_name_et.getText().toString());
+                    int i = billNames.indexOf(bill_name_et.getText().toString());
 
                     if (i == -1) {
 
@@ -2498,7 +2498,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
         Button save_btn = promptsView.findViewById(R.id.save_btn);
 
-        final double finalTotalCost2 = totalCost;
+        final double finalTotalCost = totalCost;
 
 
         save_btn.setOnClickListener(new View.OnClickListener() {
@@ -2512,7 +2512,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     } else {
                         billDetails.setIs_cash(true);
                     }
-                    billDetails.setTotal_price(finalTotalCost2 + "");
+                    billDetails.setTotal_price(finalTotalCost + "");
                     billDetails.setTotal_bill(finalTotalBill + "");
                     billDetails.setBillTime(System.currentTimeMillis());
                     billDetails.setIs_running_bill(false);
@@ -2609,7 +2609,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
                     options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 
-                    Bitmap bmall = BitmapFactory.decodeResource(NavigationHomeActivity.this.getResources(), R.drawable.img, options);
+                    Bitmap logoBitmap = BitmapFactory.decodeResource(NavigationHomeActivity.this.getResources(), R.drawable.img, options);
 
                     String headerTotalPTR = "\n" + header_one + "\n" + header_two + "\n";
                     String totalFooterPTR = footer_one + "\n" + footer_two + "\n" + footer_three + "\n" + footer_four + "\n";
@@ -2630,7 +2630,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
 
-                    billDetails.setTotal_price(finalTotalCost2 + "");
+                    billDetails.setTotal_price(finalTotalCost + "");
                     billDetails.setTotal_bill(finalTotalBill + "");
                     billDetails.setBillTime(System.currentTimeMillis());
                     billDetails.setIs_running_bill(false);
@@ -2641,7 +2641,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                     String pdfString = AidlUtil.getInstance().genaratePDFStringForBill(
                             NavigationHomeActivity.this,
-                            bmall,
+                            logoBitmap,
                             4,
                             headerTotalPTR,
                             billDetails.getBill_name(),
@@ -2662,7 +2662,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                     // The PDF is written only after storage permission is granted. The permission
                     // callback runs writeToPDF.
-                    requestCameraAndStorage(billDetails, bmall, headerTotalPTR, debitOrcash, logo, totalFooterPTR, currency, billItemsArrayList, partial_payment_et.getText().toString());
+                    requestCameraAndStorage(billDetails, logoBitmap, headerTotalPTR, debitOrcash, logo, totalFooterPTR, currency, billItemsArrayList, partial_payment_et.getText().toString());
 
 
                 } catch (NumberFormatException e) {
@@ -2703,7 +2703,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                         } else {
                             billDetails.setIs_cash(true);
                         }
-                        billDetails.setTotal_price(finalTotalCost2 + "");
+                        billDetails.setTotal_price(finalTotalCost + "");
                         billDetails.setTotal_bill(finalTotalBill + "");
                         billDetails.setBillTime(System.currentTimeMillis());
                         billDetails.setIs_running_bill(false);
@@ -2777,7 +2777,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
                     options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 
-                    Bitmap bmall = null;
+                    Bitmap logoBitmap = null;
 
                     try {
 
@@ -2785,7 +2785,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                         // receipt-settings row.
                         if (receiptDetailsList.get(0).isPrint_logo()) {
 
-                            bmall = Utils.byteArrayToBitmap(receiptDetailsList.get(0).getReceipt_image());
+                            logoBitmap = Utils.byteArrayToBitmap(receiptDetailsList.get(0).getReceipt_image());
                         }
 
                     } catch (Exception e) {
@@ -2806,7 +2806,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                         }
 
                         debitOrcash = billDetails.isIs_cash() ? getResources().getString(R.string.cash) : getResources().getString(R.string.debit);
-                        billDetails.setTotal_price(finalTotalCost2 + "");
+                        billDetails.setTotal_price(finalTotalCost + "");
                         billDetails.setTotal_bill(finalTotalBill + "");
                         billDetails.setBillTime(System.currentTimeMillis());
                         billDetails.setIs_running_bill(false);
@@ -2814,7 +2814,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                         AidlUtil.getInstance().printEchangeTotal_update(
                                 NavigationHomeActivity.this,
-                                bmall,
+                                logoBitmap,
                                 4,
                                 headerTotalPTR,
                                 billDetails.getBill_name(),
@@ -3027,14 +3027,14 @@ public class NavigationHomeActivity extends AppCompatActivity
 
             long current = System.currentTimeMillis();
 
-            File determineSqFile = new File(file + "/" + "Bill_" + current + ".pdf");
+            File pdfFile = new File(file + "/" + "Bill_" + current + ".pdf");
 
-            if (!determineSqFile.exists()) {
+            if (!pdfFile.exists()) {
 
                 try {
-                    determineSqFile.createNewFile();
+                    pdfFile.createNewFile();
 
-                    try (FileOutputStream out = new FileOutputStream(determineSqFile)) {
+                    try (FileOutputStream out = new FileOutputStream(pdfFile)) {
                         pdfDocument.writeTo(out);
                     }
 
@@ -3054,8 +3054,8 @@ public class NavigationHomeActivity extends AppCompatActivity
             } else {
                 // A file with the same millisecond name is deleted and written again rather than
                 // kept.
-                determineSqFile.delete();
-                try (FileOutputStream out = new FileOutputStream(determineSqFile)) {
+                pdfFile.delete();
+                try (FileOutputStream out = new FileOutputStream(pdfFile)) {
                     pdfDocument.writeTo(out);
                 }
 
