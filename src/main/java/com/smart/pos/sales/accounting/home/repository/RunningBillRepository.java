@@ -400,16 +400,16 @@ public class RunningBillRepository {
     /**
      * No bounds check; getBillDetails catches an index past the end.
      */
-    public boolean onNextRecordClick(Integer currentIndex1) {
-        currentIndex = currentIndex1+1;
+    public boolean onNextRecordClick(Integer shownIndex) {
+        currentIndex = shownIndex+1;
         return true;
     }
 
     /**
      * From 0 this gives -1, which getBillDetails and addNewBillDetails reset to 0.
      */
-    public boolean onPreviousRecordClick(Integer currentIndex1) {
-        currentIndex = currentIndex1-1;
+    public boolean onPreviousRecordClick(Integer shownIndex) {
+        currentIndex = shownIndex-1;
         return true;
     }
 }

@@ -241,10 +241,10 @@ public class NavigationHomeActivityViewModel extends AndroidViewModel {
     }
 
     /**
-     * The argument is used as a position: the items shown come from the cached list at mListSize +
+     * The argument is used as a position: the items shown come from the cached list at mPos +
      * 1. For example, 2 loads the bill at index 3. A position past the end throws and is caught.
      */
-    public void onNextRecord(final int mListSize) {
+    public void onNextRecord(final int mPos) {
         mIsUpdating.setValue(true);
         new AsyncTask<Void, Void, Boolean>() {
 
@@ -260,7 +260,7 @@ public class NavigationHomeActivityViewModel extends AndroidViewModel {
                 super.onPostExecute(aBoolean);
                 try {
                     mCurretnIndex.postValue(mRepo.getCurrentIndex().getValue());
-                    billItemsListMutableLiveData.postValue(mRepo.getCurrentBillItems(billDetailsListMutableLiveData.getValue().get(mListSize + 1), getApplication().getApplicationContext()).getValue());
+                    billItemsListMutableLiveData.postValue(mRepo.getCurrentBillItems(billDetailsListMutableLiveData.getValue().get(mPos + 1), getApplication().getApplicationContext()).getValue());
                     mTotalPrice.postValue(mRepo.getCurrentTotalCost().getValue());
                     mTotalDiscount.postValue(mRepo.getDiscountTotalCost().getValue());
                     mTotalTax.postValue(mRepo.getTaxTotalCost().getValue());
