@@ -89,12 +89,12 @@ public abstract class PrinterRunningAdapter extends RecyclerView.Adapter<Printer
                                                          AdapterView.OnItemSelectedListener() {
                                                              @Override
                                                              public void onItemSelected(AdapterView<?> parent,
-                                                                                        View view, int position1, long id) {
+                                                                                        View view, int spinnerPosition, long id) {
                                                                  // Stores the one-based size, then notifies the
                                                                  // subclass.
                                                                  mPrinterRunningModels.get(position)
                                                                          .setSize(
-                                                                                 position1 + 1);
+                                                                                 spinnerPosition + 1);
                                                                  onFinishSelectSP();
                                                              }
 
