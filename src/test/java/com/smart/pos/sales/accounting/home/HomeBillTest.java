@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4 of the home screen: opening running bills, moving between them, adding and changing lines. */
+/** The home screen: opening running bills, moving between them, adding and changing lines. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBillTest {
 

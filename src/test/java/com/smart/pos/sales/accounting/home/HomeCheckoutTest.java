@@ -48,7 +48,7 @@ import java.util.stream.Collectors;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
-/** Jobs 5-8 of the home screen: checkout, PDF, printing, drawer and back. */
+/** The home screen: checkout, PDF, printing, drawer and back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCheckoutTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Job 5 of issue 7: the printouts, read back as ESC/POS bytes; each text line is sent as a raster. */
+/** The printouts, read back as ESC/POS bytes; each text line is sent as a raster. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintoutTest {
