@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -71,8 +72,8 @@ public class AidlUtil {
     public static final byte[] ESC_ALIGN_RIGHT = new byte[]{0x1B, 'a', 0x02};
     public static final byte[] ESC_ALIGN_CENTER = new byte[]{0x1B, 'a', 0x01};
     public static final byte[] ESC_CANCEL_BOLD = new byte[]{0x1B, 0x45, 0};
-    public static final String DATE_FORMAT_1 = "hh:mm a";
-    public static final String DATE_FORMAT_2 = "dd/MM/yyyy";
+    public static final String TIME_FORMAT = "hh:mm a";
+    public static final String DATE_FORMAT = "dd/MM/yyyy";
     public AlertDialog printDialog;
     private static String hexStr = "0123456789ABCDEF";
     /**
@@ -94,7 +95,7 @@ public class AidlUtil {
         @Override
         public void handleMessage(Message msg) {
             try {
-                deleteAllBills();
+                showPrinterErrorDialog();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -149,8 +150,7 @@ public class AidlUtil {
                         // The longer side becomes 360 px unless the bitmap is already smaller. A
                         // landscape logo therefore comes out 360 px wide, which is 45 raster bytes
                         // per row.
-                        Bitmap resizeBitmap = resizeBitmapKeepingAspectRatio(bitmap, 360, 360);
-                        printPhoto(resizeBitmap);
+                        printPhoto(resizeBitmapKeepingAspectRatio(bitmap, 360, 360));
                     } catch (Exception e) {
                         // no logo: the receipt goes on without it
                         e.printStackTrace();
@@ -334,8 +334,7 @@ public class AidlUtil {
                     os = mBluetoothSocket.getOutputStream();
                     try {
                         printCustom(headerText, 2, 0);
-                        Bitmap resizeBitmap = resizeBitmapKeepingAspectRatio(bitmap, 360, 360);
-                        printPhoto(resizeBitmap);
+                        printPhoto(resizeBitmapKeepingAspectRatio(bitmap, 360, 360));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -462,12 +461,12 @@ public class AidlUtil {
                     os.write(paddedPayload);
                     // In ESC/POS, GS h n sets the barcode height (0xa2 = 162 dots) and GS w n sets
                     // the barcode module width (2).
-                    os.write(intToByteArray(0x1d));
-                    os.write(intToByteArray(0x68));
-                    os.write(intToByteArray(0xa2));
-                    os.write(intToByteArray(0x1d));
-                    os.write(intToByteArray(0x77));
-                    os.write(intToByteArray(0x02));
+                    os.write(intToByte(0x1d));
+                    os.write(intToByte(0x68));
+                    os.write(intToByte(0xa2));
+                    os.write(intToByte(0x1d));
+                    os.write(intToByte(0x77));
+                    os.write(intToByte(0x02));
                 } catch (Exception e) {
                     // Any failure in this job shows the error dialog.
                     mHandler.sendEmptyMessage(0);
@@ -506,8 +505,7 @@ public class AidlUtil {
                                     e.printStackTrace();
                                 }
 
-                                Bitmap resizeBitmap = resizeBitmapKeepingAspectRatio(bitmap, 360, 360);
-                                printPhoto(resizeBitmap);
+                                printPhoto(resizeBitmapKeepingAspectRatio(bitmap, 360, 360));
                             } catch (Exception e) {
                                 // no logo: the list goes on without it
                                 e.printStackTrace();
@@ -552,7 +550,7 @@ public class AidlUtil {
      * and needs the static activity to be set. The dialog is not cancelable, so the user must pick
      * one of the two buttons.
      */
-    public void deleteAllBills() throws Exception {
+    public void showPrinterErrorDialog() throws Exception {
         // Initialize a new instance of AlertDialog.Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -639,11 +637,10 @@ public class AidlUtil {
         try {
             // A new formatter on each call keeps print threads from sharing one, since
             // SimpleDateFormat is not thread-safe.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT_2);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT);
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
 
-            String date = simpleDateFormat.format(new Date(timeInMilli));
-            return date;
+            return simpleDateFormat.format(new Date(timeInMilli));
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -656,18 +653,17 @@ public class AidlUtil {
      * zone and default locale.
      */
     public static String getCurrentTime(long timeInMilli) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_FORMAT_1);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TIME_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
 
-        String time = simpleDateFormat.format(new Date(timeInMilli));
-        return time;
+        return simpleDateFormat.format(new Date(timeInMilli));
     }
 
     /**
      * Parses dd/MM/yyyy as midnight in the default time zone.
      */
     public static long getMilisecoend(String string_date) {
-        SimpleDateFormat f = new SimpleDateFormat(DATE_FORMAT_2);
+        SimpleDateFormat f = new SimpleDateFormat(DATE_FORMAT);
         try {
             // Parsing is lenient, so "32/01/2020" rolls over to 1 February. Text after a valid
             // date is ignored.
@@ -686,7 +682,7 @@ public class AidlUtil {
     }
 
     // Returns the lowest byte of the value
-    public static byte intToByteArray(int value) {
+    public static byte intToByte(int value) {
         // ByteBuffer is big-endian by default, so index 3 holds the lowest byte. For example,
         // 0x1A2 gives {00, 00, 01, A2} and returns 0xA2.
         byte[] bytes = ByteBuffer.allocate(4).putInt(value).array();
@@ -698,7 +694,7 @@ public class AidlUtil {
         return bytes[3];
     }
 
-    public byte[] sel(int val) {
+    public byte[] shortToBytes(int val) {
         ByteBuffer buffer = ByteBuffer.allocate(2);
         buffer.putShort((short) val);
         buffer.flip();
@@ -806,8 +802,7 @@ public class AidlUtil {
         for (String hexStr : list) {
             commandList.add(hexStringToBytes(hexStr));
         }
-        byte[] bytes = sysCopy(commandList);
-        return bytes;
+        return sysCopy(commandList);
     }
 
     /**
@@ -877,8 +872,8 @@ public class AidlUtil {
      * Returns a new bitmap, either scaled down or an unscaled copy. The input is never modified.
      */
     public static Bitmap resizeBitmapKeepingAspectRatio(Bitmap bitmap, int width, int height) {
-        float originalWidth = (float) bitmap.getWidth();
-        float originalHeight = (float) bitmap.getHeight();
+        float originalWidth = bitmap.getWidth();
+        float originalHeight = bitmap.getHeight();
         Log.d("image_size__", "originalH: " + originalHeight + "originalW" + originalWidth + "regH: " + height + "reqW: " + width + "");
         float newWidth;
         float newHeight;
@@ -945,8 +940,7 @@ public class AidlUtil {
      */
     private void printCustom(String str, int size, int align) {
 
-        // Flag value 1 is Paint.ANTI_ALIAS_FLAG.
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         int SizeSmall = 22;
         int SizeMedium = 26;
         int SizeLarge = 30;
@@ -981,9 +975,9 @@ public class AidlUtil {
 
         Canvas canvas = new Canvas(bitmap);
 
-        // -1 is opaque white (0xFFFFFFFF). Without this fill, untouched pixels stay transparent
-        // black and decodeBitmap would print them as solid dots.
-        canvas.drawColor(-1);
+        // Without this fill, untouched pixels stay transparent black and decodeBitmap would print
+        // them as solid dots.
+        canvas.drawColor(Color.WHITE);
 
         paint.setTextSize(textSize);
 
@@ -1014,25 +1008,25 @@ public class AidlUtil {
 
     public void printHeaderFooterEnglish(String msg, int size, int align) {
         try {
-            byte[] cc = new byte[]{0x1B, 0x21, 0x03};  // size 0
-            byte[] bb = new byte[]{0x1B, 0x21, 0x08};  // size 1
-            byte[] bb2 = new byte[]{0x1B, 0x21, 0x20}; // size 2
-            byte[] bb3 = new byte[]{0x1B, 0x21, 0x10}; // size 3
+            byte[] normalText = new byte[]{0x1B, 0x21, 0x03};  // size 0
+            byte[] boldText = new byte[]{0x1B, 0x21, 0x08};  // size 1
+            byte[] boldMediumText = new byte[]{0x1B, 0x21, 0x20}; // size 2
+            byte[] boldLargeText = new byte[]{0x1B, 0x21, 0x10}; // size 3
 
             // An unknown size or alignment sends no command, so the printer keeps its previous
             // mode.
             switch (size) {
                 case 0:
-                    os.write(cc);
+                    os.write(normalText);
                     break;
                 case 1:
-                    os.write(bb);
+                    os.write(boldText);
                     break;
                 case 2:
-                    os.write(bb2);
+                    os.write(boldMediumText);
                     break;
                 case 3:
-                    os.write(bb3);
+                    os.write(boldLargeText);
                     break;
             }
 
@@ -1054,7 +1048,7 @@ public class AidlUtil {
             // getBytes() uses the platform default charset. The line feed after it prints the
             // buffered line.
             os.write(msg.getBytes());
-            os.write(10);
+            os.write(PrinterCommands.LF);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1133,10 +1127,8 @@ public class AidlUtil {
      * persisted.
      */
     public static String initDefaultPrinter(Context context) {
-        List<PrinterRunningModel> AddArry = new ArrayList<>();
-        AddArry = SampleData.addSampleSountTrack(context);
-        String listAsString = new Gson().toJson(AddArry);
-        Utils.mPreferenceManager.setRunningPrintModel(listAsString);
+        List<PrinterRunningModel> AddArry = SampleData.defaultLayout(context);
+        Utils.mPreferenceManager.setRunningPrintModel(new Gson().toJson(AddArry));
         return Utils.mPreferenceManager.getRunningPrintModel();
     }
 

@@ -482,27 +482,27 @@ public class NavigationHomeActivity extends AppCompatActivity
                     // An empty barcode result throws on get(0) and ends in the not-found toast in
                     // the catch below. When several items share a barcode, only the first is used.
                     // A failure to read the current running bill ends in the same toast.
-                    ItemDetails id = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByBarcode(ItemDetails.class, item_barcode).get(0);
+                    ItemDetails itemDetails = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByBarcode(ItemDetails.class, item_barcode).get(0);
                     BillDetails bd = mNavigationHomeActivityViewModel.getRunningBills().getValue().get(mNavigationHomeActivityViewModel.getmCurretnIndex().getValue());
                     // Only items with stock above zero are added. The line always has quantity 1
                     // and total equal to the unit price.
-                    if (id.getItem_amount() > 0) {
+                    if (itemDetails.getItem_amount() > 0) {
 
                         BillItems bi = new BillItems();
                         bi.setBill_number(bd.getId());
-                        bi.setCategory_name(id.getCategory_name());
+                        bi.setCategory_name(itemDetails.getCategory_name());
                         bi.setOrderTime(System.currentTimeMillis());
-                        bi.setItem_name(id.getItem_name());
+                        bi.setItem_name(itemDetails.getItem_name());
 
-                        bi.setItem_price(id.getItem_price());
-                        bi.setUnit_name(id.getUnit_name());
-                        bi.setItem_id(id.getId());
+                        bi.setItem_price(itemDetails.getItem_price());
+                        bi.setUnit_name(itemDetails.getUnit_name());
+                        bi.setItem_id(itemDetails.getId());
                         bi.setQuantity(1);
-                        bi.setTotal_price(id.getItem_price() * 1);
+                        bi.setTotal_price(itemDetails.getItem_price() * 1);
                         bi.setId(Utils.getmPreferenceManager(NavigationHomeActivity.this).getCurrentMaxItemID());
 
                         try {
-                            bitmapByteArray = id.getItem_image();
+                            bitmapByteArray = itemDetails.getItem_image();
                             if (bitmapByteArray != null) {
                                 bi.setItem_image(bitmapByteArray);
                             }
@@ -616,7 +616,7 @@ public class NavigationHomeActivity extends AppCompatActivity
         // agree with the full item list that initAllCatItem has just loaded.
         Utils.getmPreferenceManager(NavigationHomeActivity.this).setCurrentCategorySelectedIndex(0);
 
-        rvAllCategoryName = (RecyclerView) findViewById(R.id.rvAllCategoryName);
+        rvAllCategoryName = findViewById(R.id.rvAllCategoryName);
         categoryStringListAdapter = new CategoryStringListAdapter(allCategories, NavigationHomeActivity.this) {
             @Override
             public void onClickItem(String item, int position) {
@@ -630,12 +630,11 @@ public class NavigationHomeActivity extends AppCompatActivity
             }
         };
         rvAllCategoryName.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.LayoutManager manager_h = new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvAllCategoryName.setLayoutManager(manager_h);
+        rvAllCategoryName.setLayoutManager(new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.HORIZONTAL, false));
         rvAllCategoryName.addItemDecoration(new DividerItemDecoration(NavigationHomeActivity.this));
         rvAllCategoryName.setAdapter(categoryStringListAdapter);
 
-        rvAllItemDetails = (RecyclerView) findViewById(R.id.rvAllItemDetails);
+        rvAllItemDetails = findViewById(R.id.rvAllItemDetails);
         homeItemDetailsAdapters = new HomeItemDetailsAdapters(NavigationHomeActivity.this, homeItemDetailsList) {
             @Override
             public void onClickItem(ItemDetails itemDetails) {
@@ -652,8 +651,7 @@ public class NavigationHomeActivity extends AppCompatActivity
             }
         };
         rvAllItemDetails.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.LayoutManager manager_h_1 = new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        rvAllItemDetails.setLayoutManager(manager_h_1);
+        rvAllItemDetails.setLayoutManager(new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.HORIZONTAL, false));
         rvAllItemDetails.addItemDecoration(new DividerItemDecoration(NavigationHomeActivity.this));
         rvAllItemDetails.setAdapter(homeItemDetailsAdapters);
 
@@ -1304,8 +1302,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                 }
             };
             rvCurrentBilling.setItemAnimator(new DefaultItemAnimator());
-            RecyclerView.LayoutManager manager_h_2 = new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.VERTICAL, false);
-            rvCurrentBilling.setLayoutManager(manager_h_2);
+            rvCurrentBilling.setLayoutManager(new LinearLayoutManager(NavigationHomeActivity.this, LinearLayoutManager.VERTICAL, false));
             rvCurrentBilling.addItemDecoration(new DividerItemDecoration(NavigationHomeActivity.this));
             rvCurrentBilling.setAdapter(runningBillsAdapter);
 
@@ -1464,9 +1461,9 @@ public class NavigationHomeActivity extends AppCompatActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
-        // 101 is DIRECTORY_CHOOSER_REQ_CODE. A chosen directory is saved into only while isPdf is
-        // set, and a directory named "0" is skipped.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        // A chosen directory is saved into only while isPdf is set, and a directory named "0" is
+        // skipped.
+        if (requestCode == DIRECTORY_CHOOSER_REQ_CODE && resultCode == Activity.RESULT_OK) {
 
             // The result data contains a URI for the directory that
             // the user selected.
@@ -1523,25 +1520,25 @@ public class NavigationHomeActivity extends AppCompatActivity
                 item_barcode = scanningResult.getContents();
                 isTyping = false;
                 try {
-                    ItemDetails id = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByBarcode(ItemDetails.class, item_barcode).get(0);
+                    ItemDetails itemDetails = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByBarcode(ItemDetails.class, item_barcode).get(0);
                     BillDetails bd = mNavigationHomeActivityViewModel.getRunningBills().getValue().get(mNavigationHomeActivityViewModel.getmCurretnIndex().getValue());
-                    if (id.getItem_amount() > 0) {
+                    if (itemDetails.getItem_amount() > 0) {
 
                         BillItems bi = new BillItems();
                         bi.setBill_number(bd.getId());
-                        bi.setCategory_name(id.getCategory_name());
+                        bi.setCategory_name(itemDetails.getCategory_name());
                         bi.setOrderTime(System.currentTimeMillis());
-                        bi.setItem_name(id.getItem_name());
+                        bi.setItem_name(itemDetails.getItem_name());
 
-                        bi.setItem_price(id.getItem_price());
-                        bi.setUnit_name(id.getUnit_name());
-                        bi.setItem_id(id.getId());
+                        bi.setItem_price(itemDetails.getItem_price());
+                        bi.setUnit_name(itemDetails.getUnit_name());
+                        bi.setItem_id(itemDetails.getId());
                         bi.setQuantity(1);
-                        bi.setTotal_price(id.getItem_price() * 1);
+                        bi.setTotal_price(itemDetails.getItem_price() * 1);
                         bi.setId(Utils.getmPreferenceManager(NavigationHomeActivity.this).getCurrentMaxItemID());
 
                         try {
-                            bitmapByteArray = id.getItem_image();
+                            bitmapByteArray = itemDetails.getItem_image();
                             if (bitmapByteArray != null) {
                                 bi.setItem_image(bitmapByteArray);
                             }
@@ -1614,21 +1611,20 @@ public class NavigationHomeActivity extends AppCompatActivity
 
             }
 
-            List<ItemDetails> finalItemDetailsList3 = new ArrayList<>();
+            List<ItemDetails> spinnerItems = new ArrayList<>();
             ItemDetails itemDetails = new ItemDetails();
             itemDetails.setItem_image(null);
             itemDetails.setCategory_name("");
             itemDetails.setItem_price(0);
             itemDetails.setItem_name(getResources().getString(R.string.select));
-            finalItemDetailsList3.add(itemDetails);
+            spinnerItems.add(itemDetails);
             try {
-                finalItemDetailsList3.addAll(itemDetailsList);
+                spinnerItems.addAll(itemDetailsList);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
-            ItemSpinnerAdapter AdaptercategoryNamesA = new ItemSpinnerAdapter(NavigationHomeActivity.this, finalItemDetailsList3);
-            item_name_sp.setAdapter(AdaptercategoryNamesA);
+            final List<ItemDetails> items = itemDetailsList;
+            item_name_sp.setAdapter(new ItemSpinnerAdapter(NavigationHomeActivity.this, spinnerItems));
             Log.d("", "");
             item_name_sp.setSelection(selectedItemIndex);
             item_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -1636,19 +1632,19 @@ public class NavigationHomeActivity extends AppCompatActivity
                 public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
 
                     if (i > 0) {
-                        currentItemID = finalItemDetailsList2.get(i - 1).getId();
+                        currentItemID = items.get(i - 1).getId();
                         selectedItemName = allItemsName.get(i);
                         afterselectll.setVisibility(View.VISIBLE);
-                        if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                            item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(finalItemDetailsList2.get(i - 1).getItem_image()));
+                        if (items.get(i - 1).getItem_image() != null) {
+                            item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(items.get(i - 1).getItem_image()));
                         }
-                        unit_price.setText("" + finalItemDetailsList2.get(i - 1).getItem_price());
+                        unit_price.setText("" + items.get(i - 1).getItem_price());
 
-                        total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
-                        itemPrice = finalItemDetailsList2.get(i - 1).getItem_price();
-                        unitName = finalItemDetailsList2.get(i - 1).getUnit_name();
-                        if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                            bitmapByteArray = finalItemDetailsList2.get(i - 1).getItem_image();
+                        total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
+                        itemPrice = items.get(i - 1).getItem_price();
+                        unitName = items.get(i - 1).getUnit_name();
+                        if (items.get(i - 1).getItem_image() != null) {
+                            bitmapByteArray = items.get(i - 1).getItem_image();
                         }
 
 
@@ -1663,7 +1659,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                                     currentQuantity--;
 
                                     quantityTextView.setText("" + quantity);
-                                    total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                                    total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
 
 
                                     try {
@@ -1671,8 +1667,8 @@ public class NavigationHomeActivity extends AppCompatActivity
                                         // In this branch stock changes at once. Minus returns one
                                         // unit to stock and saves it, and never goes below
                                         // quantity 1.
-                                        finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() + 1);
-                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(finalItemDetailsList2.get(i - 1));
+                                        items.get(i - 1).setItem_amount(items.get(i - 1).getItem_amount() + 1);
+                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(items.get(i - 1));
 
                                     } catch (SQLException e) {
                                         e.printStackTrace();
@@ -1688,16 +1684,16 @@ public class NavigationHomeActivity extends AppCompatActivity
                             public void onClick(View view) {
                                 // Plus takes one unit from stock and saves it immediately, and is
                                 // refused when stock is 0.
-                                if (finalItemDetailsList2.get(i - 1).getItem_amount() > 0) {
+                                if (items.get(i - 1).getItem_amount() > 0) {
                                     quantity++;
                                     currentQuantity++;
                                     quantityTextView.setText("" + quantity);
-                                    total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                                    total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
 
                                     try {
 
-                                        finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() - 1);
-                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(finalItemDetailsList2.get(i - 1));
+                                        items.get(i - 1).setItem_amount(items.get(i - 1).getItem_amount() - 1);
+                                        Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(items.get(i - 1));
 
                                     } catch (SQLException e) {
                                         e.printStackTrace();
@@ -1737,19 +1733,18 @@ public class NavigationHomeActivity extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            List<ItemDetails> finalItemDetailsList = new ArrayList<>();
+            List<ItemDetails> spinnerItems = new ArrayList<>();
             ItemDetails itemDetails = new ItemDetails();
             itemDetails.setItem_image(null);
             itemDetails.setCategory_name("");
             itemDetails.setItem_price(0);
             itemDetails.setItem_name(getResources().getString(R.string.select));
-            finalItemDetailsList.add(itemDetails);
-            finalItemDetailsList.addAll(itemDetailsList);
+            spinnerItems.add(itemDetails);
+            spinnerItems.addAll(itemDetailsList);
 
 
-            final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
-            ItemSpinnerAdapter AdaptercategoryNamesA = new ItemSpinnerAdapter(NavigationHomeActivity.this, finalItemDetailsList);
-            item_name_sp.setAdapter(AdaptercategoryNamesA);
+            final List<ItemDetails> items = itemDetailsList;
+            item_name_sp.setAdapter(new ItemSpinnerAdapter(NavigationHomeActivity.this, spinnerItems));
             item_name_sp.setSelection(0);
             item_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -1758,18 +1753,18 @@ public class NavigationHomeActivity extends AppCompatActivity
                     if (i > 0) {
                         selectedItemName = allItemsName.get(i);
                         afterselectll.setVisibility(View.VISIBLE);
-                        currentItemID = finalItemDetailsList2.get(i - 1).getId();
-                        selectedCategoryName = finalItemDetailsList2.get(i - 1).getCategory_name();
-                        if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                            item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(finalItemDetailsList2.get(i - 1).getItem_image()));
+                        currentItemID = items.get(i - 1).getId();
+                        selectedCategoryName = items.get(i - 1).getCategory_name();
+                        if (items.get(i - 1).getItem_image() != null) {
+                            item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(items.get(i - 1).getItem_image()));
                         }
-                        unit_price.setText("" + finalItemDetailsList2.get(i - 1).getItem_price());
-                        total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                        unit_price.setText("" + items.get(i - 1).getItem_price());
+                        total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
 
-                        itemPrice = finalItemDetailsList2.get(i - 1).getItem_price();
-                        unitName = finalItemDetailsList2.get(i - 1).getUnit_name();
-                        if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                            bitmapByteArray = finalItemDetailsList2.get(i - 1).getItem_image();
+                        itemPrice = items.get(i - 1).getItem_price();
+                        unitName = items.get(i - 1).getUnit_name();
+                        if (items.get(i - 1).getItem_image() != null) {
+                            bitmapByteArray = items.get(i - 1).getItem_image();
                         }
 
 
@@ -1788,7 +1783,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                                 }
                                 quantityTextView.setText("" + quantity);
 
-                                total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                                total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
                             }
                         });
                         plus_icon.setOnClickListener(new View.OnClickListener() {
@@ -1800,12 +1795,12 @@ public class NavigationHomeActivity extends AppCompatActivity
                                     // Stock is compared against units already added in this
                                     // dialog. Example: stock 3 allows presses while
                                     // currentQuantity is 0, 1 or 2, so three units at most.
-                                    if (finalItemDetailsList2.get(i - 1).getItem_amount() - currentQuantity > 0) {
+                                    if (items.get(i - 1).getItem_amount() - currentQuantity > 0) {
 
                                         quantity++;
                                         currentQuantity++;
                                         quantityTextView.setText("" + quantity);
-                                        total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity) + "");
+                                        total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity) + "");
 
                                     } else {
 
@@ -1879,9 +1874,9 @@ public class NavigationHomeActivity extends AppCompatActivity
             allCategoriesName.add(getResources().getString(R.string.all));
 
             allCategoriesName.addAll(Utils.getAllCategoriesName());
-            List<String> bill_name = Utils.getAllBillName();
+            List<String> billNames = Utils.getAllBillName();
             ArrayAdapter billNameAutoCompleteAdapter = new ArrayAdapter<String>
-                    (this, android.R.layout.select_dialog_item, bill_name);
+                    (this, android.R.layout.select_dialog_item, billNames);
 
             allItemsName = new ArrayList<>();
             allItemsName.add(getResources().getString(R.string.select));
@@ -1924,8 +1919,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
             if (operationMode == 1 || operationMode == 2) {
                 item_image_bc_iv.setVisibility(View.VISIBLE);
-                ArrayAdapter AdaptercategoryNames = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, allCategoriesName);
-                category_name_sp.setAdapter(AdaptercategoryNames);
+                category_name_sp.setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_item, allCategoriesName));
                 category_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1942,8 +1936,7 @@ public class NavigationHomeActivity extends AppCompatActivity
             } else {
 
                 if (operationMode == 3) {
-                    ArrayAdapter AdaptercategoryNames = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, allCategoriesName);
-                    category_name_sp.setAdapter(AdaptercategoryNames);
+                    category_name_sp.setAdapter(new ArrayAdapter<>(this, android.R.layout.select_dialog_item, allCategoriesName));
                     // Mode 3 preselects the line's own category. Its item listener then preselects
                     // the line's item and restores its quantity.
                     category_name_sp.setSelection(allCategoriesName.indexOf(billItems.getCategory_name()));
@@ -1967,11 +1960,10 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                                 }
 
-                                ArrayAdapter AdaptercategoryNamesA = new ArrayAdapter<>(NavigationHomeActivity.this, android.R.layout.select_dialog_item, allItemsName);
-                                item_name_sp.setAdapter(AdaptercategoryNamesA);
+                                item_name_sp.setAdapter(new ArrayAdapter<>(NavigationHomeActivity.this, android.R.layout.select_dialog_item, allItemsName));
                                 item_name_sp.setSelection(allItemsName.indexOf(billItems.getItem_name()));
 
-                                final List<ItemDetails> finalItemDetailsList2 = itemDetailsList;
+                                final List<ItemDetails> items = itemDetailsList;
                                 item_name_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
                                     public void onItemSelected(AdapterView<?> adapterView, View view, final int i, long l) {
@@ -1979,20 +1971,20 @@ public class NavigationHomeActivity extends AppCompatActivity
                                         if (i > 0) {
 
                                             try {
-                                                currentItemID = finalItemDetailsList2.get(i - 1).getId();
+                                                currentItemID = items.get(i - 1).getId();
                                                 selectedItemName = allItemsName.get(i);
                                                 afterselectll.setVisibility(View.VISIBLE);
-                                                if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                                                    item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(finalItemDetailsList2.get(i - 1).getItem_image()));
+                                                if (items.get(i - 1).getItem_image() != null) {
+                                                    item_image_iv.setImageBitmap(Utils.byteArrayToBitmap(items.get(i - 1).getItem_image()));
                                                 }
-                                                unit_price.setText("" + finalItemDetailsList2.get(i - 1).getItem_price());
+                                                unit_price.setText("" + items.get(i - 1).getItem_price());
                                                 quantity = billItems.getQuantity();
                                                 quantityTextView.setText("" + quantity);
-                                                total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity) + "");
-                                                itemPrice = finalItemDetailsList2.get(i - 1).getItem_price();
-                                                unitName = finalItemDetailsList2.get(i - 1).getUnit_name();
-                                                if (finalItemDetailsList2.get(i - 1).getItem_image() != null) {
-                                                    bitmapByteArray = finalItemDetailsList2.get(i - 1).getItem_image();
+                                                total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity) + "");
+                                                itemPrice = items.get(i - 1).getItem_price();
+                                                unitName = items.get(i - 1).getUnit_name();
+                                                if (items.get(i - 1).getItem_image() != null) {
+                                                    bitmapByteArray = items.get(i - 1).getItem_image();
                                                 }
 
 
@@ -2005,12 +1997,12 @@ public class NavigationHomeActivity extends AppCompatActivity
                                                             currentQuantity--;
 
                                                             quantityTextView.setText("" + quantity);
-                                                            total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity));
+                                                            total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity));
 
 
                                                             try {
 
-                                                                finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() + 1);
+                                                                items.get(i - 1).setItem_amount(items.get(i - 1).getItem_amount() + 1);
 
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -2024,16 +2016,16 @@ public class NavigationHomeActivity extends AppCompatActivity
                                                 plus_icon.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View view) {
-                                                        if (finalItemDetailsList2.get(i - 1).getItem_amount() > 0) {
+                                                        if (items.get(i - 1).getItem_amount() > 0) {
                                                             quantity++;
                                                             currentQuantity++;
                                                             quantityTextView.setText("" + quantity);
-                                                            total_price.setText("" + Utils.doubleNumberProperFormat(finalItemDetailsList2.get(i - 1).getItem_price() * quantity) + "");
+                                                            total_price.setText("" + Utils.doubleNumberProperFormat(items.get(i - 1).getItem_price() * quantity) + "");
 
 
                                                             try {
 
-                                                                finalItemDetailsList2.get(i - 1).setItem_amount(finalItemDetailsList2.get(i - 1).getItem_amount() - 1);
+                                                                items.get(i - 1).setItem_amount(items.get(i - 1).getItem_amount() - 1);
 
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
@@ -2141,14 +2133,14 @@ public class NavigationHomeActivity extends AppCompatActivity
                                 try {
 
 
-                                    List<ItemDetails> il = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByID(ItemDetails.class, currentItemID);
+                                    List<ItemDetails> newItem = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByID(ItemDetails.class, currentItemID);
 
 
                                     // Stock plus the line's old quantity (none for another item)
                                     // must cover the new quantity. Example: stock 2, old 3, new 4
                                     // gives 5 ≥ 4, and stock is stored as 2 + 3 − 4 = 1. Asking
                                     // for 6 is refused with a toast and the dialog stays open.
-                                    if ((il.get(0).getItem_amount() + oldQuantity) >= Integer.parseInt(quantityTextView.getText().toString())) {
+                                    if ((newItem.get(0).getItem_amount() + oldQuantity) >= Integer.parseInt(quantityTextView.getText().toString())) {
 
 
                                     } else {
@@ -2166,10 +2158,10 @@ public class NavigationHomeActivity extends AppCompatActivity
                                         List<ItemDetails> oldItem = Utils.getmDBHelper(NavigationHomeActivity.this).getItemByID(ItemDetails.class, billItems.getItem_id());
                                         oldItem.get(0).setItem_amount(oldItem.get(0).getItem_amount() + billItems.getQuantity());
                                         Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(oldItem.get(0));
-                                        RunningBillRepository.setTaxAndDiscount(billItems, il.get(0));
+                                        RunningBillRepository.setTaxAndDiscount(billItems, newItem.get(0));
                                     }
-                                    il.get(0).setItem_amount(il.get(0).getItem_amount() + oldQuantity - Integer.parseInt(quantityTextView.getText().toString()));
-                                    Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(il.get(0));
+                                    newItem.get(0).setItem_amount(newItem.get(0).getItem_amount() + oldQuantity - Integer.parseInt(quantityTextView.getText().toString()));
+                                    Utils.getmDBHelper(NavigationHomeActivity.this).createOrUpdate(newItem.get(0));
 
 
                                     // The saved quantity is read from the text box, not from the
@@ -2249,9 +2241,9 @@ public class NavigationHomeActivity extends AppCompatActivity
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(this);
         alertDialogBuilderUserInput.setView(promptsView);
         AutoCompleteTextView bill_name_et = promptsView.findViewById(R.id.bill_name_et);
-        final List<String> bill_name = Utils.getAllBillName();
+        final List<String> billNames = Utils.getAllBillName();
         ArrayAdapter billNameAutoCompleteAdapter = new ArrayAdapter<String>
-                (this, android.R.layout.select_dialog_item, bill_name);
+                (this, android.R.layout.select_dialog_item, billNames);
         bill_name_et.setAdapter(billNameAutoCompleteAdapter);
         bill_name_et.setThreshold(1);
         Button cancel_btn = promptsView.findViewById(R.id.cancel_btn);
@@ -2279,7 +2271,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                     // Matching is exact and case-sensitive, so "table 1" and "Table 1" are stored
                     // as two names.
-                    int i = bill_name.indexOf(bill_name_et.getText().toString());
+                    int i = billNames.indexOf(bill_name_et.getText().toString());
 
                     if (i == -1) {
 
@@ -2362,12 +2354,11 @@ public class NavigationHomeActivity extends AppCompatActivity
 
             }
         };
-        final RadioGroup radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
+        final RadioGroup radioGroup = promptsView.findViewById(R.id.radioGroup);
 
         RecyclerView rvSubmitBilling = promptsView.findViewById(R.id.rvSubmitBilling);
         rvSubmitBilling.setItemAnimator(new DefaultItemAnimator());
-        RecyclerView.LayoutManager manager_h_2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvSubmitBilling.setLayoutManager(manager_h_2);
+        rvSubmitBilling.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rvSubmitBilling.addItemDecoration(new DividerItemDecoration(this));
         rvSubmitBilling.setAdapter(submitBillsAdapter);
 
@@ -2463,8 +2454,8 @@ public class NavigationHomeActivity extends AppCompatActivity
         });
 
 
-        final TextInputLayout cash_received_til = (TextInputLayout) promptsView.findViewById(R.id.cash_received_til);
-        final TextInputLayout partial_payment_til = (TextInputLayout) promptsView.findViewById(R.id.partial_payment_til);
+        final TextInputLayout cash_received_til = promptsView.findViewById(R.id.cash_received_til);
+        final TextInputLayout partial_payment_til = promptsView.findViewById(R.id.partial_payment_til);
 
 
         /**
@@ -2481,7 +2472,7 @@ public class NavigationHomeActivity extends AppCompatActivity
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-                RadioButton radioButton = (RadioButton) promptsView.findViewById(checkedId);
+                RadioButton radioButton = promptsView.findViewById(checkedId);
 
                 // Payment type is decided by the button label against the localized debit label.
                 // Debit empties the paid-amount field for the user to fill in. Any other choice
@@ -2507,7 +2498,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
         Button save_btn = promptsView.findViewById(R.id.save_btn);
 
-        final double finalTotalCost2 = totalCost;
+        final double finalTotalCost = totalCost;
 
 
         save_btn.setOnClickListener(new View.OnClickListener() {
@@ -2515,13 +2506,13 @@ public class NavigationHomeActivity extends AppCompatActivity
             public void onClick(View v) {
                 try {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
-                    RadioButton radioButton = (RadioButton) promptsView.findViewById(selectedId);
+                    RadioButton radioButton = promptsView.findViewById(selectedId);
                     if (radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.debit_payment))) {
                         billDetails.setIs_cash(false);
                     } else {
                         billDetails.setIs_cash(true);
                     }
-                    billDetails.setTotal_price(finalTotalCost2 + "");
+                    billDetails.setTotal_price(finalTotalCost + "");
                     billDetails.setTotal_bill(finalTotalBill + "");
                     billDetails.setBillTime(System.currentTimeMillis());
                     billDetails.setIs_running_bill(false);
@@ -2618,7 +2609,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
                     options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 
-                    Bitmap bmall = BitmapFactory.decodeResource(NavigationHomeActivity.this.getResources(), R.drawable.img, options);
+                    Bitmap logoBitmap = BitmapFactory.decodeResource(NavigationHomeActivity.this.getResources(), R.drawable.img, options);
 
                     String headerTotalPTR = "\n" + header_one + "\n" + header_two + "\n";
                     String totalFooterPTR = footer_one + "\n" + footer_two + "\n" + footer_three + "\n" + footer_four + "\n";
@@ -2627,7 +2618,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     try {
 
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        RadioButton radioButton = (RadioButton) promptsView.findViewById(selectedId);
+                        RadioButton radioButton = promptsView.findViewById(selectedId);
                         if (radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.debit_payment))) {
                             billDetails.setIs_cash(false);
                         } else {
@@ -2639,7 +2630,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                         e.printStackTrace();
                     }
 
-                    billDetails.setTotal_price(finalTotalCost2 + "");
+                    billDetails.setTotal_price(finalTotalCost + "");
                     billDetails.setTotal_bill(finalTotalBill + "");
                     billDetails.setBillTime(System.currentTimeMillis());
                     billDetails.setIs_running_bill(false);
@@ -2650,7 +2641,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                     String pdfString = AidlUtil.getInstance().genaratePDFStringForBill(
                             NavigationHomeActivity.this,
-                            bmall,
+                            logoBitmap,
                             4,
                             headerTotalPTR,
                             billDetails.getBill_name(),
@@ -2671,7 +2662,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                     // The PDF is written only after storage permission is granted. The permission
                     // callback runs writeToPDF.
-                    requestCameraAndStorage(billDetails, bmall, headerTotalPTR, debitOrcash, logo, totalFooterPTR, currency, billItemsArrayList, partial_payment_et.getText().toString());
+                    requestCameraAndStorage(billDetails, logoBitmap, headerTotalPTR, debitOrcash, logo, totalFooterPTR, currency, billItemsArrayList, partial_payment_et.getText().toString());
 
 
                 } catch (NumberFormatException e) {
@@ -2706,13 +2697,13 @@ public class NavigationHomeActivity extends AppCompatActivity
                     try {
 
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        RadioButton radioButton = (RadioButton) promptsView.findViewById(selectedId);
+                        RadioButton radioButton = promptsView.findViewById(selectedId);
                         if (radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.debit_payment))) {
                             billDetails.setIs_cash(false);
                         } else {
                             billDetails.setIs_cash(true);
                         }
-                        billDetails.setTotal_price(finalTotalCost2 + "");
+                        billDetails.setTotal_price(finalTotalCost + "");
                         billDetails.setTotal_bill(finalTotalBill + "");
                         billDetails.setBillTime(System.currentTimeMillis());
                         billDetails.setIs_running_bill(false);
@@ -2786,7 +2777,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT;
                     options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 
-                    Bitmap bmall = null;
+                    Bitmap logoBitmap = null;
 
                     try {
 
@@ -2794,7 +2785,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                         // receipt-settings row.
                         if (receiptDetailsList.get(0).isPrint_logo()) {
 
-                            bmall = Utils.byteArrayToBitmap(receiptDetailsList.get(0).getReceipt_image());
+                            logoBitmap = Utils.byteArrayToBitmap(receiptDetailsList.get(0).getReceipt_image());
                         }
 
                     } catch (Exception e) {
@@ -2807,7 +2798,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                     String debitOrcash = "";
                     try {
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        RadioButton radioButton = (RadioButton) promptsView.findViewById(selectedId);
+                        RadioButton radioButton = promptsView.findViewById(selectedId);
                         if (radioButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.debit_payment))) {
                             billDetails.setIs_cash(false);
                         } else {
@@ -2815,7 +2806,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                         }
 
                         debitOrcash = billDetails.isIs_cash() ? getResources().getString(R.string.cash) : getResources().getString(R.string.debit);
-                        billDetails.setTotal_price(finalTotalCost2 + "");
+                        billDetails.setTotal_price(finalTotalCost + "");
                         billDetails.setTotal_bill(finalTotalBill + "");
                         billDetails.setBillTime(System.currentTimeMillis());
                         billDetails.setIs_running_bill(false);
@@ -2823,7 +2814,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                         AidlUtil.getInstance().printEchangeTotal_update(
                                 NavigationHomeActivity.this,
-                                bmall,
+                                logoBitmap,
                                 4,
                                 headerTotalPTR,
                                 billDetails.getBill_name(),
@@ -2920,8 +2911,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
         RecyclerView rv_item_holder = view.findViewById(R.id.rv_item_holder);
         rv_item_holder.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        BillItemAdapter adapter = new BillItemAdapter(billItems);
-        rv_item_holder.setAdapter(adapter);
+        rv_item_holder.setAdapter(new BillItemAdapter(billItems));
         TextView tv_sub_total_tittle = view.findViewById(R.id.tv_sub_total_tittle);
 
         TextView tv_sub_total = view.findViewById(R.id.tv_sub_total);
@@ -2970,7 +2960,6 @@ public class NavigationHomeActivity extends AppCompatActivity
         view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         view.setVisibility(View.INVISIBLE);
         ((RelativeLayout) findViewById(R.id.pdfHolder)).addView(view);
-        final NestedScrollView finalReciept_holder = reciept_holder;
         ViewTreeObserver vto = reciept_holder.getViewTreeObserver();
         // The PDF can be drawn only after layout gives the views real sizes, hence this listener.
         // It is removed once used so later layout passes do not produce more PDFs. Saving follows
@@ -2978,10 +2967,10 @@ public class NavigationHomeActivity extends AppCompatActivity
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Log.d("bill_test", "writeToPDF: " + finalReciept_holder.getHeight());
+                Log.d("bill_test", "writeToPDF: " + reciept_holder.getHeight());
 
-                generatePdf(finalReciept_holder,"test");
-                finalReciept_holder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                generatePdf(reciept_holder,"test");
+                reciept_holder.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 openDirectory(Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS)));
             }
@@ -3038,14 +3027,14 @@ public class NavigationHomeActivity extends AppCompatActivity
 
             long current = System.currentTimeMillis();
 
-            File determineSqFile = new File(file + "/" + "Bill_" + current + ".pdf");
+            File pdfFile = new File(file + "/" + "Bill_" + current + ".pdf");
 
-            if (!determineSqFile.exists()) {
+            if (!pdfFile.exists()) {
 
                 try {
-                    determineSqFile.createNewFile();
+                    pdfFile.createNewFile();
 
-                    try (FileOutputStream out = new FileOutputStream(determineSqFile)) {
+                    try (FileOutputStream out = new FileOutputStream(pdfFile)) {
                         pdfDocument.writeTo(out);
                     }
 
@@ -3065,8 +3054,8 @@ public class NavigationHomeActivity extends AppCompatActivity
             } else {
                 // A file with the same millisecond name is deleted and written again rather than
                 // kept.
-                determineSqFile.delete();
-                try (FileOutputStream out = new FileOutputStream(determineSqFile)) {
+                pdfFile.delete();
+                try (FileOutputStream out = new FileOutputStream(pdfFile)) {
                     pdfDocument.writeTo(out);
                 }
 

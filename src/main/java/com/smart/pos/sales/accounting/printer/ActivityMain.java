@@ -50,7 +50,7 @@ public class ActivityMain extends Activity implements Runnable {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mScan = (Button) findViewById(R.id.Scan);
+        mScan = findViewById(R.id.Scan);
         mScan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // Stored in the shared AidlUtil field. A null adapter means the device has no
@@ -68,7 +68,7 @@ public class ActivityMain extends Activity implements Runnable {
             }
         });
 
-        mPrint = (Button) findViewById(R.id.mPrint);
+        mPrint = findViewById(R.id.mPrint);
         mPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 // Socket writes block, so printing runs on its own thread. An exception here,
@@ -96,7 +96,7 @@ public class ActivityMain extends Activity implements Runnable {
             }
         });
 
-        mDisc = (Button) findViewById(R.id.dis);
+        mDisc = findViewById(R.id.dis);
         mDisc.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 if (AidlUtil.mBluetoothAdapter != null)
@@ -129,8 +129,7 @@ public class ActivityMain extends Activity implements Runnable {
                                 "Connecting...", AidlUtil.mBluetoothDevice.getName() + " : "
                                         + AidlUtil.mBluetoothDevice.getAddress(), true, false);
                         // Runs run() on a worker thread because BluetoothSocket.connect() blocks.
-                        Thread mBlutoothConnectThread = new Thread(this);
-                        mBlutoothConnectThread.start();
+                        new Thread(this).start();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -223,7 +222,7 @@ public class ActivityMain extends Activity implements Runnable {
         }
     }
 
-    public void deleteAllBills() {
+    public void connectedPrinter() {
         // Cannot be cancelled, so the only way out is "Okay", which also closes this activity.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
                 .setTitle("Connected").setMessage("Printer Successfully Connected")
@@ -296,23 +295,23 @@ public class ActivityMain extends Activity implements Runnable {
      */
     private void printCustom(String msg, int size, int align) {
 
-        byte[] cc = new byte[]{0x1B, 0x21, 0x03};  // 0- normal size text
-        byte[] bb = new byte[]{0x1B, 0x21, 0x08};  // 1- only bold text
-        byte[] bb2 = new byte[]{0x1B, 0x21, 0x20}; // 2- bold with medium text
-        byte[] bb3 = new byte[]{0x1B, 0x21, 0x10}; // 3- bold with large text
+        byte[] normalText = new byte[]{0x1B, 0x21, 0x03};  // 0- normal size text
+        byte[] boldText = new byte[]{0x1B, 0x21, 0x08};  // 1- only bold text
+        byte[] boldMediumText = new byte[]{0x1B, 0x21, 0x20}; // 2- bold with medium text
+        byte[] boldLargeText = new byte[]{0x1B, 0x21, 0x10}; // 3- bold with large text
         try {
             switch (size) {
                 case 0:
-                    os.write(cc);
+                    os.write(normalText);
                     break;
                 case 1:
-                    os.write(bb);
+                    os.write(boldText);
                     break;
                 case 2:
-                    os.write(bb2);
+                    os.write(boldMediumText);
                     break;
                 case 3:
-                    os.write(bb3);
+                    os.write(boldLargeText);
                     break;
             }
 
@@ -332,7 +331,7 @@ public class ActivityMain extends Activity implements Runnable {
             }
             os.write(msg.getBytes());
             // Line feed so the text ends on its own line.
-            os.write(0x0A);
+            os.write(PrinterCommands.LF);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -381,17 +380,15 @@ public class ActivityMain extends Activity implements Runnable {
                         connectBTForAll();
 
                 } else {
-                    Toast toast = Toast.makeText(this,
+                    Toast.makeText(this,
                             getResources().getString(R.string.you_dont_have_sd_card_read_permission),
-                            Toast.LENGTH_LONG);
-                    toast.show();
+                            Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast toast = Toast.makeText(this,
+                Toast.makeText(this,
                         getResources().getString(R.string.could_not_save_the_file),
-                        Toast.LENGTH_LONG);
-                toast.show();
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -399,7 +396,7 @@ public class ActivityMain extends Activity implements Runnable {
     public void enableBTForAll(){
         // BLUETOOTH_CONNECT is a runtime permission only from API 31, so older versions skip the
         // check.
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             Intent mEnableBluetoothIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(mEnableBluetoothIntent, REQUEST_ENABLE_BT);
@@ -422,7 +419,7 @@ public class ActivityMain extends Activity implements Runnable {
      * prompt.
      */
     public void connectBTForAll() {
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             try {
                 ListPairedDevices();
             } catch (Exception e) {
