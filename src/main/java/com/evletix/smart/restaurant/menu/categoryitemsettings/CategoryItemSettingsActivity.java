@@ -302,7 +302,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
                     if (!user.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
                         Toast.makeText(CategoryItemSettingsActivity.this, getResources().getString(R.string.you_dont_have_previllage_contact_with_admin), Toast.LENGTH_LONG).show();
                     } else {
-                        pupUpAccountUserDetailsItem(null, false, category_name);
+                        pupUpEditItem(null, false, category_name);
                     }
                 }
 
@@ -318,7 +318,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
                     if (!user.getIs_admin().equalsIgnoreCase("y") && userPrivilege != null && userPrivilege.get(3).equalsIgnoreCase("0")) {
                         Toast.makeText(CategoryItemSettingsActivity.this, getResources().getString(R.string.you_dont_have_previllage_contact_with_admin), Toast.LENGTH_LONG).show();
                     } else {
-                        pupUpAccountUserDetailsItem(itemDetails, true, itemDetails.getCategory_name());
+                        pupUpEditItem(itemDetails, true, itemDetails.getCategory_name());
                     }
                 }
             };
@@ -459,7 +459,7 @@ public class CategoryItemSettingsActivity extends AppCompatActivity {
     public static int PICK_IMAGE = 223;
     public static int PICK_BC = 224;
 
-    public void pupUpAccountUserDetailsItem(ItemDetails itemDetails, boolean isForEdit, String full_category_selected) {
+    public void pupUpEditItem(ItemDetails itemDetails, boolean isForEdit, String full_category_selected) {
         // The picked image and barcode are reset so that a previous dialog's values are not saved
         // into this item.
         imageBitmap = null;

@@ -373,7 +373,7 @@ public class BillReportActivity extends AppCompatActivity {
                 if (user.getIs_admin().equalsIgnoreCase("y") || items == null ||
                         items.get(4).equalsIgnoreCase("0") == false) {
                     if (billDetailsArrayList != null && billDetailsArrayList.size() > 0) {
-                        requestCameraAndStorage();
+                        requestStorage();
                     } else {
                         Toast.makeText(BillReportActivity.this, getResources().getString(R.string.no_data_to_export), Toast.LENGTH_LONG).show();
                     }
@@ -572,7 +572,7 @@ public class BillReportActivity extends AppCompatActivity {
                 if (user.getIs_admin().equalsIgnoreCase("y") || items == null ||
                         items.get(4).equalsIgnoreCase("0") == false) {
                     try {
-                        pupUpAccountUserDetails(billDetails);
+                        pupUpBillDetails(billDetails);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -617,7 +617,7 @@ public class BillReportActivity extends AppCompatActivity {
      * Child dialogs close this one and call this method again, so alertDialog always refers to the
      * newest copy. The item list is reloaded each time.
      */
-    public static void pupUpAccountUserDetails(BillDetails billDetails) throws Exception {
+    public static void pupUpBillDetails(BillDetails billDetails) throws Exception {
 
         LayoutInflater li = LayoutInflater.from(mContext);
         View promptsView = li.inflate(R.layout.aaa_bill_report_edit, null);
@@ -635,7 +635,7 @@ public class BillReportActivity extends AppCompatActivity {
             @Override
             public void onClickItem(BillItems billItems) {
 
-                pupUpAccountUserDetails_edit(billItems, billDetails);
+                pupUpBillItemDetails_edit(billItems, billDetails);
                 alertDialog.cancel();
             }
 
@@ -705,7 +705,7 @@ public class BillReportActivity extends AppCompatActivity {
                 // The bill dialog is rebuilt so its item list is read again after the delete.
                 alertDialog.cancel();
                 try {
-                    pupUpAccountUserDetails(billDetails);
+                    pupUpBillDetails(billDetails);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -826,7 +826,7 @@ public class BillReportActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                pupUpAccountUserDetails_add(new BillItems(), billDetails);
+                pupUpBillItemDetails_add(new BillItems(), billDetails);
                 alertDialog.cancel();
             }
         });
@@ -1085,7 +1085,7 @@ public class BillReportActivity extends AppCompatActivity {
      * Dialog for changing one bill item. After saving, the bill's totals are rebuilt from its
      * stored items and the bill dialog is reopened.
      */
-    public static void pupUpAccountUserDetails_edit(BillItems billItems, BillDetails billDetails) {
+    public static void pupUpBillItemDetails_edit(BillItems billItems, BillDetails billDetails) {
 
         LayoutInflater li = LayoutInflater.from(mContext);
         View promptsView = li.inflate(R.layout.aaa_bill_report_item_edit, null);
@@ -1204,7 +1204,7 @@ public class BillReportActivity extends AppCompatActivity {
                 }
                 alertDialog2.cancel();
                 try {
-                    pupUpAccountUserDetails(billDetails);
+                    pupUpBillDetails(billDetails);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1220,7 +1220,7 @@ public class BillReportActivity extends AppCompatActivity {
      * Dialog for adding an item to a bill. Besides the total price, it recomputes the bill's debt,
      * tax, discount and total bill.
      */
-    public static void pupUpAccountUserDetails_add(BillItems billItems, BillDetails billDetails) {
+    public static void pupUpBillItemDetails_add(BillItems billItems, BillDetails billDetails) {
 
         LayoutInflater li = LayoutInflater.from(mContext);
         View promptsView = li.inflate(R.layout.aaa_bill_report_item_edit, null);
@@ -1362,7 +1362,7 @@ public class BillReportActivity extends AppCompatActivity {
 
                 alertDialog3.cancel();
                 try {
-                    pupUpAccountUserDetails(billDetails);
+                    pupUpBillDetails(billDetails);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -1736,7 +1736,7 @@ public class BillReportActivity extends AppCompatActivity {
     /**
      * Export starts only after both storage permissions are granted.
      */
-    public void requestCameraAndStorage() {
+    public void requestStorage() {
         Permissions.check(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         }, null, null, new PermissionHandler() {

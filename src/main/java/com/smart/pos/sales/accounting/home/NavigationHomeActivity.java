@@ -276,7 +276,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                 if (Utils.getAllCategoriesName().size() <= 0) {
                     showGenaralMessageRedirectToCategoryItems("", getResources().getString(R.string.please_add_category_first));
                 } else {
-                    pupUpAccountUserDetails(null, null, 1);
+                    pupUpBillItemDetails(null, null, 1);
                 }
 
             }
@@ -1257,7 +1257,7 @@ public class NavigationHomeActivity extends AppCompatActivity
                 public void onClickItem(BillItems billItems) {
 
                     try {
-                        pupUpAccountUserDetails(mNavigationHomeActivityViewModel.getRunningBills().getValue().get(mNavigationHomeActivityViewModel.getmCurretnIndex().getValue()),
+                        pupUpBillItemDetails(mNavigationHomeActivityViewModel.getRunningBills().getValue().get(mNavigationHomeActivityViewModel.getmCurretnIndex().getValue()),
                                 billItems, 3);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1853,10 +1853,10 @@ public class NavigationHomeActivity extends AppCompatActivity
      * button listeners share the activity fields reset below, so those are cleared each time a
      * dialog opens.
      */
-    public void pupUpAccountUserDetails(BillDetails billDetails, BillItems billItems, int operationMode) {
+    public void pupUpBillItemDetails(BillDetails billDetails, BillItems billItems, int operationMode) {
         if (billDetails == null && billItems == null && operationMode == 1) {
 
-            pupUpAccountUserDetails_new_tem();
+            pupUpNewBill();
         } else {
 
             bitmapByteArray = null;
@@ -2228,7 +2228,7 @@ public class NavigationHomeActivity extends AppCompatActivity
      * saved as a BillName and appended to Utils.allBillName, so later dialogs suggest it. The id
      * comes from getCurrentMaxCategoryID and the table number is the running-bill count plus one.
      */
-    public void pupUpAccountUserDetails_new_tem() {
+    public void pupUpNewBill() {
 
 
         bitmapByteArray = null;
@@ -2662,7 +2662,7 @@ public class NavigationHomeActivity extends AppCompatActivity
 
                     // The PDF is written only after storage permission is granted. The permission
                     // callback runs writeToPDF.
-                    requestCameraAndStorage(billDetails, logoBitmap, headerTotalPTR, debitOrcash, logo, totalFooterPTR, currency, billItemsArrayList, partial_payment_et.getText().toString());
+                    requestStorage(billDetails, logoBitmap, headerTotalPTR, debitOrcash, logo, totalFooterPTR, currency, billItemsArrayList, partial_payment_et.getText().toString());
 
 
                 } catch (NumberFormatException e) {
@@ -3105,7 +3105,7 @@ public class NavigationHomeActivity extends AppCompatActivity
      * Asks for read and write storage together. Only a grant writes the PDF. A refusal just shows
      * a toast.
      */
-    public void requestCameraAndStorage(BillDetails billDetails, Bitmap printingLogoBitmap, String headerTotalPTR, String debitOrcash, String printingLogo, String totalFooterPTR, String currency, List<BillItems> billItems, String paidAmount) {
+    public void requestStorage(BillDetails billDetails, Bitmap printingLogoBitmap, String headerTotalPTR, String debitOrcash, String printingLogo, String totalFooterPTR, String currency, List<BillItems> billItems, String paidAmount) {
         Permissions.check(this/*context*/, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 null/*rationale*/, null/*options*/, new PermissionHandler() {
                     @Override

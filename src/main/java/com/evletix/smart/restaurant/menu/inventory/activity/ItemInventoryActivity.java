@@ -144,7 +144,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
 
         }
         initUI();
-        findViewById(R.id.save_btn).setOnClickListener(view -> requestCameraAndStorage(itemDetailsList));
+        findViewById(R.id.save_btn).setOnClickListener(view -> requestStorage(itemDetailsList));
         Button print_btn = findViewById(R.id.print_btn);
         print_btn.setOnClickListener(view -> {
             // Printing needs a connected Bluetooth socket; otherwise ActivityMain is opened
@@ -260,7 +260,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
                 mItemInventoryDetailsAdapter = new ItemInventoryDetailsAdapter(itemDetailsList, this) {
                     @Override
                     public void onClickItem(int position, ItemDetails item, boolean isAdd) {
-                        pupUpAccountUserDetails(position, item, isAdd);
+                        pupUpInventoryDetails(position, item, isAdd);
                     }
                 };
                 lvCategoryList.setItemAnimator(new DefaultItemAnimator());
@@ -280,7 +280,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
             mItemInventoryDetailsAdapter = new ItemInventoryDetailsAdapter(new ArrayList<>(), this) {
                 @Override
                 public void onClickItem(int position, ItemDetails item, boolean isAdd) {
-                    pupUpAccountUserDetails(position, item, isAdd);
+                    pupUpInventoryDetails(position, item, isAdd);
                 }
             };
             e.printStackTrace();
@@ -291,11 +291,11 @@ public class ItemInventoryActivity extends AppCompatActivity {
 
     /**
      * Holds the dialog that is showing. The cancel and save lambdas read it only after it is
-     * assigned and shown at the end of pupUpAccountUserDetails.
+     * assigned and shown at the end of pupUpInventoryDetails.
      */
     AlertDialog alertDialog;
 
-    public void pupUpAccountUserDetails(int position, ItemDetails itemDetails, boolean isAdd) {
+    public void pupUpInventoryDetails(int position, ItemDetails itemDetails, boolean isAdd) {
         List<String> inventoryList = new ArrayList<>();
         InventoryLogModel inventoryLogModel = new InventoryLogModel();
         View mView = LayoutInflater.from(this).inflate(R.layout.dialog_inventory_item, null);
@@ -500,7 +500,7 @@ public class ItemInventoryActivity extends AppCompatActivity {
         shouldShow = true;
     }
 
-    public void requestCameraAndStorage(List<ItemDetails> itemDetails) {
+    public void requestStorage(List<ItemDetails> itemDetails) {
         // The PDF is only written after both storage permissions are granted.
         Permissions.check(this/*context*/, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, null, null, new PermissionHandler() {
             @Override

@@ -718,7 +718,7 @@ public class ActivitySettings extends AppCompatActivity {
      * Same export as the export button, but permission handling goes through the Permissions
      * helper; the export runs only in onGranted.
      */
-    public void requestCameraAndStorage() {
+    public void requestStorage() {
         Permissions.check(this/*context*/, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}/*permissions*/, null/*rationale*/, null/*options*/, new PermissionHandler() {
             @Override
             public void onGranted() {

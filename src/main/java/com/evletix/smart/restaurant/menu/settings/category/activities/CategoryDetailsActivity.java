@@ -60,7 +60,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                pupUpAccountUserDetails(null, false);
+                pupUpCategoryDetails(null, false);
 
 
             }
@@ -128,7 +128,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
                         new CategoryDetailsAdapter(categoryDetailsList) {
                             @Override
                             public void onClickItem(CategoryDetails categoryDetails) {
-                                pupUpAccountUserDetails(categoryDetails, true);
+                                pupUpCategoryDetails(categoryDetails, true);
                             }
                         };
 
@@ -153,7 +153,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
             mCategoryDetailsAdapter = new CategoryDetailsAdapter(new ArrayList<>()) {
                 @Override
                 public void onClickItem(CategoryDetails categoryDetails) {
-                    pupUpAccountUserDetails(categoryDetails, true);
+                    pupUpCategoryDetails(categoryDetails, true);
                 }
             };
             lvCategoryList.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class CategoryDetailsActivity extends AppCompatActivity {
      * categoryDetails must be non-null when isEdit is true. When isEdit is false it is ignored
      * and a new category is built on save.
      */
-    public void pupUpAccountUserDetails(final CategoryDetails categoryDetails, final boolean isEdit) {
+    public void pupUpCategoryDetails(final CategoryDetails categoryDetails, final boolean isEdit) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(R.layout.aaa_category_edit, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);

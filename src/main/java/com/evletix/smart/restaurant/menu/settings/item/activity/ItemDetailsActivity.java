@@ -101,7 +101,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
         btnAddCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pupUpAccountUserDetails(null, false);
+                pupUpItemDetails(null, false);
             }
         });
 
@@ -158,7 +158,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
             mItemDetailsAdapter = new ItemDetailsAdapter(itemDetailsList) {
                 @Override
                 public void onClickItem(ItemDetails itemDetails) {
-                    pupUpAccountUserDetails(itemDetails, true);
+                    pupUpItemDetails(itemDetails, true);
                 }
             };
 
@@ -182,7 +182,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
             mItemDetailsAdapter = new ItemDetailsAdapter(new ArrayList<>()) {
                 @Override
                 public void onClickItem(ItemDetails itemDetails) {
-                    pupUpAccountUserDetails(itemDetails, true);
+                    pupUpItemDetails(itemDetails, true);
                 }
             };
 
@@ -196,7 +196,7 @@ public class ItemDetailsActivity extends AppCompatActivity {
      * With isEdit false and itemDetails null, the dialog adds a new item. With isEdit true, it
      * edits and can delete itemDetails.
      */
-    public void pupUpAccountUserDetails(ItemDetails itemDetails, boolean isEdit) {
+    public void pupUpItemDetails(ItemDetails itemDetails, boolean isEdit) {
         imageBitmap = null;
         item_barcode = "";
 
