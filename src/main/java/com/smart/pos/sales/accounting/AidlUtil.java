@@ -1127,8 +1127,7 @@ public class AidlUtil {
      * persisted.
      */
     public static String initDefaultPrinter(Context context) {
-        List<PrinterRunningModel> AddArry = SampleData.defaultLayout(context);
-        Utils.mPreferenceManager.setRunningPrintModel(new Gson().toJson(AddArry));
+        Utils.mPreferenceManager.setRunningPrintModel(new Gson().toJson(SampleData.defaultLayout(context)));
         return Utils.mPreferenceManager.getRunningPrintModel();
     }
 
